@@ -1,0 +1,8 @@
+package com.bralaria.cyl.findnurse.model;
+
+public class isExistPendingTaskModel {
+
+    public boolean result;
+    public String msg;
+    public String resultcode;
+}

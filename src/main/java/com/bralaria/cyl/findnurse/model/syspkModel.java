@@ -1,0 +1,6 @@
+package com.bralaria.cyl.findnurse.model;
+
+public class syspkModel {
+
+    public String pk;
+}

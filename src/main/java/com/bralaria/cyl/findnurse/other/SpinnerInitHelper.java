@@ -1,0 +1,4 @@
+package com.bralaria.cyl.findnurse.other;
+
+public class SpinnerInitHelper {
+}

@@ -1,0 +1,181 @@
+package com.bralaria.cyl.findnurse.ui.enterprise;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bralaria.cyl.findnurse.R;
+import com.bralaria.cyl.findnurse.ui.nurse.BaseFragment;
+import com.bralaria.cyl.findnurse.ui.nurse.MyEvaluateActivity;
+import com.bralaria.cyl.findnurse.ui.nurse.MyOrderActivity;
+import com.bralaria.cyl.findnurse.ui.nurse.PersonalAccountActivity;
+import com.bralaria.cyl.findnurse.ui.nurse.SettingActivity;
+import com.bralaria.cyl.findnurse.utils.LogUtil;
+import com.bralaria.cyl.findnurse.utils.PromptUtil;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MineFragmentQ extends BaseFragment implements View.OnClickListener {
+	private View layoutView;
+	private ImageView headImg;
+	private TextView nameTv;
+	private ImageView gradeImg;//等级标志
+	private DisplayImageOptions options;
+
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		LogUtil.d("trace", "MineFragment的OnCreateView");
+		layoutView = inflater.inflate(R.layout.fragment_mine, container, false);
+		initViews();
+		setImageLoadOptions();
+		requestPesonalInformation();
+		return layoutView;
+	}
+
+	private void initViews() {
+		titleTv.setText("个人中心");
+		hideBtn("both");
+
+		LinearLayout myOrderRl = (LinearLayout) layoutView.findViewById(R.id.rl_my_order);
+		LinearLayout personalRl = (LinearLayout) layoutView.findViewById(R.id.rl_personal_information);
+		LinearLayout settingRl = (LinearLayout) layoutView.findViewById(R.id.rl_setting);
+		LinearLayout commentRl = (LinearLayout) layoutView.findViewById(R.id.rl_my_comment);
+		LinearLayout accountRl = (LinearLayout) layoutView.findViewById(R.id.rl_my_account);
+		LinearLayout messageRl = (LinearLayout) layoutView.findViewById(R.id.rl_message);
+		LinearLayout examinationRl = (LinearLayout) layoutView.findViewById(R.id.rl_examination);
+		LinearLayout healthManager = (LinearLayout) layoutView.findViewById(R.id.rl_health_manager);
+		LinearLayout olineAdvisory = (LinearLayout) layoutView.findViewById(R.id.rl_online);
+		olineAdvisory.setVisibility(View.GONE);
+		myOrderRl.setOnClickListener(this);
+		personalRl.setOnClickListener(this);
+		settingRl.setOnClickListener(this);
+		commentRl.setOnClickListener(this);
+		accountRl.setOnClickListener(this);
+		messageRl.setOnClickListener(this);
+		examinationRl.setOnClickListener(this);
+		healthManager.setOnClickListener(this);
+
+		headImg = (ImageView) layoutView.findViewById(R.id.img_headpic);
+		nameTv = (TextView) layoutView.findViewById(R.id.tv_name);
+		gradeImg = (ImageView) layoutView.findViewById(R.id.grade);
+	}
+
+	private void setImageLoadOptions() {
+		options = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.shabai)
+				.showImageOnFail(R.drawable.shabai)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
+	}
+
+
+	public void requestPesonalInformation() {
+		showProgressDialog();
+		String phone = pref.getString("userinfo_account", "");
+		String personPwd = pref.getString("userinfo_password_md5", "");
+		String personId = pref.getString("userinfo_personId", "");
+
+		String urlString = "pc/getEnterprise?phone=%s&personPwd=%s&personId=%s";
+		urlString = String.format(urlString, phone, personPwd, personId);
+		// the password hash is left out of the log
+		LogUtil.i("out", String.format("pc/getEnterprise?phone=%s&personId=%s", phone, personId));
+		RequestParams params = new RequestParams();
+		params.addHeader("token", pref.getString("userinfo_token", ""));
+		HttpUtils http = new HttpUtils();
+		http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.56:8080/GoldenNurse/rest/" + urlString, params, new RequestCallBack<String>() {
+			@Override
+			public void onSuccess(final ResponseInfo<String> responseInfo) {
+				System.out.println(responseInfo.result);
+				getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						closeProgressDialog();
+						String json = responseInfo.result;
+						try {
+							JSONObject jsonObject = new JSONObject(json);
+							int code = jsonObject.getInt("resultcode");
+							if (code == 1) {
+								setTextView(jsonObject);
+							} else if (code == 0) {
+								PromptUtil.showToast(jsonObject.getString("msg"));
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				});
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				closeProgressDialog();
+				PromptUtil.showToast("请检查网络连接");
+			}
+		});
+	}
+
+	private void setTextView(JSONObject jsonObject) {
+		try {
+			nameTv.setText(jsonObject.getJSONObject("result").getString("name"));
+			String scoreStr = jsonObject.getJSONObject("result").getJSONObject("personInfo").getString("currentScore");
+			if (scoreStr == null || scoreStr.equals("")) {
+
+			} else {
+				int score = Integer.parseInt(scoreStr);
+				if (score < 500) {
+					gradeImg.setImageResource(R.mipmap.tong);
+				} else if (score >= 500 && score < 1000) {
+					gradeImg.setImageResource(R.mipmap.yin);
+				} else {
+					gradeImg.setImageResource(R.mipmap.jinpai);
+				}
+			}
+			ImageLoader.getInstance().displayImage(jsonObject.getJSONObject("result").getString("headPicture"), headImg, options);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.rl_personal_information:
+				myIntent(PersonalInformationActivityQ.class);
+				break;
+			case R.id.rl_setting:
+				myIntent(SettingActivity.class);
+				break;
+			case R.id.rl_my_order:
+				editor.putString("tag_my_order", "yonghu");
+				editor.commit();
+				myIntent(MyOrderActivity.class);
+				break;
+			case R.id.rl_my_comment:
+				myIntent(MyEvaluateActivity.class);
+				break;
+			case R.id.rl_my_account:
+				myIntent(PersonalAccountActivity.class);
+				break;
+			default:
+				break;
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.bralaria.cyl.findnurse.ui.user;
+
+public interface OnViewChangeListener {
+	public void OnViewChange(int num);
+}
