@@ -26,8 +26,8 @@ import com.bralaria.cyl.findnurse.utils.GlideUtils;
 import com.bralaria.cyl.findnurse.utils.SingleClick;
 import com.bralaria.cyl.findnurse.utils.UIUtils;
 import com.qmuiteam.qmui.layout.QMUILinearLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 

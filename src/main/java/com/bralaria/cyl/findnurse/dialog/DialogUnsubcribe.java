@@ -142,7 +142,7 @@ public class DialogUnsubcribe extends BaseFragmentDialog implements View.OnClick
             setCanceledOnTouchOutside(false);
         }
         @Override
-        public View onBuildContent(final QMUIDialog dialog, ScrollView parent) {
+        public View onBuildContent(final QMUIDialog dialog, Context context) {
             mDialogView.setBackground(null);
             LinearLayout linearLayout = new LinearLayout(getBaseContext());
             linearLayout.setOrientation(LinearLayout.VERTICAL);

@@ -89,7 +89,7 @@ public class IApiWrapper{
                 .addConverterFactory(NobodyConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .baseUrl("https://api.service.example")
+                .baseUrl(System.getProperty("findnurse.api.base", "https://api.service.example"))
                 .build();
     }
 

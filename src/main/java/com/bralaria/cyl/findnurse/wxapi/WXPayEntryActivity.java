@@ -8,7 +8,7 @@ import com.bralaria.cyl.findnurse.ui.nurse.BaseActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.MainActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.MyOrderActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.PersonalAccountActivity;
-import com.bralaria.cyl.findnurse.utils.DateUtil;
+import com.bralaria.cyl.findnurse.utils.DateUtils;
 import com.bralaria.cyl.findnurse.utils.LogUtil;
 import com.bralaria.cyl.findnurse.utils.MD5;
 import com.bralaria.cyl.findnurse.utils.PromptUtil;
@@ -18,12 +18,12 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.tencent.mm.sdk.constants.ConstantsAPI;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Date;
 import java.util.Random;
@@ -65,8 +65,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		String phone = pref.getString("userinfo_account", "");
 		String personPwd = pref.getString("userinfo_password_md5", "");
 		String personId = pref.getString("userinfo_personId", "");
-		String time = (DateUtil.date2yyyyMMddhhmmss(new Date(
-				System.currentTimeMillis()))).replaceAll(" ", "%20");
+		String time = (DateUtils.formatTime2String(
+				System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss")).replaceAll(" ", "%20");
 		String urlString = "account/inMoney?phone=%s&personPwd=%s&personId=%s&money=%s&operateMode=%s&SN=%s&payTime=%s";
 		urlString = String.format(urlString, phone, personPwd, personId, number,
 				mode,Ordernum,time);

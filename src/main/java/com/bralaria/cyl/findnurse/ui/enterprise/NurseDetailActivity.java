@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.adapter.ViewHolder;
 import com.bralaria.cyl.findnurse.db.MyDatabaseHelper;
-import com.bralaria.cyl.findnurse.other.MyApplication;
+import com.bralaria.cyl.findnurse.MyApplication;
 import com.bralaria.cyl.findnurse.ui.nurse.BaseActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.LoginTempActivity;
 import com.bralaria.cyl.findnurse.ui.user.PublishTypeActivity3;

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.bralaria.cyl.findnurse.R;
-import com.bralaria.cyl.findnurse.utils.DateUtil;
+import com.bralaria.cyl.findnurse.utils.DateUtils;
 import com.bralaria.cyl.findnurse.utils.LogUtil;
 import com.bralaria.cyl.findnurse.utils.PromptUtil;
 import com.lidroid.xutils.HttpUtils;
@@ -121,7 +121,7 @@ public class WithdrawActivity extends BaseActivity {
                 String name = nameEdit.getText().toString();
                 String account = accountEdit.getText().toString();
                 String bank = bankEdit.getText().toString();
-                String time = DateUtil.date2yyyyMMddhhmmss(new Date(System.currentTimeMillis()));
+                String time = DateUtils.formatTime2String(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                 time = time.replaceAll(" ", "%20");
                 requestWithdraw(money, name, account, bank, time);
                 break;

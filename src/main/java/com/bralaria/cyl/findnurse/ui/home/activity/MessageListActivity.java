@@ -42,10 +42,10 @@ import com.bralaria.cyl.findnurse.utils.PermissionSettingPageUtils;
 import com.bralaria.cyl.findnurse.utils.ToastUtils;
 import com.bralaria.cyl.findnurse.utils.behaviorUtils;
 import com.bralaria.cyl.findnurse.utils.statisticsUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observer;

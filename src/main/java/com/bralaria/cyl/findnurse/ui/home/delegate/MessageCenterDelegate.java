@@ -17,9 +17,9 @@ import com.bralaria.cyl.findnurse.model.MessageCenterModel;
 import com.bralaria.cyl.findnurse.ui.adapter.MessageCenterAdapter;
 import com.bralaria.cyl.findnurse.ui.home.activity.MessageListActivity;
 import com.bralaria.cyl.findnurse.ui.mine.activity.OrderDetailsActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,9 +21,9 @@ import com.bralaria.cyl.findnurse.ui.adapter.AllMicroClassAdapter;
 import com.bralaria.cyl.findnurse.ui.home.delegate.DateDelegate;
 import com.bralaria.cyl.findnurse.utils.GlideUtils;
 import com.bralaria.cyl.findnurse.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -30,8 +30,8 @@ import com.bralaria.cyl.findnurse.utils.SingleClick;
 import com.bralaria.cyl.findnurse.utils.UIUtils;
 import com.bralaria.cyl.findnurse.utils.behaviorUtils;
 import com.qmuiteam.qmui.layout.QMUILinearLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 

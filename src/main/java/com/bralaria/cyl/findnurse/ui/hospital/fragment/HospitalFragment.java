@@ -31,8 +31,8 @@ import com.bralaria.cyl.findnurse.utils.SingleClick;
 import com.bralaria.cyl.findnurse.utils.behaviorUtils;
 import com.google.gson.Gson;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 

@@ -18,8 +18,8 @@ import com.bralaria.cyl.findnurse.model.BaseModel;
 import com.bralaria.cyl.findnurse.model.PlusPackageRightListModel;
 import com.bralaria.cyl.findnurse.ui.mine.delegate.MembershipCouponDelegate;
 import com.bralaria.cyl.findnurse.ui.widgets.CustomSmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 

@@ -35,10 +35,10 @@ import com.bralaria.cyl.findnurse.utils.CodeUtils;
 import com.bralaria.cyl.findnurse.utils.GlideUtils;
 import com.bralaria.cyl.findnurse.utils.UIUtils;
 import com.bralaria.cyl.findnurse.utils.UltimateBarUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Balance screen. It shows the user's balance and a paged record list, filtered by type (all,

@@ -22,8 +22,8 @@ import com.bralaria.cyl.findnurse.ui.widgets.CustomSmartRefreshLayout;
 import com.bralaria.cyl.findnurse.ui.widgets.recyclerview.BaseQuickRecyclerView;
 import com.bralaria.cyl.findnurse.ui.widgets.recyclerview.OnItemClickListener;
 import com.bralaria.cyl.findnurse.utils.GlideUtils;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,10 +20,10 @@ import com.bralaria.cyl.findnurse.ui.widgets.recyclerview.BaseQuickRecyclerView;
 import com.bralaria.cyl.findnurse.utils.GlideUtils;
 import com.bralaria.cyl.findnurse.utils.ToastUtils;
 import com.bralaria.cyl.findnurse.utils.UIUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 院后随访

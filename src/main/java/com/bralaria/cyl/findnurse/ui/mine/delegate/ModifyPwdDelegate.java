@@ -325,7 +325,7 @@ public class ModifyPwdDelegate extends ToolbarDelegate implements View.OnClickLi
         }
 
         @Override
-        public View onBuildContent(final QMUIDialog dialog, ScrollView parent) {
+        public View onBuildContent(final QMUIDialog dialog, Context context) {
             mDialogView.setBackground(null);
             LinearLayout layout = new LinearLayout(getBaseContext());
             layout.setOrientation(LinearLayout.VERTICAL);

@@ -15,8 +15,8 @@ import com.bralaria.cyl.findnurse.model.WorkClassRoomModel;
 import com.bralaria.cyl.findnurse.ui.adapter.ListMicroClassAdapter;
 import com.bralaria.cyl.findnurse.ui.widgets.CustomSmartRefreshLayout;
 import com.bralaria.cyl.findnurse.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;

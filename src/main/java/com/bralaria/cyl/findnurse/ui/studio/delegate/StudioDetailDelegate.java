@@ -43,9 +43,9 @@ import com.bralaria.cyl.findnurse.utils.LogUtils;
 import com.bralaria.cyl.findnurse.utils.SingleClick;
 import com.bralaria.cyl.findnurse.utils.ToastUtils;
 import com.bralaria.cyl.findnurse.utils.behaviorUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 

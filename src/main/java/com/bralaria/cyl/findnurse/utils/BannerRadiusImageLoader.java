@@ -1,0 +1,30 @@
+package com.bralaria.cyl.findnurse.utils;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bralaria.cyl.findnurse.R;
+import com.bralaria.cyl.findnurse.model.HospitalindexModel;
+import com.youth.banner.loader.ImageLoader;
+
+import java.util.List;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
+/**
+ * @描述: 机构介绍页的圆角轮播图加载
+ */
+public class BannerRadiusImageLoader extends ImageLoader {
+
+    /**
+     * @param images 交给 Banner.update 的同一个列表；轮播逐页把其中的元素传给 displayImage
+     */
+    public BannerRadiusImageLoader(List<HospitalindexModel.CarouselImageByWorkIdbean> images) {
+    }
+
+    @Override
+    public void displayImage(Context context, Object path, ImageView imageView) {
+        GlideUtils.loadCustRoundCircleImage(context, ((HospitalindexModel.CarouselImageByWorkIdbean) path).image, imageView,
+                RoundedCornersTransformation.CornerType.ALL, UIUtils.getIdDimenOfPx(R.dimen.dp_8));
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the NetEase NERtc SDK (not served by any registry): extra data of a remote user's join.
+package com.netease.lava.nertc.sdk;
+
+public class NERtcUserJoinExtraInfo {
+}
