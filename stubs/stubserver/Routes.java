@@ -1,7 +1,6 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
@@ -9,7 +8,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -117,6 +115,11 @@ class Routes {
         return time(millis, "yyyy-MM-dd'T'HH:mm:ssXXX");
     }
 
+    /** City names match with or without the trailing 市 the location service adds; an empty wanted city matches all. */
+    static boolean sameCity(String want, String have) {
+        return want.isEmpty() || want.replaceAll("市$", "").equals(have.replaceAll("市$", ""));
+    }
+
     static long now() {
         return System.currentTimeMillis();
     }
@@ -136,7 +139,7 @@ class Routes {
 
     /** Institutions of a city (all when the city is empty), nearest first when a position is given. */
     static List<JsonObject> works(Store s, String city, String lat, String lon) {
-        List<JsonObject> l = s.where("works", w -> city.isEmpty() || city.equals(str(w, "cityName")));
+        List<JsonObject> l = s.where("works", w -> sameCity(city, str(w, "cityName")));
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject w : l) {
             JsonObject c = w.deepCopy();
@@ -160,7 +163,7 @@ class Routes {
 
     /** Services offered in a city (a service is offered where its institution is). */
     static List<JsonObject> goodsIn(Store s, String city) {
-        return s.where("goods", g -> city.isEmpty() || city.equals(str(work(s, str(g, "workId")), "cityName")));
+        return s.where("goods", g -> sameCity(city, str(work(s, str(g, "workId")), "cityName")));
     }
 
     static JsonObject studio(Store s, String id) {
@@ -213,7 +216,7 @@ class Routes {
             return ok(l.isEmpty() ? null : pick(l.get((int) (now() / 86400000L % l.size())), "imageUrl", "workGoodsPublish", "workId", "workCategoryId"));
         });
         s.on("/v438/user/act/banner/getBannerList.json", r -> ok(arr(pickAll(st.where("banners", b ->
-                        (str(b, "cityName").isEmpty() || str(b, "cityName").equals(r.s("cityName")))
+                        (str(b, "cityName").isEmpty() || sameCity(r.s("cityName"), str(b, "cityName")))
                                 && (str(b, "workId").isEmpty() || str(b, "workId").equals(r.s("workId")))
                                 && (r.s("type").isEmpty() || str(b, "position").equals(r.s("type")))),
                 "id", "name", "type", "linkUrl", "imageUrl", "shareLogo", "shareTitle", "shareRemark", "share", "linkSign", "linkParam"))));
@@ -305,13 +308,13 @@ class Routes {
             if (cities.isEmpty()) {
                 return ok(o("code", 403, "ok", false, "msg", "服务不存在或已下架"));
             }
-            return ok(cities.contains(r.s("cityName")) ? o("code", 200, "ok", true, "msg", "")
+            return ok(cities.stream().anyMatch(c -> sameCity(r.s("cityName"), c)) && !r.s("cityName").isEmpty() ? o("code", 200, "ok", true, "msg", "")
                     : o("code", 401, "ok", false, "msg", "当前城市暂未开通该服务"));
         });
 
         // ---- institutions ----
         s.on("/v438/user/jpNewWork/getWorkListByName.json", r -> ok(o("workNameList", arr(pickAll(st.where("works", w ->
-                (r.s("cityName").isEmpty() || r.s("cityName").equals(str(w, "cityName"))) && str(w, "workName").contains(r.s("workName"))), "workId", "name:workName")))));
+                sameCity(r.s("cityName"), str(w, "cityName")) && str(w, "workName").contains(r.s("workName"))), "workId", "name:workName")))));
         s.on("/v438/user/jpNewWork/getWorkByCityName.json", r -> ok(o("workByCityName", o("list", arr(pickAll(works(st, r.s("cityName"), "", ""), "workId", "workName"))))));
         s.on("/v438/user/newGoods/selectWorkDistanceList.json", r -> ok(o("workList", arr(pickAll(works(st, r.s("cityName"), r.s("userLat"), r.s("userLon")), "workId", "workName", "workImg", "distance")))));
         s.on("/v438/user/jpNewWork/getWorkListByCity.json", r -> {
@@ -331,7 +334,7 @@ class Routes {
                 return fail("0", "机构不存在");
             }
             String city = r.s("linkCityName").isEmpty() ? r.s("cityName") : r.s("linkCityName");
-            return city.isEmpty() || city.equals(str(w, "cityName")) || integer(w, "offsite") == 1 ? ok(null)
+            return sameCity(city, str(w, "cityName")) || integer(w, "offsite") == 1 ? ok(null)
                     : fail("2", "该机构暂未在" + city + "开通服务");
         });
         s.on("/v438/user/jpNewWork/getWorkIndex.json", r -> {
@@ -497,7 +500,7 @@ class Routes {
             JsonObject w = work(st, str(g, "workId"));
             JsonObject res = pick(g, "recordType", "isCheckStuff", "doctorProve", "wgpId", "content", "workId", "workCategoryId", "detail:subTitle");
             res.addProperty("workName", str(w, "workName"));
-            res.addProperty("type", r.s("cityName").isEmpty() || r.s("cityName").equals(str(w, "cityName")) || integer(w, "offsite") == 1);
+            res.addProperty("type", sameCity(r.s("cityName"), str(w, "cityName")) || integer(w, "offsite") == 1);
             res.addProperty("serviceAgreement", "/agreement/service.html");
             JsonObject nurse = st.find("nurses", "nurseId", r.s("appointUserId"));
             res.add("workNurseInfo", nurse == null ? JsonNull.INSTANCE : pick(nurse, "id:nurseId", "workId", "nurseImage", "nurseName", "nurseJob",
@@ -522,14 +525,19 @@ class Routes {
             }
             String city = r.s("linkCityName").isEmpty() ? r.s("cityName") : r.s("linkCityName");
             JsonObject w = work(st, str(g, "workId"));
-            boolean here = city.isEmpty() || city.equals(str(w, "cityName")) || integer(w, "offsite") == 1;
+            boolean here = sameCity(city, str(w, "cityName")) || integer(w, "offsite") == 1;
             return ok(o("code", here ? "1" : "2", "workId", str(g, "workId"), "msg", here ? "" : "该服务暂未在" + city + "开通"));
         });
         s.on("/v438/user/jphsApp/goods/getSetMealPriceList.json", r -> ok(o("setMealPriceList",
                 arr(pickAll(st.where("setMealPrices", "packagesId", r.s("id")), "number", "nowPrice", "oldPrice", "discount")))));
         s.on("/v438/user/jphsApp/goods/getStuffDetailsList.json", r -> {
-            JsonObject g = goods(st, r.s("id"));
-            return g == null ? fail("0", "服务不存在或已下架") : ok(o("stuffList", arr(pickAll(list(g, "stuffs"), "id", "radix", "details", "name", "isDefault", "price", "stuffProve"))));
+            JsonObject[] gp = OrderRoutes.goodsOfPackage(st, r.s("id"));
+            return gp == null ? fail("0", "服务不存在或已下架") : ok(o("stuffList", arr(pickAll(list(gp[0], "stuffs"), "id", "radix", "details", "name", "isDefault", "price", "stuffProve"))));
+        });
+        s.on("/v438/user/client/work/getPayShopId.json", r -> {
+            JsonObject shop = st.where("payShops", x -> str(x, "payType").equals(r.s("payType"))
+                    && (str(x, "workId").isEmpty() || str(x, "workId").equals(r.s("workId")))).stream().findFirst().orElse(null);
+            return shop == null ? fail(404, "该机构未开通此支付方式") : ok200(str(shop, "shopId"));
         });
         s.on("/v438/user/userApp/stuff/getStuffPriceList.json", r -> {
             for (JsonObject g : st.t("goods")) {
@@ -625,7 +633,7 @@ class Routes {
         });
         s.on("/v438/user/jpwork/expert/getWorkExpertAll.json", r -> ok(o("workExpert", pageList(pickAll(st.where("studios", x ->
                 (r.s("workId").isEmpty() || str(x, "workId").equals(r.s("workId")))
-                        && (r.s("city").isEmpty() || r.s("city").equals(str(work(st, str(x, "workId")), "cityName")))), EXPERT_ITEM), r.i("p", 1), r.i("n", 10)))));
+                        && sameCity(r.s("city"), str(work(st, str(x, "workId")), "cityName"))), EXPERT_ITEM), r.i("p", 1), r.i("n", 10)))));
         s.on("/v438/user/jpwork/expert/workExpertWorkRecommend.json", r -> ok(o("workExpert", arr(pickAll(st.where("studios", "workId", r.s("workId")), EXPERT_ITEM)))));
         s.on("/v438/user/jpwork/expert/getWorkExpert.json", r -> {
             JsonObject x = st.find("studios", "nurseId", r.s("workNurseId"));
@@ -659,7 +667,7 @@ class Routes {
         // ---- scan codes, promotion links ----
         s.on("/v438/user/client/QRCode/getQRCodeParam.json", r -> {
             JsonObject q = st.find("qrCodes", "code", r.s("code"));
-            return q == null ? fail(404, "二维码无效") : ok200(pick(q, "type", "workId", "workExpertStudioId", "jumpUrl"));
+            return q == null || str(q, "param").isEmpty() ? fail(404, "二维码无效") : ok200(str(q, "param"));
         });
         s.on("/v438/user/promotion/getRealJumpUrlByUniqueCode.json", r -> {
             JsonObject q = st.find("qrCodes", "code", r.s("code"));
@@ -669,7 +677,7 @@ class Routes {
             st.t("shares").add(o("type", r.s("type"), "sourceId", r.s("sourceId"), "target", r.s("target"), "userId", r.s("userId"), "createTime", now()));
             return ok(null, "分享成功");
         });
-        s.on("/v438/user/sys/tick.json", r -> ok(now()).toString());
+        s.on("/v438/user/sys/tick.json", r -> ok(o("tick", now())));
         s.on("/v438/user/sys/pk.json", r -> ok(o("pk", "MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAL" + Long.toHexString(now() / 3600000L))));
 
         AccountRoutes.register(s);
@@ -766,16 +774,26 @@ class Routes {
         order.addProperty("payState", 1);
         order.addProperty("payTime", now());
         if ("orders".equals(table)) {
-            order.addProperty("schedule", 2);
+            order.addProperty("schedule", 1);
         } else if ("guidanceOrders".equals(table)) {
-            order.addProperty("status", 2);
+            order.addProperty("status", 1);
         } else if ("packageOrders".equals(table)) {
             order.addProperty("paymentStatus", 1);
             order.addProperty("status", 1);
+        } else if ("classroomOrders".equals(table)) {
+            order.addProperty("status", 1);
+        } else if ("recharges".equals(table)) {
+            JsonObject u = st.user(str(order, "userId"));
+            u.addProperty("balance", num(u, "balance") + num(order, "amount"));
+            st.t("transactions").add(o("userId", str(u, "id"), "amount", num(order, "amount"), "createTime", now(), "goodsName", "余额充值", "operate", 1, "payType", 3));
         } else if ("plusOrders".equals(table)) {
             JsonObject u = st.user(str(order, "userId"));
             JsonObject pk = st.find("plusPackages", "id", str(order, "plusPackageId"));
-            long from = Math.max(now(), (long) num(u, "plusEndTime"));
+            long t = now();
+            long from = Math.max(t, (long) num(u, "plusEndTime"));
+            if (from == t) {
+                u.addProperty("plusStartTime", t);
+            }
             u.addProperty("plusState", 1);
             u.addProperty("plusEndTime", from + integer(pk, "exp") * 86400000L);
             u.addProperty("plusPackageId", str(pk, "id"));

@@ -103,6 +103,10 @@ public class Store {
         JsonObject u = userByPhone(phone);
         u.addProperty("plusState", endTime > 0 ? 1 : 0);
         u.addProperty("plusEndTime", endTime);
+        u.addProperty("plusStartTime", System.currentTimeMillis());
+        if (!u.has("plusPackageId")) {
+            u.addProperty("plusPackageId", str(t("plusPackages").get(0), "id"));
+        }
     }
 
     /** Gives the user a bought VIP service card with this name, or takes it away with null. */
@@ -118,7 +122,7 @@ public class Store {
 
     /** Marks an order (service, guidance, package, PLUS or recharge) as paid. */
     public synchronized void setOrderPaid(String orderId) {
-        for (String table : new String[]{"orders", "guidanceOrders", "packageOrders", "plusOrders", "equityOrders"}) {
+        for (String table : new String[]{"orders", "guidanceOrders", "packageOrders", "plusOrders", "equityOrders", "classroomOrders", "recharges"}) {
             JsonObject order = find(table, "orderId", orderId);
             if (order != null) {
                 Routes.markPaid(this, table, order);

@@ -8,7 +8,6 @@ package stubserver;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -23,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StubServer {
@@ -35,6 +35,7 @@ public class StubServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final HttpServer server;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Map<String, Handler> routes = new HashMap<>();
     public final Store store;
 
@@ -44,7 +45,7 @@ public class StubServer {
         LegacyRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
-        server.setExecutor(Executors.newCachedThreadPool());
+        server.setExecutor(executor);
         server.start();
     }
 
@@ -64,6 +65,7 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+        executor.shutdownNow();
     }
 
     void on(String path, Handler handler) {
@@ -76,6 +78,9 @@ public class StubServer {
      */
     static String key(String path) {
         path = path.replaceAll("/+", "/");
+        if (path.startsWith("/files/")) {
+            return "files";
+        }
         int rest = path.indexOf("/rest/");
         if (rest >= 0) {
             return "rest:" + path.substring(rest + 6);
@@ -93,7 +98,10 @@ public class StubServer {
         try {
             Req r = Req.read(ex);
             Handler h = routes.get(key(r.path));
-            Object res = h == null ? null : h.handle(r);
+            Object res;
+            synchronized (store) {
+                res = h == null ? null : h.handle(r);
+            }
             if (h == null) {
                 status = 404;
                 out = ("{\"resultcode\":\"404\",\"msg\":\"no route " + r.path + "\"}").getBytes(StandardCharsets.UTF_8);
@@ -173,6 +181,7 @@ public class StubServer {
                 byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
                 if (headers.contains("filename=\"")) {
                     r.files.put(name, bytes);
+                    r.params.put(name + ".filename", between(headers, "filename=\"", "\""));
                 } else if (name != null) {
                     r.params.put(name, new String(bytes, StandardCharsets.UTF_8));
                 }
@@ -193,7 +202,7 @@ public class StubServer {
         /** The parameter, or "" when absent. */
         public String s(String name) {
             String v = params.get(name);
-            return v == null || "null".equals(v) ? "" : v.trim();
+            return v == null || "null".equals(v) ? "" : v;
         }
 
         public int i(String name, int def) {

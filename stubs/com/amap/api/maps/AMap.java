@@ -28,6 +28,7 @@ public class AMap {
     private CameraPosition camera = new CameraPosition(new LatLng(39.904172, 116.407417), 10);
     private OnCameraChangeListener cameraChangeListener;
     private OnMapLoadedListener mapLoadedListener;
+    // Markers and info windows are not drawn, so nothing can be tapped and these are kept only.
     private OnMarkerClickListener markerClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
     private InfoWindowAdapter infoWindowAdapter;
@@ -106,15 +107,15 @@ public class AMap {
         }
         camera = new CameraPosition(target, zoom);
         final CameraPosition moved = camera;
-        if (cameraChangeListener != null) {
-            cameraChangeListener.onCameraChange(moved);
+        final OnCameraChangeListener listener = cameraChangeListener;
+        if (listener == null) {
+            return;
         }
+        listener.onCameraChange(moved);
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (cameraChangeListener != null) {
-                    cameraChangeListener.onCameraChangeFinish(moved);
-                }
+                listener.onCameraChangeFinish(moved);
             }
         });
     }

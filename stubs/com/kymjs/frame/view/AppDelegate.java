@@ -8,7 +8,6 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -69,10 +68,6 @@ public abstract class AppDelegate implements IDelegate {
         for (int id : ids) {
             get(id).setOnClickListener(listener);
         }
-    }
-
-    public void toast(CharSequence msg) {
-        Toast.makeText(rootView.getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
     /**

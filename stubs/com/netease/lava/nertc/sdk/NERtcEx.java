@@ -30,7 +30,7 @@ public class NERtcEx {
     }
 
     /** 初始化引擎：只保存回调 */
-    public void init(Context context, String appKey, NERtcCallback callback, NERtcOption option) throws Exception {
+    public void init(Context context, String appKey, NERtcCallback callback, NERtcOption option) {
         this.callback = callback;
     }
 

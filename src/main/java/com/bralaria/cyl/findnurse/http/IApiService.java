@@ -669,7 +669,7 @@ public interface IApiService {
      */
     @FormUrlEncoded
     @POST("/v438/user/newUser/setPushAndTreckID.json")
-    rx.Observable<String> uploadAliDeviceId(@Field("userId") String userId,
+    rx.Observable<BaseModel<Integer>> uploadAliDeviceId(@Field("userId") String userId,
                                             @Field("pushId") String pushId,
                                             @Field("newestDevice") String newestDevice,
                                             @Field("terminal") String terminal

@@ -1,9 +1,11 @@
 package com.bralaria.cyl.findnurse.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -31,6 +33,11 @@ public class MainActivity extends AppCompatActivity {
 
     private static final int[] TAB_ICONS_ON = {R.mipmap.shouye_1, R.mipmap.quanzi_1, R.mipmap.wode_1};
     private static final int[] TAB_ICONS_OFF = {R.mipmap.shouye_2, R.mipmap.quanzi_2, R.mipmap.wode_2};
+
+    /**
+     * Request code ChooseCityActivity.openActivity uses.
+     */
+    private static final int REQUEST_CHOOSE_CITY = 258;
 
     private ViewPager mViewPager;
     private ImageView[] mTabIcons;
@@ -98,6 +105,18 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         setCurrentPage(event.getCurrentPage());
+    }
+
+    /**
+     * The home page starts the city choice from this activity (request 258); its result belongs
+     * to the home page.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CHOOSE_CITY) {
+            HomeFragment.getInstance().onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -16,8 +16,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.bralaria.cyl.findnurse.R;
-import com.bralaria.cyl.findnurse.ui.enterprise.RegisterS2ActivityQ;
-import com.bralaria.cyl.findnurse.ui.user.RegisterS2ActivityY;
 import com.bralaria.cyl.findnurse.utils.GetSMSUtil;
 import com.bralaria.cyl.findnurse.utils.PromptUtil;
 import com.bralaria.cyl.findnurse.view.MyDialog;
@@ -219,9 +217,9 @@ public class RegisterS1Activity extends BaseActivity implements View.OnClickList
 				if("护士".equals(userType)){
 					myIntent(RegisterS2Activity.class);
 				}else if("企业".equals(userType)){
-					myIntent(RegisterS2ActivityQ.class);
+					myIntent(RegisterS2Activity.class);
 				}else if("用户".equals(userType)){
-					myIntent(RegisterS2ActivityY.class);
+					myIntent(RegisterS2Activity.class);
 				}
 			}
 			break;

@@ -31,4 +31,8 @@ public class CustomSmartRefreshLayout extends SmartRefreshLayout {
             setRefreshFooter(new ClassicsFooter(getContext()));
         }
     }
+
+    public boolean isEnableLoadMore() {
+        return mEnableLoadMore;
+    }
 }

@@ -141,7 +141,7 @@ public class ScanActivity extends BaseActivityPresenter<ScanDelegate> {
         intentIntegrator.setCaptureActivity(ScanActivity.class);
         intentIntegrator.setOrientationLocked(true);
         intentIntegrator.setBeepEnabled(true);
-        intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+        intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
         intentIntegrator.initiateScan();
     }
 

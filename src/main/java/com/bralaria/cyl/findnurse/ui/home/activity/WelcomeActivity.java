@@ -23,7 +23,7 @@ import com.bralaria.cyl.findnurse.utils.statisticsUtils;
 
 import java.util.Random;
 
-import io.reactivex.Observable;
+import rx.Observable;
 
 public class WelcomeActivity extends BaseActivityPresenter<WelcomeDelegate> implements View.OnClickListener {
     public static void open(Context context) {

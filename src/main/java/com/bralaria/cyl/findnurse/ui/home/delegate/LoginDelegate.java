@@ -97,7 +97,7 @@ public class LoginDelegate extends ToolbarDelegate implements View.OnClickListen
         }
 
         @Override
-        public View onBuildContent(QMUIDialog dialog, ScrollView parent) {
+        public View onBuildContent(QMUIDialog dialog, Context context) {
             mDialogView.setBackground(null);
             LinearLayout linearLayout = new LinearLayout(getBaseContext());
             linearLayout.setOrientation(LinearLayout.VERTICAL);

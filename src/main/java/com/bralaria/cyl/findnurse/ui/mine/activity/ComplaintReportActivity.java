@@ -377,7 +377,7 @@ public class ComplaintReportActivity extends BaseActivityPresenter<Complainrepor
                     mCameraImagePath = photoFile.getAbsolutePath();
                     if (Build.VERSION.SDK_INT >= 24) {
                         photoUri = FileProvider.getUriForFile(mContext,
-                                getPackageName() + ".fileProvider",
+                                getPackageName() + ".fileprovider",
                                 photoFile);
                     } else {
                         photoUri = Uri.fromFile(photoFile);

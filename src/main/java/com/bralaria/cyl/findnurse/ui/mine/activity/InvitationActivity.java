@@ -991,7 +991,7 @@ public class InvitationActivity extends BaseActivityPresenter<InvitationDelegate
                     mCameraImagePath = photoFile.getAbsolutePath();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         //适配android 7.0
-                        photoUri = FileProvider.getUriForFile(mContext, getPackageName() + ".fileProvider", photoFile);
+                        photoUri = FileProvider.getUriForFile(mContext, getPackageName() + ".fileprovider", photoFile);
                     } else {
                         photoUri = Uri.fromFile(photoFile);
                     }

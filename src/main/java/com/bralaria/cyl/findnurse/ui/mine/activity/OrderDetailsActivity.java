@@ -1594,7 +1594,7 @@ public class OrderDetailsActivity extends BaseActivityPresenter<OrderDetailsDele
         }
         File image = new File(storageDir, timeStamp);
         String state = EnvironmentCompat.getStorageState(image);
-        if (!EnvironmentCompat.MEDIA_MOUNTED.equals(state)) {
+        if (!Environment.MEDIA_MOUNTED.equals(state)) {
             return null;
         }
         return image;

@@ -35,7 +35,7 @@ import com.bralaria.cyl.findnurse.utils.CodeUtils;
 import com.bralaria.cyl.findnurse.utils.GlideUtils;
 import com.bralaria.cyl.findnurse.utils.UIUtils;
 import com.bralaria.cyl.findnurse.utils.UltimateBarUtils;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.bralaria.cyl.findnurse.ui.widgets.CustomSmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -74,7 +74,7 @@ public class BalanceDelegate extends BaseDelegate {
     private TextView timeTv;
     private ImageView timeIv;
     private BalanceTimePopupWindow balanceTimePopupWindow;
-    private SmartRefreshLayout balanceSrl;
+    private CustomSmartRefreshLayout balanceSrl;
     private BaseQuickRecyclerView balanceRv;
     private BalanceAdapter balanceAdapter;
     //空视图

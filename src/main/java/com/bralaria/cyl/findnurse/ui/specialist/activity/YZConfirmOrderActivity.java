@@ -468,13 +468,13 @@ public class YZConfirmOrderActivity extends BaseActivityPresenter<YZConfirmOrder
                 } else if (day.equals(CodeUtils.formatDate(dateNow + 24 * 60 * 60 * 1000))) {
                     tv_yzconfirmorder_timeday.setText("明日可约");
                 } else {
-                    String dateMD = CodeUtils.formatMillisecond(day);
-                    dateMD = CodeUtils.formatDateMD1(dateMD);
+                    long dateMillis = CodeUtils.formatMillisecond(day);
+                    String dateMD = CodeUtils.formatDateMD1(dateMillis);
                     tv_yzconfirmorder_timeday.setText(dateMD);
                 }
             } else {
-                String dateMD = CodeUtils.formatMillisecond(day);
-                dateMD = CodeUtils.formatDateMD1(dateMD);
+                long dateMillis = CodeUtils.formatMillisecond(day);
+                String dateMD = CodeUtils.formatDateMD1(dateMillis);
                 tv_yzconfirmorder_timeday.setText("已约 " + dateMD);
                 tv_yzconfirmorder_timehour.setVisibility(View.VISIBLE);
                 tv_yzconfirmorder_timehour.setText(hour);
@@ -507,8 +507,8 @@ public class YZConfirmOrderActivity extends BaseActivityPresenter<YZConfirmOrder
                                 nurseTimeList(day);
                             } else {
                                 hour = schedulListbean.part;
-                                String dateMD = CodeUtils.formatMillisecond(day);
-                                dateMD = CodeUtils.formatDateMD1(dateMD);
+                                long dateMillis = CodeUtils.formatMillisecond(day);
+                                String dateMD = CodeUtils.formatDateMD1(dateMillis);
                                 tv_yzconfirmorder_timeday.setText("已约 " + dateMD);
                                 tv_yzconfirmorder_timehour.setVisibility(View.VISIBLE);
                                 tv_yzconfirmorder_timehour.setText(hour);
@@ -568,8 +568,8 @@ public class YZConfirmOrderActivity extends BaseActivityPresenter<YZConfirmOrder
             if (data != null) {
                 day = data.getStringExtra("day");
                 hour = data.getStringExtra("hour");
-                String dateMD = CodeUtils.formatMillisecond(day);
-                dateMD = CodeUtils.formatDateMD1(dateMD);
+                long dateMillis = CodeUtils.formatMillisecond(day);
+                String dateMD = CodeUtils.formatDateMD1(dateMillis);
                 tv_yzconfirmorder_timeday.setText("已约 " + dateMD);
                 tv_yzconfirmorder_timehour.setVisibility(View.VISIBLE);
                 tv_yzconfirmorder_timehour.setText(hour);
