@@ -144,7 +144,7 @@ class Routes {
         for (JsonObject w : l) {
             JsonObject c = w.deepCopy();
             c.addProperty("distance", distance(w, lat, lon));
-            c.addProperty("averageScore", String.valueOf(integer(w, "average")) + ".0");
+            c.addProperty("averageScore", String.valueOf(integer(w, "average")));
             out.add(c);
         }
         if (!lat.isEmpty() && !lon.isEmpty()) {
