@@ -106,5 +106,9 @@ class LegacyRoutes {
             st.t("feedback").add(o("id", st.nextId(), "userId", str(u, "id"), "content", r.s("content"), "url", "", "createTime", now()));
             return ok(null, "提交成功，感谢您的反馈");
         });
+        s.on("/GoldenNurse/rest/setting/sysversion", r -> {
+            JsonObject v = st.find("versions", "targerDev", "2");
+            return v == null ? fail("暂无版本信息") : ok(o("androidVs", str(v, "version"), "androidUrl", str(v, "url")), "成功");
+        });
     }
 }

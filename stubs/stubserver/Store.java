@@ -91,44 +91,7 @@ public class Store {
         return find("users", "phone", phone);
     }
 
-    // ---- plain Java methods for tests: the only ways to give a user paid state ----
-
-    /** Sets the stored account balance of the user with this phone number. */
-    public synchronized void setBalance(String phone, double balance) {
-        userByPhone(phone).addProperty("balance", balance);
-    }
-
-    /** Makes the user a PLUS member until endTime (epoch ms), or no member with endTime 0. */
-    public synchronized void setPlusMember(String phone, long endTime) {
-        JsonObject u = userByPhone(phone);
-        u.addProperty("plusState", endTime > 0 ? 1 : 0);
-        u.addProperty("plusEndTime", endTime);
-        u.addProperty("plusStartTime", System.currentTimeMillis());
-        if (!u.has("plusPackageId")) {
-            u.addProperty("plusPackageId", str(t("plusPackages").get(0), "id"));
-        }
-    }
-
-    /** Gives the user a bought VIP service card with this name, or takes it away with null. */
-    public synchronized void setVipCard(String phone, String cardName) {
-        JsonObject u = userByPhone(phone);
-        if (cardName == null) {
-            u.add("vipCard", JsonNull.INSTANCE);
-        } else {
-            u.add("vipCard", o("vipOrderId", nextId(), "vipCardId", nextId(), "cardName", cardName,
-                    "endTime", System.currentTimeMillis() + 365L * 86400000L));
-        }
-    }
-
-    /** Marks an order (service, guidance, package, PLUS or recharge) as paid. */
-    public synchronized void setOrderPaid(String orderId) {
-        for (String table : new String[]{"orders", "guidanceOrders", "packageOrders", "plusOrders", "equityOrders", "classroomOrders", "recharges"}) {
-            JsonObject order = find(table, "orderId", orderId);
-            if (order != null) {
-                Routes.markPaid(this, table, order);
-            }
-        }
-    }
+    // ---- plain Java methods for tests (paid state is set only by test code: src/test/java/stubserver/PaidState) ----
 
     /** The last SMS code the stand-in "sent" to this phone (it is also printed on stdout). */
     public synchronized String smsCode(String phone) {

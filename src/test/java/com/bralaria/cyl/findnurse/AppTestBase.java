@@ -10,6 +10,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralaria.cyl.findnurse.cache.SpUtils;
+import com.bralaria.cyl.findnurse.ui.home.fragment.HideFragment;
+import com.bralaria.cyl.findnurse.ui.home.fragment.HomeFragment;
+import com.bralaria.cyl.findnurse.ui.mine.fragment.MineFragment;
+import com.bralaria.cyl.findnurse.ui.studio.fragment.StudioFragment;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +49,15 @@ public abstract class AppTestBase {
         Field sp = SpUtils.class.getDeclaredField("sp");
         sp.setAccessible(true);
         sp.set(null, null);
+        // the tab pages are singletons; each test's activity gets new ones
+        for (Class<?> c : new Class<?>[]{HomeFragment.class, StudioFragment.class, MineFragment.class, HideFragment.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
     }
 
     /** Lets the main looper and the app's background requests run for a while. */

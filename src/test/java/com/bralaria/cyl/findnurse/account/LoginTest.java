@@ -1,0 +1,87 @@
+package com.bralaria.cyl.findnurse.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.bralaria.cyl.findnurse.AppTestBase;
+import com.bralaria.cyl.findnurse.R;
+import com.bralaria.cyl.findnurse.cache.SpUtils;
+import com.bralaria.cyl.findnurse.ui.MainActivity;
+import com.bralaria.cyl.findnurse.ui.home.activity.LoginActivity;
+import com.bralaria.cyl.findnurse.ui.mine.fragment.MineFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** B2: log in by phone + password and by phone + SMS code, from the Mine tab's login gate. */
+public class LoginTest extends AppTestBase {
+
+    /** Opens the login screen the way the Mine tab does for a logged-out user. */
+    private LoginActivity openLoginFromMine(MainActivity main) throws Exception {
+        main.findViewById(R.id.ll_main_tab_mine).performClick();
+        idle(1000);
+        MineFragment.getInstance().getView().findViewById(R.id.tv_mine_my_order).performClick();
+        LoginActivity login = next(main, LoginActivity.class);
+        idle(1000);
+        login.findViewById(R.id.iv_setting_tip_title).performClick();
+        return login;
+    }
+
+    /** Fills in phone and password on the password form and taps log in. */
+    static void loginByPassword(LoginActivity login, String phone, String pwd) {
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
+        login.findViewById(R.id.tv_login_switch_login_type).performClick();
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText(pwd);
+        login.findViewById(R.id.tv_login).performClick();
+        idle(2000);
+    }
+
+    @Test
+    public void passwordLoginStoresSessionAndReturnsToHome() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LoginActivity login = openLoginFromMine(main);
+        loginByPassword(login, "13800138000", "nurse123");
+
+        assertTrue(SpUtils.getLoginStatus());
+        assertEquals("10001", SpUtils.getUserID());
+        assertEquals("13800138000", SpUtils.getUserPhone());
+        assertEquals("张晓梅", SpUtils.keygetValue("USER_NICKNAME"));
+        assertTrue(login.isFinishing());
+        // EventMainPage(0): the main screen went back to the home tab
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.vp_main_tabs)).getCurrentItem());
+    }
+
+    @Test
+    public void wrongPasswordShowsServerErrorAndStaysLoggedOut() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LoginActivity login = openLoginFromMine(main);
+        loginByPassword(login, "13800138000", "nurse124");
+
+        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(SpUtils.getLoginStatus());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void smsCodeLoginLogsIn() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LoginActivity login = openLoginFromMine(main);
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText("13900139000");
+        login.findViewById(R.id.tv_login_send_code).performClick();
+        idle(1500);
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+        ((EditText) login.findViewById(R.id.et_login_code)).setText(server.store.smsCode("13900139000"));
+        login.findViewById(R.id.tv_login).performClick();
+        idle(2000);
+
+        assertTrue(SpUtils.getLoginStatus());
+        assertEquals("10002", SpUtils.getUserID());
+        assertTrue(login.isFinishing());
+    }
+}

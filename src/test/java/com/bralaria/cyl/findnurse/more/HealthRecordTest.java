@@ -1,0 +1,69 @@
+package com.bralaria.cyl.findnurse.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.bralaria.cyl.findnurse.AppTestBase;
+import com.bralaria.cyl.findnurse.R;
+import com.bralaria.cyl.findnurse.ui.mine.activity.HealthRecordActivity;
+import com.bralaria.cyl.findnurse.ui.mine.activity.HealthRecordDetailActivity;
+import com.bralaria.cyl.findnurse.ui.mine.activity.InformedConsentActivity;
+import com.bralaria.cyl.findnurse.ui.mine.activity.NursingRecordActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** B25: health records → a person's nursing records and consent forms. */
+public class HealthRecordTest extends AppTestBase {
+
+    @Test
+    public void recordListOpensPersonWithNursingRecordAndConsentForm() throws Exception {
+        Login.seedUser();
+        HealthRecordActivity list = Robolectric.buildActivity(HealthRecordActivity.class).setup().get();
+        idle(1500);
+        View root = list.getWindow().getDecorView();
+        assertTrue(texts(root).toString(), texts(root).contains("王秀兰"));
+        assertTrue(texts(root).contains("76岁"));
+        assertTrue(texts(root).contains("已实名"));
+        assertTrue(texts(root).contains("身份证 - 110101195003121220"));
+        root.findViewById(R.id.ll_healthrecord_view).performClick();
+        HealthRecordDetailActivity detail = next(list, HealthRecordDetailActivity.class);
+        idle(1500);
+        View d = detail.getWindow().getDecorView();
+        assertTrue(texts(d).toString(), texts(d).contains("服务项目：PICC 导管维护"));
+        assertTrue(texts(d).contains("第1次服务"));
+        d.findViewById(R.id.tv_nursingrecord_detail).performClick();
+        NursingRecordActivity record = next(detail, NursingRecordActivity.class);
+        idle(1500);
+        View n = record.getWindow().getDecorView();
+        assertTrue(texts(n).toString(), texts(n).contains("居家护理评估记录"));
+        assertTrue(texts(n).contains("1、导管外露长度"));
+        assertTrue(texts(n).contains("(1)无变化"));
+        assertTrue(texts(n).contains("关联签署 - 《居家护理服务知情同意书》"));
+
+        // the consent form tab of the person lists the signed form, which opens with its text
+        idle(1000);
+        d.findViewById(R.id.ll_healthrecorddetail_tab2).performClick();
+        idle(1500);
+        assertTrue(texts(d).toString(), texts(d).contains("签署关系：子女"));
+        d.findViewById(R.id.tv_informedconsent_detali).performClick();
+        InformedConsentActivity consent = next(detail, InformedConsentActivity.class);
+        idle(1500);
+        View c = consent.getWindow().getDecorView();
+        assertTrue(texts(c).toString(), texts(c).contains("居家护理服务知情同意书"));
+        assertTrue(texts(c).contains("关联订单 - FN202401150001"));
+        assertTrue(texts(c).contains("签署人关系：子女"));
+    }
+
+    @Test
+    public void personWithoutRecordsShowsEmptyPlaceholder() throws Exception {
+        Login.as("13900139000", "care2024");
+        HealthRecordActivity list = Robolectric.buildActivity(HealthRecordActivity.class).setup().get();
+        idle(1500);
+        View root = list.getWindow().getDecorView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rl_healthrecord_empty).getVisibility());
+        assertTrue(texts(root).contains("当前没有任何健康档案哦"));
+    }
+}
