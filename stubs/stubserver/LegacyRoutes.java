@@ -1,14 +1,17 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.List;
 import java.util.UUID;
 
 import static stubserver.Routes.now;
+import static stubserver.Store.integer;
 import static stubserver.Store.o;
 import static stubserver.Store.str;
 
@@ -40,8 +43,66 @@ class LegacyRoutes {
         return o("resultcode", 0, "msg", msg, "result", null);
     }
 
+    /** The signed-in person of a request: personId, phone and personPwd must belong together. */
+    static JsonObject person(Store st, StubServer.Req r) {
+        JsonObject u = st.user(r.s("personId"));
+        return u != null && str(u, "phone").equals(r.s("phone")) && passwordMatches(u, r.s("personPwd")) ? u : null;
+    }
+
+    /**
+     * The older generation's places, hospitals, departments and service orders are kept apart from the
+     * newer ones; a few are put in once so the older screens have something to show.
+     */
+    static void seed(Store st) {
+        if (!st.t("legacyOrders").isEmpty()) {
+            return;
+        }
+        st.t("legacyLocations").add(o("locationId", 1, "content", "北京市", "parentId", 0));
+        st.t("legacyLocations").add(o("locationId", 11, "content", "东城区", "parentId", 1));
+        st.t("legacyLocations").add(o("locationId", 12, "content", "朝阳区", "parentId", 1));
+        st.t("legacyHospitals").add(o("hospitalId", 101, "content", "北京协和医院", "locationId", 11));
+        st.t("legacyHospitals").add(o("hospitalId", 102, "content", "中日友好医院", "locationId", 12));
+        st.t("legacyDepartments").add(o("departmentId", 201, "content", "心内科"));
+        st.t("legacyDepartments").add(o("departmentId", 202, "content", "骨科"));
+        st.t("legacyOrders").add(o("orderId", 5001, "orderNumber", "GN201901050001", "type", 3, "title", "协和医院心内科陪诊",
+                "cost", 298, "orderDesc", "老人行动不便，需陪同挂号、取药", "status", 0, "isComplain", false,
+                "createTime", "2019-01-05 09:30", "publisherId", "10001", "nurseId", "", "locationId", 11, "hospitalId", 101, "departmentId", 201));
+        st.t("legacyOrders").add(o("orderId", 5002, "orderNumber", "GN201901060002", "type", 3, "title", "中日友好医院骨科复诊陪诊",
+                "cost", 598, "orderDesc", "术后复查，需协助轮椅出行", "status", 0, "isComplain", false,
+                "createTime", "2019-01-06 14:00", "publisherId", "10001", "nurseId", "", "locationId", 12, "hospitalId", 102, "departmentId", 202));
+        st.t("legacyOrders").add(o("orderId", 5003, "orderNumber", "GN201901070003", "type", 3, "title", "协和医院骨科检查陪诊",
+                "cost", 898, "orderDesc", "需陪同做核磁共振检查", "status", 0, "isComplain", false,
+                "createTime", "2019-01-07 08:00", "publisherId", "10001", "nurseId", "", "locationId", 11, "hospitalId", 101, "departmentId", 202));
+    }
+
+    /** An order as the older list and detail screens read it. */
+    static JsonObject legacyOrder(Store st, JsonObject x) {
+        JsonObject out = x.deepCopy();
+        JsonObject pub = st.user(str(x, "publisherId"));
+        out.add("publisher", o("name", pub == null ? "" : str(pub, "name"), "phone", pub == null ? "" : str(pub, "phone")));
+        out.add("location", st.find("legacyLocations", "locationId", str(x, "locationId")));
+        out.add("hospital", st.find("legacyHospitals", "hospitalId", str(x, "hospitalId")));
+        out.add("department", st.find("legacyDepartments", "departmentId", str(x, "departmentId")));
+        return out;
+    }
+
+    /** A page (p from 0, ten a page) of the orders that pass the request's place, hospital and department filters. */
+    static JsonArray orderPage(Store st, StubServer.Req r, java.util.function.Predicate<JsonObject> which) {
+        JsonArray out = new JsonArray();
+        List<JsonObject> found = st.where("legacyOrders", x -> which.test(x)
+                && ("0".equals(r.s("locationId")) || r.s("locationId").isEmpty() || r.s("locationId").equals(str(x, "locationId")))
+                && ("0".equals(r.s("hospitalId")) || r.s("hospitalId").isEmpty() || r.s("hospitalId").equals(str(x, "hospitalId")))
+                && ("0".equals(r.s("departmentId")) || r.s("departmentId").isEmpty() || r.s("departmentId").equals(str(x, "departmentId"))));
+        int from = Math.max(0, r.i("p", 0)) * 10;
+        for (int i = from; i < Math.min(found.size(), from + 10); i++) {
+            out.add(legacyOrder(st, found.get(i)));
+        }
+        return out;
+    }
+
     static void register(StubServer s) {
         Store st = s.store;
+        seed(st);
         s.on("/GoldenNurse/rest/login/person", r -> {
             JsonObject u = st.userByPhone(r.s("phone"));
             if (u == null || !passwordMatches(u, r.s("personPwd"))) {
@@ -105,6 +166,43 @@ class LegacyRoutes {
             }
             st.t("feedback").add(o("id", st.nextId(), "userId", str(u, "id"), "content", r.s("content"), "url", "", "createTime", now()));
             return ok(null, "提交成功，感谢您的反馈");
+        });
+        s.on("/GoldenNurse/rest/order/orderAllParam", r -> {
+            JsonObject u = person(st, r);
+            if (u == null) {
+                return fail("请先登录");
+            }
+            return ok(orderPage(st, r, x -> integer(x, "status") == 0), "成功");
+        });
+        s.on("/GoldenNurse/rest/order/orderEptParam", r -> {
+            JsonObject u = person(st, r);
+            if (u == null) {
+                return fail("请先登录");
+            }
+            return ok(orderPage(st, r, x -> str(x, "nurseId").equals(str(u, "id"))), "成功");
+        });
+        s.on("/GoldenNurse/rest/order/orderDetail", r -> {
+            JsonObject x = st.find("legacyOrders", "orderId", r.s("orderId"));
+            if (person(st, r) == null) {
+                return fail("请先登录");
+            }
+            return x == null ? fail("订单不存在") : ok(legacyOrder(st, x), "成功");
+        });
+        s.on("/GoldenNurse/rest/order/acceptOrder", r -> {
+            JsonObject u = person(st, r);
+            JsonObject x = st.find("legacyOrders", "orderId", r.s("orderId"));
+            if (u == null) {
+                return fail("请先登录");
+            }
+            if (!"护士".equals(str(u, "personType"))) {
+                return fail("只有护士可以接单");
+            }
+            if (x == null || integer(x, "status") != 0) {
+                return fail("该订单已被接走");
+            }
+            x.addProperty("status", 1);
+            x.addProperty("nurseId", str(u, "id"));
+            return ok(null, "接单成功");
         });
         s.on("/GoldenNurse/rest/setting/sysversion", r -> {
             JsonObject v = st.find("versions", "targerDev", "2");

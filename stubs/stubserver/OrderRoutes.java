@@ -874,7 +874,7 @@ class OrderRoutes {
             String id = st.nextId();
             JsonObject order = o("id", id, "orderId", id, "orderNo", "PK" + time(now(), "yyyyMMddHHmmss") + id, "userId", str(u, "id"), "workId", str(p, "workId"),
                     "productNo", str(p, "productNo"), "productName", str(p, "name"), "productDetails", str(p, "productDetails"), "amount", num(p, "salesPrice"),
-                    "effectiveTime", integer(p, "effectiveTime"), "status", 0, "paymentStatus", 0, "auditStatus", "0", "remark", "", "payState", 0,
+                    "effectiveTime", integer(p, "effectiveTime"), "status", 0, "paymentStatus", 0, "auditStatus", null, "remark", "", "payState", 0,
                     "productPurchaseTime", now(), "activationStartTime", 0, "activationEndTime", 0, "productRefundTime", 0, "items", p.get("items").deepCopy());
             st.t("packageOrders").add(order);
             return ok(o("packageOrderId", id, "packageOrderNo", str(order, "orderNo")), "下单成功");
@@ -914,7 +914,7 @@ class OrderRoutes {
             if (integer(x, "paymentStatus") != 1) {
                 return fail("0", "服务卡未支付，不能申请激活");
             }
-            x.addProperty("auditStatus", "1");
+            x.addProperty("auditStatus", "2");
             x.addProperty("remark", r.s("remark"));
             x.addProperty("annexList", r.s("annexList"));
             return ok(null, "已提交激活申请");

@@ -275,6 +275,8 @@ class Routes {
                 return needLogin();
             }
             Set<String> ids = st.where("bindings", "userId", str(u, "id")).stream().map(b -> str(b, "workId")).collect(Collectors.toSet());
+            // "my institutions" also lists the ones the user follows
+            st.where("follows", f -> "work".equals(str(f, "kind")) && str(f, "userId").equals(str(u, "id"))).forEach(f -> ids.add(str(f, "targetId")));
             List<JsonObject> l = works(st, "", r.s("lat"), r.s("lon")).stream().filter(w -> ids.contains(str(w, "workId"))).collect(Collectors.toList());
             return ok(pageList(pickAll(l, "workId", "name:workName", "workImg", "average", "distance", "tagValue:tags"), r.i("p", 1), r.i("n", 10)));
         });
@@ -450,7 +452,7 @@ class Routes {
             return w == null ? fail("0", "机构不存在") : ok(o("pageUrl", "pages/work/index?workId=" + str(w, "workId"), "programOriginalId", "gh_findnurse",
                     "scene", "workId=" + str(w, "workId"), "work", pick(w, "workName", "workImg", "area", "city:cityName", "detailAddress", "introduce", "serverTime")));
         });
-        s.on("/v438/user/jpwork/user/followWork.json", r -> follow(st, r, "work", r.s("workId"), !"0".equals(r.s("status"))));
+        s.on("/v438/user/jpwork/user/followWork.json", r -> follow(st, r, "work", r.s("workId"), "1".equals(r.s("status"))));
 
         // ---- services ----
         s.on("/v438/user/userApp/product/getProductList.json", r -> ok(arr(pickAll(st.where("products", p -> integer(p, "dataType") == 1
@@ -779,7 +781,6 @@ class Routes {
             order.addProperty("status", 1);
         } else if ("packageOrders".equals(table)) {
             order.addProperty("paymentStatus", 1);
-            order.addProperty("status", 1);
         } else if ("classroomOrders".equals(table)) {
             order.addProperty("status", 1);
         } else if ("recharges".equals(table)) {

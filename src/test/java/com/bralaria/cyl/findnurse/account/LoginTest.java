@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.bralaria.cyl.findnurse.AppTestBase;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.cache.SpUtils;
 import com.bralaria.cyl.findnurse.ui.MainActivity;
@@ -20,25 +19,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** B2: log in by phone + password and by phone + SMS code, from the Mine tab's login gate. */
-public class LoginTest extends AppTestBase {
+public class LoginTest extends AccountTestBase {
 
     /** Opens the login screen the way the Mine tab does for a logged-out user. */
     private LoginActivity openLoginFromMine(MainActivity main) throws Exception {
         main.findViewById(R.id.ll_main_tab_mine).performClick();
         idle(1000);
-        MineFragment.getInstance().getView().findViewById(R.id.tv_mine_my_order).performClick();
+        skipPermissionRequests(main);
+        click(MineFragment.getInstance().getView().findViewById(R.id.tv_mine_my_order));
         LoginActivity login = next(main, LoginActivity.class);
         idle(1000);
-        login.findViewById(R.id.iv_setting_tip_title).performClick();
+        click(login.findViewById(R.id.iv_setting_tip_title));
         return login;
     }
 
     /** Fills in phone and password on the password form and taps log in. */
     static void loginByPassword(LoginActivity login, String phone, String pwd) {
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
-        login.findViewById(R.id.tv_login_switch_login_type).performClick();
+        click(login.findViewById(R.id.tv_login_switch_login_type));
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText(pwd);
-        login.findViewById(R.id.tv_login).performClick();
+        click(login.findViewById(R.id.tv_login));
         idle(2000);
     }
 
@@ -73,11 +73,11 @@ public class LoginTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LoginActivity login = openLoginFromMine(main);
         ((EditText) login.findViewById(R.id.et_login_phone)).setText("13900139000");
-        login.findViewById(R.id.tv_login_send_code).performClick();
+        click(login.findViewById(R.id.tv_login_send_code));
         idle(1500);
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
         ((EditText) login.findViewById(R.id.et_login_code)).setText(server.store.smsCode("13900139000"));
-        login.findViewById(R.id.tv_login).performClick();
+        click(login.findViewById(R.id.tv_login));
         idle(2000);
 
         assertTrue(SpUtils.getLoginStatus());

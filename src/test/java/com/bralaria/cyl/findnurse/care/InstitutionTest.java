@@ -37,7 +37,7 @@ public class InstitutionTest extends AppTestBase {
 
     @Test
     public void listOpensInstitutionWithTabsFollowAndIntroduction() throws Exception {
-        CareLogin.login(server.getBaseUrl(), "13800138000", "nurse123");
+        CareSupport.login(server.getBaseUrl(), "13800138000", "nurse123");
         NewHospitalActivity page = openFirstInstitution();
         assertEquals("北京东城社区护理中心", ((TextView) page.findViewById(R.id.tv_newhospital_workname)).getText().toString());
         TextView attention = page.findViewById(R.id.tv_attention);

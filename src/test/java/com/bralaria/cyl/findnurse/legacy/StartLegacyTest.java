@@ -60,6 +60,7 @@ public class StartLegacyTest extends LegacyTestBase {
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您还没有登陆，请先登录！", shadowOf(dialog).getMessage().toString());
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(200);
         next(main, com.bralaria.cyl.findnurse.ui.nurse.LoginTempActivity.class);
     }
 }

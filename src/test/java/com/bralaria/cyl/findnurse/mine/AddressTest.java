@@ -66,6 +66,9 @@ public class AddressTest extends MineTestBase {
         addAddress(list, "协和医院");
         RecyclerView rv = rows(list);
         assertEquals(2, rv.getAdapter().getItemCount());
+        for (View p = rv; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) System.out.println("P " + p.getClass().getName() + " " + p.getHeight() + " " + p.getLayoutParams());
+        { android.view.ViewGroup ll = (android.view.ViewGroup) rv.getParent().getParent().getParent().getParent(); for (int i = 0; i < ll.getChildCount(); i++) System.out.println("C " + ll.getChildAt(i) + " " + ll.getChildAt(i).getHeight() + " " + ll.getChildAt(i).getLayoutParams().height); }
+        System.out.println("RV " + rv.getChildCount() + " " + rv.getWidth() + "x" + rv.getHeight() + " " + rv.isShown() + " " + list.getWindow().getDecorView().getWidth());
         String all = String.join("|", texts(rv));
         assertTrue(all, all.contains("东单体育中心") && all.contains("协和医院"));
 

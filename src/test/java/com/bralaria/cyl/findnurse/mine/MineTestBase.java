@@ -10,7 +10,11 @@ import com.bralaria.cyl.findnurse.cache.SpUtils;
 import com.bralaria.cyl.findnurse.http.IApiWrapper;
 import com.bralaria.cyl.findnurse.http.IMineService;
 import com.bralaria.cyl.findnurse.model.LoginSuccessModel;
+import com.bralaria.cyl.findnurse.utils.SingleClick;
 
+import org.junit.Before;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -18,6 +22,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 public abstract class MineTestBase extends AppTestBase {
     private static final AtomicInteger SEQ = new AtomicInteger((int) (System.currentTimeMillis() % 1000000));
     protected String phone;
+
+    @Before
+    public void forgetLastClick() throws Exception {
+        // the click guard's time of the last click is static; the clock starts again in each test
+        Field f = SingleClick.class.getDeclaredField("lastClickTime");
+        f.setAccessible(true);
+        f.set(null, 0L);
+    }
 
     protected void login() {
         phone = "137" + String.format("%08d", SEQ.incrementAndGet() * 7 % 100000000);

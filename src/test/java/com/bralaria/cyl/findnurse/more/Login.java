@@ -36,6 +36,20 @@ final class Login {
         }
     }
 
+    /** The rows the backend stand-in keeps in a table (read only; the store has no public reader). */
+    @SuppressWarnings("unchecked")
+    static java.util.List<com.google.gson.JsonObject> table(stubserver.Store store, String name) {
+        try {
+            java.lang.reflect.Method t = stubserver.Store.class.getDeclaredMethod("t", String.class);
+            t.setAccessible(true);
+            synchronized (store) {
+                return new java.util.ArrayList<>((java.util.List<com.google.gson.JsonObject>) t.invoke(store, name));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     static String seedUser() {
         forgetLastClick();
         return as("13800138000", "nurse123");

@@ -242,7 +242,7 @@ public class LoginDelegate extends ToolbarDelegate implements View.OnClickListen
         getProtocolToApp("");
         getProtocolToApp("");
 
-        SpannableString spannableString=new SpannableString("");
+        SpannableString spannableString=new SpannableString("查阅用户协议与隐私政策");
 
         spannableString.setSpan(new ClickableSpan() {
             @Override

@@ -1,0 +1,73 @@
+package com.bralaria.cyl.findnurse.care;
+
+import com.bralaria.cyl.findnurse.cache.SpUtils;
+import com.bralaria.cyl.findnurse.ui.hospital.fragment.CombinedpackageFragment;
+import com.bralaria.cyl.findnurse.ui.hospital.fragment.HospitalColumnFragment;
+import com.bralaria.cyl.findnurse.ui.hospital.fragment.HospitalMicroclassFragment;
+import com.bralaria.cyl.findnurse.ui.hospital.fragment.HospitalStudioFragment;
+import com.bralaria.cyl.findnurse.ui.hospital.fragment.HospitalpcialistsFragment;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Shared steps of the care tests. */
+final class CareSupport {
+    private CareSupport() {
+    }
+
+    /** The institution page's tabs are singletons; each test's activity gets new ones. */
+    static void resetInstitutionTabs() throws Exception {
+        for (Class<?> c : new Class<?>[]{HospitalColumnFragment.class, HospitalpcialistsFragment.class, CombinedpackageFragment.class,
+                HospitalStudioFragment.class, HospitalMicroclassFragment.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Logs a seed user in through the server's password login and stores what LoginDelegate stores. */
+    static String login(String baseUrl, String phone, String password) throws Exception {
+        StringBuilder pwd = new StringBuilder();
+        for (char c : password.toCharArray()) {
+            pwd.append((char) (c ^ 't'));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + "/v438/user/usercenter/client/users/usersLogin/loginmfp.json").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(("username=" + phone + "&password=" + java.net.URLEncoder.encode(pwd.toString(), "UTF-8") + "&type=4")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject result;
+        try (InputStream in = c.getInputStream()) {
+            result = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("result");
+        }
+        String userId = result.get("userId").getAsString();
+        SpUtils.putUserID(userId);
+        SpUtils.putToken(result.get("token").getAsString());
+        SpUtils.putLoginStatus(true);
+        SpUtils.keyputValue("USER_PHONE", phone);
+        SpUtils.keyputValue("USER_NICKNAME", result.get("userName").getAsString());
+        return userId;
+    }
+
+    /** A GET to the backend as the given user; answers the parsed JSON. */
+    static JsonObject get(String baseUrl, String path, String userId) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + path).openConnection();
+        c.setRequestProperty("userId", userId);
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+}

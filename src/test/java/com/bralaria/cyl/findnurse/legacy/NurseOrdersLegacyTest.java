@@ -1,0 +1,71 @@
+package com.bralaria.cyl.findnurse.legacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bralaria.cyl.findnurse.R;
+import com.bralaria.cyl.findnurse.ui.nurse.MainActivity;
+import com.bralaria.cyl.findnurse.ui.nurse.PeiZhen;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class NurseOrdersLegacyTest extends LegacyTestBase {
+
+    private ListView orders(MainActivity main) {
+        return ((PullToRefreshListView) main.findViewById(R.id.lv_my_comment)).getRefreshableView();
+    }
+
+    /** Opens the first open order of the list, as a click on it does. */
+    private PeiZhen openFirst(MainActivity main) throws Exception {
+        ListView list = orders(main);
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(first), first, 0);
+        PeiZhen detail = next(main, PeiZhen.class);
+        idle(1000);
+        return detail;
+    }
+
+    private String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void nurseTakesAnOpenOrderAndFindsItUnderMine() throws Exception {
+        MainActivity main = login("13900139000", "care2024");
+        idle(1500);
+        System.out.println("DBG " + orders(main).getAdapter().getCount() + " children " + orders(main).getChildCount() + " toast " + ShadowToast.getTextOfLatestToast() + " h " + orders(main).getHeight() + " " + texts(main.getWindow().getDecorView()));
+        PeiZhen detail = openFirst(main);
+        String number = text(detail, R.id.tv_ordernumber);
+        assertEquals("待接单", text(detail, R.id.tv_state));
+        assertEquals("张晓梅", text(detail, R.id.tv_name));
+        detail.findViewById(R.id.jiedan).performClick();
+        idle(1000);
+        assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
+        // the taken order is under "mine" and shows as being carried out
+        main.findViewById(R.id.tab2).performClick();
+        idle(1000);
+        PeiZhen mine = openFirst(main);
+        assertEquals(number, text(mine, R.id.tv_ordernumber));
+        assertEquals("执行中", text(mine, R.id.tv_state));
+    }
+
+    @Test
+    public void orderTakenMeanwhileIsRefused() throws Exception {
+        MainActivity main = login("13900139000", "care2024");
+        idle(1500);
+        PeiZhen first = openFirst(main);
+        PeiZhen second = openFirst(main);
+        first.findViewById(R.id.jiedan).performClick();
+        idle(1000);
+        second.findViewById(R.id.jiedan).performClick();
+        idle(1000);
+        assertEquals("该订单已被接走", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, second.isFinishing());
+    }
+}

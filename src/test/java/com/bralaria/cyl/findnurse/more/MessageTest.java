@@ -1,0 +1,110 @@
+package com.bralaria.cyl.findnurse.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.sdk.android.push.MessageReceiver;
+import com.bralaria.cyl.findnurse.AppTestBase;
+import com.bralaria.cyl.findnurse.R;
+import com.bralaria.cyl.findnurse.cache.SpUtils;
+import com.bralaria.cyl.findnurse.ui.home.activity.MessageCenterActivity;
+import com.bralaria.cyl.findnurse.ui.home.activity.MessageListActivity;
+import com.bralaria.cyl.findnurse.ui.mine.activity.MessageCenterDetailsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** B26: message centre → announcements → announcement; Aliyun push notifications. */
+public class MessageTest extends AppTestBase {
+
+    @Test
+    public void announcementIsReadFromMessageCentre() throws Exception {
+        Login.seedUser();
+        MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        idle(1500);
+        ExpandableListView groups = centre.findViewById(R.id.elv_message_center);
+        assertEquals(3, groups.getExpandableListAdapter().getGroupCount());
+        groups.performItemClick(null, 1, 1);
+        ActivityController<MessageListActivity> listController = Robolectric.buildActivity(MessageListActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup();
+        MessageListActivity list = listController.get();
+        idle(1500);
+        RecyclerView rv = list.findViewById(R.id.rv_message_list);
+        View first = rv.getChildAt(0);
+        assertTrue(texts(first).toString(), texts(first).contains("春节期间服务安排"));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.item_message_list_is_read).getVisibility());
+        first.performClick();
+        idle(1000);
+        MessageCenterDetailsActivity detail = next(list, MessageCenterDetailsActivity.class);
+        idle(1500);
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("【 公告 】"));
+        WebView content = detail.findViewById(R.id.wv_webview);
+        assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("春节期间部分机构暂停上门服务"));
+
+        // back on the list the announcement is no longer marked unread
+        listController.pause().resume();
+        idle(1500);
+        assertEquals(View.GONE, rv.getChildAt(0).findViewById(R.id.item_message_list_is_read).getVisibility());
+    }
+
+    @Test
+    public void pushNotificationIsShownAndOpensByType() throws Exception {
+        Login.seedUser();
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(push(MessageReceiver.ACTION_RECEIVE, "{\"type\":\"12\"}"));
+        idle(500);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(2222);
+        assertNotNull(n);
+        assertEquals("您有一条新消息", shadowOf(n).getContentText().toString());
+        assertTrue(SpUtils.getLoginStatus());
+
+        app.sendBroadcast(push(MessageReceiver.ACTION_NOTIFICATION_OPENED, "{\"type\":\"12\"}"));
+        idle(500);
+        assertEquals(MessageCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        app.sendBroadcast(push(MessageReceiver.ACTION_NOTIFICATION_OPENED,
+                "{\"type\":\"14\",\"title\":\"服务升级\",\"messageType\":\"3\",\"contentType\":1,\"content\":\"夜间服务已开通\"}"));
+        idle(500);
+        MessageCenterDetailsActivity detail = Robolectric.buildActivity(MessageCenterDetailsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        idle(500);
+        assertTrue(texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("服务升级", "【 通知 】")));
+        WebView content = detail.findViewById(R.id.wv_webview);
+        assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("夜间服务已开通"));
+    }
+
+    @Test
+    public void pushOfSignedOutElsewhereLogsOut() throws Exception {
+        Login.seedUser();
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(push(MessageReceiver.ACTION_RECEIVE, "{\"type\":\"22\"}"));
+        idle(500);
+        assertFalse(SpUtils.getLoginStatus());
+    }
+
+    private static Intent push(String action, String extraMap) {
+        Intent intent = new Intent(action);
+        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        intent.putExtra(MessageReceiver.EXTRA_TITLE, "金牌护士");
+        intent.putExtra(MessageReceiver.EXTRA_SUMMARY, "您有一条新消息");
+        intent.putExtra(MessageReceiver.EXTRA_EXTRA_MAP, extraMap);
+        return intent;
+    }
+}
