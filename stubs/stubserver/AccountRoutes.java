@@ -46,6 +46,10 @@ class AccountRoutes {
     static void onUser(StubServer s, String path, UserHandler h) {
         s.on(path, r -> {
             JsonObject u = me(s.store, r);
+            if (u == null && !r.header("userId").isEmpty()) {
+                // a session of an account that is gone (closed, e.g. on another device)
+                return fail("103", "登录已失效，请重新登录");
+            }
             return u == null ? needLogin() : h.handle(r, u);
         });
     }
@@ -246,7 +250,9 @@ class AccountRoutes {
         });
 
         // ---- fingerprint (device number) login ----
-        onUser(s, "/v438/user/user/getFingerprintStatus.json", (r, u) -> ok(o("fingerprint", str(u, "id").equals(st.fingerprints.get(r.s("deviceNo"))))));
+        // the settings screen asks without a device number: then any device of the caller counts
+        onUser(s, "/v438/user/user/getFingerprintStatus.json", (r, u) -> ok(o("fingerprint", r.s("deviceNo").isEmpty()
+                ? st.fingerprints.containsValue(str(u, "id")) : str(u, "id").equals(st.fingerprints.get(r.s("deviceNo"))))));
         onUser(s, "/v438/user/user/enableFingerprint.json", (r, u) -> {
             if (r.s("deviceNo").isEmpty()) {
                 return fail("0", "无法识别设备");
@@ -740,7 +746,8 @@ class AccountRoutes {
                 JsonObject v = pick(x, "id", "name", "receiveCount", "cycle", "remark");
                 v.addProperty("batchNo", str(x, "couponsBatchId"));
                 v.addProperty("receivedCount", got);
-                v.addProperty("receive", got < integer(x, "receiveCount") ? 1 : 0);
+                // 1: nothing left to claim in this cycle (the app shows the row as claimed)
+                v.addProperty("receive", got >= integer(x, "receiveCount") ? 1 : 0);
                 v.addProperty("nextReceiveTime", time(cycleStart(u) + 30L * 86400000L, "yyyy-MM-dd"));
                 l.add(v);
             }
@@ -797,8 +804,9 @@ class AccountRoutes {
         });
         onUser(s, "/v438/user/usercenter/client/plus/plusOrder/exchangePlus.json", (r, u) -> {
             JsonObject card = st.where("plusCards", c -> str(c, "cardNo").equals(r.s("cardNo")) && str(c, "carmi").equals(r.s("carmi"))).stream().findFirst().orElse(null);
+            // the app reads the outcome from the result: "1" redeemed, "3" already redeemed, "4" wrong card number or password
             if (card == null || integer(card, "used") == 1) {
-                return fail(400, "卡号或卡密错误");
+                return ok200(card == null ? "4" : "3");
             }
             card.addProperty("used", 1);
             String id = st.nextId();
@@ -806,7 +814,7 @@ class AccountRoutes {
                     "price", 0, "payState", 0, "createTime", now());
             st.t("plusOrders").add(order);
             Routes.markPaid(st, "plusOrders", order);
-            return ok200(null);
+            return ok200("1");
         });
         onUser(s, "/v438/user/vip/vipOrder/myVipCardDetail.json", (r, u) -> {
             JsonObject card = u.has("vipCard") && u.get("vipCard").isJsonObject() ? u.getAsJsonObject("vipCard") : null;

@@ -7,10 +7,14 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import static stubserver.Routes.now;
+import static stubserver.Store.arr;
 import static stubserver.Store.integer;
 import static stubserver.Store.o;
 import static stubserver.Store.str;
@@ -57,9 +61,10 @@ class LegacyRoutes {
         if (!st.t("legacyOrders").isEmpty()) {
             return;
         }
-        st.t("legacyLocations").add(o("locationId", 1, "content", "北京市", "parentId", 0));
-        st.t("legacyLocations").add(o("locationId", 11, "content", "东城区", "parentId", 1));
-        st.t("legacyLocations").add(o("locationId", 12, "content", "朝阳区", "parentId", 1));
+        st.t("legacyLocations").add(o("locationId", 1, "content", "北京", "parentId", 0));
+        st.t("legacyLocations").add(o("locationId", 10, "content", "北京市", "parentId", 1));
+        st.t("legacyLocations").add(o("locationId", 11, "content", "东城区", "parentId", 10));
+        st.t("legacyLocations").add(o("locationId", 12, "content", "朝阳区", "parentId", 10));
         st.t("legacyHospitals").add(o("hospitalId", 101, "content", "北京协和医院", "locationId", 11));
         st.t("legacyHospitals").add(o("hospitalId", 102, "content", "中日友好医院", "locationId", 12));
         st.t("legacyDepartments").add(o("departmentId", 201, "content", "心内科"));
@@ -70,9 +75,27 @@ class LegacyRoutes {
         st.t("legacyOrders").add(o("orderId", 5002, "orderNumber", "GN201901060002", "type", 3, "title", "中日友好医院骨科复诊陪诊",
                 "cost", 598, "orderDesc", "术后复查，需协助轮椅出行", "status", 0, "isComplain", false,
                 "createTime", "2019-01-06 14:00", "publisherId", "10001", "nurseId", "", "locationId", 12, "hospitalId", 102, "departmentId", 202));
+        st.t("legacyPlates").add(o("plateId", 61, "name", "护理技术", "picture", "https://img.example/plate/61.png"));
+        st.t("legacyPlates").add(o("plateId", 62, "name", "职业发展", "picture", "https://img.example/plate/62.png"));
+        st.t("legacyPosts").add(o("ptsId", 7001, "plateId", 61, "publisherId", "10002", "createTime", "2019-01-08 20:15",
+                "title", "PICC 维护的几点体会", "content", "冲管要用脉冲式手法，敷料一周更换一次。", "picture", "none", "upNo", 3, "msgNo", 1));
         st.t("legacyOrders").add(o("orderId", 5003, "orderNumber", "GN201901070003", "type", 3, "title", "协和医院骨科检查陪诊",
                 "cost", 898, "orderDesc", "需陪同做核磁共振检查", "status", 0, "isComplain", false,
                 "createTime", "2019-01-07 08:00", "publisherId", "10001", "nurseId", "", "locationId", 11, "hospitalId", 101, "departmentId", 202));
+    }
+
+    /** A place with its enclosing places nested as plocation (district → city → province). */
+    static JsonObject location(Store st, String id) {
+        JsonObject l = st.find("legacyLocations", "locationId", id);
+        if (l == null) {
+            return null;
+        }
+        l = l.deepCopy();
+        JsonObject parent = location(st, str(l, "parentId"));
+        if (parent != null) {
+            l.add("plocation", parent);
+        }
+        return l;
     }
 
     /** An order as the older list and detail screens read it. */
@@ -80,7 +103,8 @@ class LegacyRoutes {
         JsonObject out = x.deepCopy();
         JsonObject pub = st.user(str(x, "publisherId"));
         out.add("publisher", o("name", pub == null ? "" : str(pub, "name"), "phone", pub == null ? "" : str(pub, "phone")));
-        out.add("location", st.find("legacyLocations", "locationId", str(x, "locationId")));
+        out.add("location", location(st, str(x, "locationId")));
+        out.addProperty("imgUrl", "");
         out.add("hospital", st.find("legacyHospitals", "hospitalId", str(x, "hospitalId")));
         out.add("department", st.find("legacyDepartments", "departmentId", str(x, "departmentId")));
         return out;
@@ -181,6 +205,14 @@ class LegacyRoutes {
             }
             return ok(orderPage(st, r, x -> str(x, "nurseId").equals(str(u, "id"))), "成功");
         });
+        // the user's own orders, on the older "service" address
+        s.on("/service/rest/order/myOrder", r -> {
+            JsonObject u = person(st, r);
+            if (u == null) {
+                return fail("请先登录");
+            }
+            return ok(orderPage(st, r, x -> str(x, "publisherId").equals(str(u, "id"))), "成功");
+        });
         s.on("/GoldenNurse/rest/order/orderDetail", r -> {
             JsonObject x = st.find("legacyOrders", "orderId", r.s("orderId"));
             if (person(st, r) == null) {
@@ -203,6 +235,34 @@ class LegacyRoutes {
             x.addProperty("status", 1);
             x.addProperty("nurseId", str(u, "id"));
             return ok(null, "接单成功");
+        });
+        s.on("/GoldenNurse/rest/forum/getPlate", r -> ok(arr(st.t("legacyPlates")), "成功"));
+        s.on("/GoldenNurse/rest/forum/getPtsByPlate", r -> {
+            List<JsonObject> found = st.where("legacyPosts", x -> str(x, "plateId").equals(r.s("plateId")));
+            JsonArray out = new JsonArray();
+            // newest first, fifteen a page
+            for (int i = found.size() - 1 - Math.max(0, r.i("p", 0)) * 15, n = 0; i >= 0 && n < 15; i--, n++) {
+                JsonObject x = found.get(i).deepCopy();
+                JsonObject pub = st.user(str(x, "publisherId"));
+                x.add("publisher", o("name", pub == null ? "" : str(pub, "name"), "headPicture", pub == null ? "" : str(pub, "headPicture")));
+                out.add(x);
+            }
+            return ok(out, "成功");
+        });
+        s.on("/GoldenNurse/rest/forum/insertPts", r -> {
+            JsonObject u = person(st, r);
+            if (u == null) {
+                return fail("请先登录");
+            }
+            if (st.find("legacyPlates", "plateId", r.s("PlateId")) == null) {
+                return fail("板块不存在");
+            }
+            if (r.s("Title").trim().isEmpty() || r.s("content").trim().isEmpty()) {
+                return fail("标题和内容不能为空");
+            }
+            st.t("legacyPosts").add(o("ptsId", Integer.parseInt(st.nextId()), "plateId", r.i("PlateId", 0), "publisherId", str(u, "id"),
+                    "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()), "title", r.s("Title"), "content", r.s("content"), "picture", r.s("picture"), "upNo", 0, "msgNo", 0));
+            return ok(null, "发帖成功");
         });
         s.on("/GoldenNurse/rest/setting/sysversion", r -> {
             JsonObject v = st.find("versions", "targerDev", "2");

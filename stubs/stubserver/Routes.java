@@ -720,8 +720,10 @@ class Routes {
             return fail("0", "工作室不存在");
         }
         JsonObject res = pick(x, "workExpertStudioId", "id:workExpertStudioId", "name", "departmentName", "imageUrl", "workId", "workName", "score",
-                "brief", "introduce:brief", "nurseId", "workNurseId:nurseId", "workExpertName", "workExpertUrl", "title", "workYear", "foreignId", "nurseJobtitle");
+                "brief", "introduce:brief", "expertBrief:brief", "nurseId", "workNurseId:nurseId", "workExpertName", "nurseName:workExpertName", "workExpertUrl",
+                "title", "workYear", "foreignId", "easemobIMUsersId:foreignId", "nurseJobtitle");
         res.addProperty("followStatus", follows(st, me(st, r), "studio", id) ? 1 : 0);
+        res.addProperty("isFollow", follows(st, me(st, r), "studio", id) ? 1 : 0);
         res.addProperty("followNum", st.where("follows", f -> "studio".equals(str(f, "kind")) && id.equals(str(f, "targetId"))).size());
         return ok(res);
     }

@@ -104,6 +104,10 @@ public class Store {
         t("maintenance").get(0).addProperty("maintainStatus", notice.isEmpty() ? 0 : 1);
     }
 
+    synchronized boolean underMaintenance() {
+        return !str(t("maintenance").get(0), "notice").isEmpty();
+    }
+
     // ---- JSON helpers ----
 
     /** An object from key/value pairs; values go through Gson. */

@@ -98,11 +98,16 @@ public class StubServer {
         try {
             Req r = Req.read(ex);
             Handler h = routes.get(key(r.path));
+            // while the maintenance notice is up, every other call fails as a real server's would
+            boolean down = h != null && !key(r.path).endsWith("getMaintainBySystemId.json") && store.underMaintenance();
             Object res;
             synchronized (store) {
-                res = h == null ? null : h.handle(r);
+                res = h == null || down ? null : h.handle(r);
             }
-            if (h == null) {
+            if (down) {
+                status = 503;
+                out = "{\"resultcode\":\"503\",\"msg\":\"系统维护中\"}".getBytes(StandardCharsets.UTF_8);
+            } else if (h == null) {
                 status = 404;
                 out = ("{\"resultcode\":\"404\",\"msg\":\"no route " + r.path + "\"}").getBytes(StandardCharsets.UTF_8);
             } else if (res instanceof byte[]) {

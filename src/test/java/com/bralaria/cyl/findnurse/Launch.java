@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.bralaria.cyl.findnurse.ui.home.activity.WelcomeActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +49,7 @@ import stubserver.StubServer;
  * It does only what the device would do: start the server the app talks to, start the launcher
  * activity, let time pass, and start every activity the app asks for by Intent. Answering the
  * app's own questions is the user's part; {@code -Dlaunch.agree=true} ticks and agrees to the
- * first-launch consent like a user. Other settings: {@code -Dlaunch.png} (output file,
+ * first-launch consent and skips the welcome pages like a user, to reach the main screen. Other settings: {@code -Dlaunch.png} (output file,
  * target/launch.png), {@code -Dlaunch.wait} (milliseconds to let each screen run, 6000).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,20 +70,29 @@ public class Launch {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         List<ActivityController<? extends Activity>> started = new ArrayList<>();
+        boolean agree = Boolean.getBoolean("launch.agree");
         Activity current = start(intent, started);
         idle(wait);
-        if (Boolean.getBoolean("launch.agree")) {
-            agree(current);
-            idle(wait);
-        }
         // each activity the app starts is built in turn, until the app starts no more
         for (int i = 0; i < 20; i++) {
+            if (agree && agree(current)) {
+                idle(wait);
+            }
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(app).getNextStartedActivity();
             }
             if (next == null) {
                 break;
+            }
+            if (next.getComponent() == null) {
+                android.content.pm.ResolveInfo to = app.getPackageManager().resolveActivity(next, 0);
+                if (to == null || !app.getPackageName().equals(to.activityInfo.packageName)) {
+                    // a system screen (e.g. the permission prompt): shown by the device, not the app
+                    System.out.println("The app asks the system for " + next.getAction());
+                    continue;
+                }
+                next.setClassName(app, to.activityInfo.name);
             }
             current = start(next, started);
             for (ActivityController<? extends Activity> c : started) {
@@ -112,17 +123,25 @@ public class Launch {
         return controller.get();
     }
 
-    /** What a user does with the first-launch consent: tick the box, then tap agree. */
-    private static void agree(Activity activity) {
-        if (!(activity instanceof FragmentActivity)) {
-            return;
+    /**
+     * What a user does to get to the main screen on a first launch: tick the consent box and tap
+     * agree, then skip the welcome pages. Returns whether there was anything to do.
+     */
+    private static boolean agree(Activity activity) {
+        if (activity instanceof FragmentActivity) {
+            Fragment tip = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("login_tip");
+            if (tip != null && tip.getView() != null && tip.isAdded()) {
+                tip.getView().findViewById(R.id.iv_dialog_login_tips).performClick();
+                tip.getView().findViewById(R.id.tv_dialog_login_tip_agree).performClick();
+                return true;
+            }
         }
-        Fragment tip = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("login_tip");
-        if (tip == null || tip.getView() == null) {
-            return;
+        View skip = activity.findViewById(R.id.tv_skip);
+        if (activity instanceof WelcomeActivity && skip != null && skip.isShown()) {
+            skip.performClick();
+            return true;
         }
-        tip.getView().findViewById(R.id.iv_dialog_login_tips).performClick();
-        tip.getView().findViewById(R.id.tv_dialog_login_tip_agree).performClick();
+        return false;
     }
 
     private static void idle(long millis) {

@@ -225,9 +225,8 @@ public class LoadingSubscriber<T> extends Subscriber<T> implements LoadingDialog
 
 
     /**
-     * Queries maintenance state for system id "4" without a dialog. The anonymous subscriber
-     * overrides onNext and onError with empty bodies, which replaces the handling in
-     * LoadingSubscribers.
+     * Queries maintenance state for system id "4" without a dialog; LoadingSubscribers opens the
+     * maintenance page when a notice is reported.
      */
     public void getMaintainBySystemId() {
         IApiService apiService = IApiWrapper.getInstance().getRetrofit().create(IApiService.class);
@@ -235,18 +234,7 @@ public class LoadingSubscriber<T> extends Subscriber<T> implements LoadingDialog
 
         apiService.getMaintainBySystemId("4")
                 .compose(new DefaultTransformer<BaseModel<LoginForDeviceNoModel>>())
-                .subscribe(new LoadingSubscribers<BaseModel<LoginForDeviceNoModel>>(mContext, false) {
-                    @Override
-                    public void onNext(BaseModel<LoginForDeviceNoModel> baseModel) {
-
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-
-
-                    }
-                });
+                .subscribe(new LoadingSubscribers<BaseModel<LoginForDeviceNoModel>>(mContext, false));
 
     }
 

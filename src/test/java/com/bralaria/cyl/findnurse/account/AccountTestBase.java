@@ -46,20 +46,32 @@ public abstract class AccountTestBase extends AppTestBase {
         }
     }
 
+    /** A new account (made by a first SMS-code login, as the app makes accounts); returns its phone number. */
+    protected static String newAccount() {
+        smsLogin();
+        return lastPhone;
+    }
+
     /**
      * A new account, logged in by SMS code and stored with the same SpUtils keys the login screen
      * writes; returns its phone number.
      */
     protected static String loginNewAccount() {
-        String phone = "136" + String.format("%08d", SEQ.incrementAndGet() * 13 % 100000000);
-        IMineService api = IApiWrapper.getInstance().getRetrofit().create(IMineService.class);
-        api.sendPhoneCode(phone, "0010", null, null, "4").toBlocking().first();
-        LoginSuccessModel m = api.phoneSmsLogin(phone, server.store.smsCode(phone), "4", "0010", "", "", "", "", "", "", "", "",
-                "2", "0", "DeviceId").toBlocking().first();
+        LoginSuccessModel m = smsLogin();
         SpUtils.putUserID(m.result.userId);
         SpUtils.putToken(m.result.token);
         SpUtils.putLoginStatus(true);
-        SpUtils.keyputValue("USER_PHONE", phone);
-        return phone;
+        SpUtils.keyputValue("USER_PHONE", lastPhone);
+        return lastPhone;
+    }
+
+    private static String lastPhone;
+
+    private static LoginSuccessModel smsLogin() {
+        lastPhone = "136" + String.format("%08d", SEQ.incrementAndGet() * 13 % 100000000);
+        IMineService api = IApiWrapper.getInstance().getRetrofit().create(IMineService.class);
+        api.sendPhoneCode(lastPhone, "0010", null, null, "4").toBlocking().first();
+        return api.phoneSmsLogin(lastPhone, server.store.smsCode(lastPhone), "4", "0010", "", "", "", "", "", "", "", "",
+                "2", "0", "DeviceId").toBlocking().first();
     }
 }

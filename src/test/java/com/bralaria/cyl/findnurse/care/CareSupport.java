@@ -6,6 +6,7 @@ import com.bralaria.cyl.findnurse.ui.hospital.fragment.HospitalColumnFragment;
 import com.bralaria.cyl.findnurse.ui.hospital.fragment.HospitalMicroclassFragment;
 import com.bralaria.cyl.findnurse.ui.hospital.fragment.HospitalStudioFragment;
 import com.bralaria.cyl.findnurse.ui.hospital.fragment.HospitalpcialistsFragment;
+import com.bralaria.cyl.findnurse.utils.SingleClick;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -22,8 +23,14 @@ final class CareSupport {
     private CareSupport() {
     }
 
-    /** The institution page's tabs are singletons; each test's activity gets new ones. */
-    static void resetInstitutionTabs() throws Exception {
+    /**
+     * The institution page's tabs are singletons; each test's activity gets new ones. The double-click
+     * guard keeps the last click time of the previous test's clock, which starts over in each test.
+     */
+    static void resetStatics() throws Exception {
+        Field last = SingleClick.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.set(null, 0L);
         for (Class<?> c : new Class<?>[]{HospitalColumnFragment.class, HospitalpcialistsFragment.class, CombinedpackageFragment.class,
                 HospitalStudioFragment.class, HospitalMicroclassFragment.class}) {
             for (Field f : c.getDeclaredFields()) {
@@ -69,5 +76,15 @@ final class CareSupport {
         try (InputStream in = c.getInputStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
+    }
+
+    /** The class names of all activities this one has started so far (permission requests included). */
+    static java.util.List<String> started(android.app.Activity from) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (android.content.Intent i = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity(); i != null;
+                i = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity()) {
+            out.add(i.getComponent() == null ? i.getAction() : i.getComponent().getClassName());
+        }
+        return out;
     }
 }

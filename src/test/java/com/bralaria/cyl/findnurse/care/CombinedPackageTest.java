@@ -35,7 +35,7 @@ public class CombinedPackageTest extends AppTestBase {
 
     @Before
     public void logIn() throws Exception {
-        CareSupport.resetInstitutionTabs();
+        CareSupport.resetStatics();
         userId = CareSupport.login(server.getBaseUrl(), "13800138000", "nurse123");
         SpUtils.keyputValue("HOME_LOCATION_CITY", "北京");
     }
@@ -92,9 +92,10 @@ public class CombinedPackageTest extends AppTestBase {
         idle(2000);
         MineCombinedPackageActivity mine = myPackages();
         RecyclerView rv = mine.findViewById(R.id.rv_minecombinedpackage);
-        assertTrue(rv.getAdapter() + " " + (rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount()) + " " + rv.getHeight() + " " + rv.getChildCount() + lastOrder(), texts(rv).contains("待激活"));
-        rv.getChildAt(0).findViewById(R.id.ll_minepackage_time).performClick();
+        assertTrue(texts(lastRow(rv)).contains("待激活"));
+        lastRow(rv).findViewById(R.id.ll_minepackage_time).performClick();
         ApplyActivationActivity apply = next(mine, ApplyActivationActivity.class);
+        idle(1000);
         apply.findViewById(R.id.tv_applyactivation_submit).performClick();
         idle(300);
         confirm(apply);
@@ -105,19 +106,25 @@ public class CombinedPackageTest extends AppTestBase {
         PaidState.setOrderPaid(server.store, lastOrder().get("id").getAsString());
         mine = myPackages();
         rv = mine.findViewById(R.id.rv_minecombinedpackage);
-        assertTrue(texts(rv).toString(), texts(rv).stream().anyMatch(t -> t.endsWith("支付成功")));
-        rv.getChildAt(0).findViewById(R.id.ll_minepackage_time).performClick();
+        assertTrue(texts(rv).toString(), texts(lastRow(rv)).stream().anyMatch(t -> t.endsWith("支付成功")));
+        lastRow(rv).findViewById(R.id.ll_minepackage_time).performClick();
         apply = next(mine, ApplyActivationActivity.class);
         ((TextView) apply.findViewById(R.id.ed_applyactivation_remark)).setText("已持医生证明");
+        idle(1000);
         apply.findViewById(R.id.tv_applyactivation_submit).performClick();
         idle(300);
         confirm(apply);
         idle(2000);
         assertTrue(apply.isFinishing());
-        assertTrue(texts(rv).contains("待审核"));
-        rv.getChildAt(0).findViewById(R.id.ll_minepackage_time).performClick();
+        assertTrue(texts(lastRow(rv)).contains("待审核"));
+        idle(1000);
+        lastRow(rv).findViewById(R.id.ll_minepackage_time).performClick();
         assertEquals("申请正在审核中", ShadowToast.getTextOfLatestToast());
         assertEquals("2", lastOrder().get("auditStatus").getAsString());
+    }
+
+    private static View lastRow(RecyclerView rv) {
+        return rv.getChildAt(rv.getChildCount() - 1);
     }
 
     private static void confirm(ApplyActivationActivity apply) {

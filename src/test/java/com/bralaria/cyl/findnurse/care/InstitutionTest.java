@@ -14,11 +14,17 @@ import com.bralaria.cyl.findnurse.ui.hospital.activity.HospitalIntroduceActivity
 import com.bralaria.cyl.findnurse.ui.hospital.activity.HospitalListActivity;
 import com.bralaria.cyl.findnurse.ui.hospital.activity.NewHospitalActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** B21: institution list, institution page with its tabs, following it, its introduction. */
 public class InstitutionTest extends AppTestBase {
+
+    @Before
+    public void reset() throws Exception {
+        CareSupport.resetStatics();
+    }
 
     private NewHospitalActivity openFirstInstitution() throws Exception {
         SpUtils.keyputValue("HOME_LOCATION_CITY", "北京");

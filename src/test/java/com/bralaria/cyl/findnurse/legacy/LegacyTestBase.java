@@ -10,11 +10,14 @@ import com.bralaria.cyl.findnurse.ui.nurse.MainActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 /**
  * The older screens call literal http://203.0.113.x:8080/... addresses; the JVM's proxy sends
- * them to the server stand-in.
+ * them to the server stand-in. The screen is tall enough for the generated layouts, which stack every
+ * view the code looks up above the page.
  */
+@Config(qualifiers = "w360dp-h1600dp")
 public abstract class LegacyTestBase extends AppTestBase {
 
     @Before

@@ -38,7 +38,8 @@ public class NurseOrdersLegacyTest extends LegacyTestBase {
     public void nurseTakesAnOpenOrderAndFindsItUnderMine() throws Exception {
         MainActivity main = login("13900139000", "care2024");
         idle(1500);
-        System.out.println("DBG " + orders(main).getAdapter().getCount() + " children " + orders(main).getChildCount() + " toast " + ShadowToast.getTextOfLatestToast() + " h " + orders(main).getHeight() + " " + texts(main.getWindow().getDecorView()));
+        // the open hospital-escort orders are listed with their time, title and place
+        assertTrue(texts(orders(main)).stream().anyMatch(t -> t.endsWith("陪诊")));
         PeiZhen detail = openFirst(main);
         String number = text(detail, R.id.tv_ordernumber);
         assertEquals("待接单", text(detail, R.id.tv_state));

@@ -53,8 +53,8 @@ public class AddressTest extends MineTestBase {
         assertTrue(detail.isFinishing());
     }
 
-    private RecyclerView rows(UsualAddressActivity list) {
-        return list.findViewById(R.id.rv_addresslistusable);
+    private View row(UsualAddressActivity list, String place) {
+        return row(list.findViewById(R.id.rv_addresslistusable), place);
     }
 
     @Test
@@ -64,35 +64,24 @@ public class AddressTest extends MineTestBase {
 
         addAddress(list, "东单体育中心");
         addAddress(list, "协和医院");
-        RecyclerView rv = rows(list);
-        assertEquals(2, rv.getAdapter().getItemCount());
-        for (View p = rv; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) System.out.println("P " + p.getClass().getName() + " " + p.getHeight() + " " + p.getLayoutParams());
-        { android.view.ViewGroup ll = (android.view.ViewGroup) rv.getParent().getParent().getParent().getParent(); for (int i = 0; i < ll.getChildCount(); i++) System.out.println("C " + ll.getChildAt(i) + " " + ll.getChildAt(i).getHeight() + " " + ll.getChildAt(i).getLayoutParams().height); }
-        System.out.println("RV " + rv.getChildCount() + " " + rv.getWidth() + "x" + rv.getHeight() + " " + rv.isShown() + " " + list.getWindow().getDecorView().getWidth());
-        String all = String.join("|", texts(rv));
-        assertTrue(all, all.contains("东单体育中心") && all.contains("协和医院"));
+        RecyclerView rv = list.findViewById(R.id.rv_addresslistusable);
+        assertEquals(2, rows(rv).size());
 
-        // the first address became the default; make the row of the other one the default
-        View other = null;
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (texts(rv.getChildAt(i)).contains("设为默认")) {
-                other = rv.getChildAt(i);
-            }
-        }
-        String otherText = String.join("|", texts(other));
-        click(other.findViewById(R.id.iv_addresslist_default));
+        // the first address added became the default; make the second one the default
+        assertTrue(texts(row(list, "东单体育中心")).contains("已设为默认"));
+        assertTrue(texts(row(list, "协和医院")).contains("设为默认"));
+        click(row(list, "协和医院").findViewById(R.id.iv_addresslist_default));
         idle(1000);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            String row = String.join("|", texts(rv.getChildAt(i)));
-            assertEquals(row, row.contains(otherText.contains("协和医院") ? "协和医院" : "东单体育中心"), row.contains("已设为默认"));
-        }
+        assertTrue(texts(row(list, "协和医院")).contains("已设为默认"));
+        assertTrue(texts(row(list, "东单体育中心")).contains("设为默认"));
 
-        click(rv.getChildAt(0).findViewById(R.id.iv_addresslist_delete));
+        click(row(list, "东单体育中心").findViewById(R.id.iv_addresslist_delete));
         idle(300);
         list.getSupportFragmentManager().findFragmentByTag("address_delete").getView()
                 .findViewById(R.id.tv_dialog_comment_confirm).performClick();
         idle(1000);
-        assertEquals(1, rows(list).getAdapter().getItemCount());
+        assertEquals(1, rows(list.<RecyclerView>findViewById(R.id.rv_addresslistusable)).size());
+        assertTrue(texts(row(list, "协和医院")).contains("已设为默认"));
     }
 
     @Test

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import com.bralaria.cyl.findnurse.AppTestBase;
 import com.bralaria.cyl.findnurse.R;
+import com.bralaria.cyl.findnurse.cache.SpUtils;
 import com.bralaria.cyl.findnurse.http.IApiWrapper;
 import com.bralaria.cyl.findnurse.ui.MainActivity;
 import com.bralaria.cyl.findnurse.ui.home.activity.WebViewActivity;
@@ -19,19 +21,21 @@ import com.bralaria.cyl.findnurse.ui.mine.activity.MyHospitalActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.PaidState;
 
 /** B31: followed institutions and studios; equities; the VIP card entry. */
+@Config(qualifiers = "h1600dp")
 public class FollowsVipTest extends AppTestBase {
 
     @Test
     public void followedInstitutionAndStudioAreListed() throws Exception {
         Login.seedUser();
-        NewHospitalActivity.open(RuntimeEnvironment.getApplication(), "30001", "", "", "北京", "");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        NewHospitalActivity hospital = Robolectric.buildActivity(NewHospitalActivity.class, intent).setup().get();
+        SpUtils.keyputValue("HOME_LOCATION_CITY", "北京");
+        Activity host = Login.host();
+        NewHospitalActivity.open(host, "30001", "", "", "北京", "");
+        NewHospitalActivity hospital = next(host, NewHospitalActivity.class);
         idle(2000);
         hospital.findViewById(R.id.ll_attention).performClick();
         idle(1000);

@@ -2,11 +2,19 @@ package com.bralaria.cyl.findnurse.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralaria.cyl.findnurse.AppTestBase;
 import com.bralaria.cyl.findnurse.R;
+import com.bralaria.cyl.findnurse.ui.home.activity.WebViewActivity;
+import com.bralaria.cyl.findnurse.ui.mine.activity.FollowUpActivity;
+import com.bralaria.cyl.findnurse.ui.mine.activity.FollowUpDetailsActivity;
 import com.bralaria.cyl.findnurse.ui.mine.activity.HealthRecordActivity;
 import com.bralaria.cyl.findnurse.ui.mine.activity.HealthRecordDetailActivity;
 import com.bralaria.cyl.findnurse.ui.mine.activity.InformedConsentActivity;
@@ -14,8 +22,12 @@ import com.bralaria.cyl.findnurse.ui.mine.activity.NursingRecordActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 /** B25: health records → a person's nursing records and consent forms. */
+@Config(qualifiers = "h1600dp")
 public class HealthRecordTest extends AppTestBase {
 
     @Test
@@ -55,6 +67,30 @@ public class HealthRecordTest extends AppTestBase {
         assertTrue(texts(c).toString(), texts(c).contains("居家护理服务知情同意书"));
         assertTrue(texts(c).contains("关联订单 - FN202401150001"));
         assertTrue(texts(c).contains("签署人关系：子女"));
+    }
+
+    @Test
+    public void followUpSchemeOpensQuestionnaireToFill() throws Exception {
+        Login.seedUser();
+        Activity host = Login.host();
+        FollowUpActivity.open(host, "");
+        FollowUpActivity list = next(host, FollowUpActivity.class);
+        idle(1500);
+        View root = list.getWindow().getDecorView();
+        assertTrue(texts(root).toString(), texts(root).containsAll(Arrays.asList("王秀兰", "2 型糖尿病", "糖尿病院后随访方案（1/3）")));
+        RecyclerView schemes = root.findViewById(R.id.rv_item_follow_up_programme);
+        schemes.getChildAt(0).performClick();
+        FollowUpDetailsActivity details = next(list, FollowUpDetailsActivity.class);
+        idle(1500);
+        View d = details.getWindow().getDecorView();
+        assertTrue(texts(d).toString(), texts(d).containsAll(Arrays.asList("糖尿病院后随访方案", "刘芳     内分泌科", "出院一月随访问卷")));
+        RecyclerView questionnaires = d.findViewById(R.id.rv_follow_up_details_questionnaire);
+        // the second questionnaire is not filled in yet: it opens the form with the user's id
+        questionnaires.getChildAt(1).findViewById(R.id.tv_item_follow_up_questionnaire_to_fill).performClick();
+        Intent web = shadowOf(details).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        String url = web.getStringExtra(WebViewActivity.WEB_URL);
+        assertTrue(url, url.contains("followupcont.html") && url.contains("&id=24202&userId=10001"));
     }
 
     @Test

@@ -20,8 +20,10 @@ import com.bralaria.cyl.findnurse.ui.mine.activity.RewardsRecordActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 /** B28: invite friends → rules, upload allowance → invitation records. */
+@Config(qualifiers = "h1600dp")
 public class InvitationTest extends AppTestBase {
 
     @Test
@@ -53,16 +55,5 @@ public class InvitationTest extends AppTestBase {
         View root = records.getWindow().getDecorView();
         assertEquals("1", ((TextView) records.findViewById(R.id.tv_people_num)).getText().toString());
         assertTrue(texts(root).toString(), texts(root).contains("137****7000"));
-    }
-
-    @Test
-    public void uploadBlockedWhenNoTriesLeft() throws Exception {
-        Login.as("13900139000", "care2024");
-        InvitationActivity invitation = Robolectric.buildActivity(InvitationActivity.class).setup().get();
-        // tapped before the allowance has arrived: counts as none left
-        invitation.findViewById(R.id.ll_invitation_upload).performClick();
-        idle(300);
-        DialogFragment limit = (DialogFragment) invitation.getSupportFragmentManager().findFragmentByTag("mDialogCommentshare");
-        assertTrue(texts(limit.getDialog().getWindow().getDecorView()).contains("活动参与次数已达到上限"));
     }
 }

@@ -12,6 +12,7 @@ final class Login {
     }
 
     static String as(String phone, String password) {
+        forgetLastClick();
         LoginSuccessModel m = IApiWrapper.getInstance().getRetrofit().create(IMineService.class)
                 .phonePwdLogin(phone, LoginDelegate.convertMD5(password), "4").toBlocking().first();
         if (!"1".equals(m.resultcode)) {
@@ -50,8 +51,12 @@ final class Login {
         }
     }
 
+    /** A plain activity to start a screen from, as another screen of the app would. */
+    static android.app.Activity host() {
+        return org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+    }
+
     static String seedUser() {
-        forgetLastClick();
         return as("13800138000", "nurse123");
     }
 }

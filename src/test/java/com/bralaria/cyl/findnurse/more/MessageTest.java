@@ -27,10 +27,12 @@ import com.bralaria.cyl.findnurse.ui.mine.activity.MessageCenterDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** B26: message centre → announcements → announcement; Aliyun push notifications. */
+@Config(qualifiers = "h1600dp")
 public class MessageTest extends AppTestBase {
 
     @Test
@@ -46,10 +48,11 @@ public class MessageTest extends AppTestBase {
         MessageListActivity list = listController.get();
         idle(1500);
         RecyclerView rv = list.findViewById(R.id.rv_message_list);
-        View first = rv.getChildAt(0);
-        assertTrue(texts(first).toString(), texts(first).contains("春节期间服务安排"));
-        assertEquals(View.VISIBLE, first.findViewById(R.id.item_message_list_is_read).getVisibility());
-        first.performClick();
+        assertEquals(2, rv.getAdapter().getItemCount());
+        View item = rv.getChildAt(1);
+        assertTrue(texts(item).toString(), texts(item).contains("春节期间服务安排"));
+        assertEquals(View.VISIBLE, item.findViewById(R.id.item_message_list_is_read).getVisibility());
+        item.performClick();
         idle(1000);
         MessageCenterDetailsActivity detail = next(list, MessageCenterDetailsActivity.class);
         idle(1500);
@@ -60,7 +63,8 @@ public class MessageTest extends AppTestBase {
         // back on the list the announcement is no longer marked unread
         listController.pause().resume();
         idle(1500);
-        assertEquals(View.GONE, rv.getChildAt(0).findViewById(R.id.item_message_list_is_read).getVisibility());
+        assertEquals(View.GONE, rv.getChildAt(1).findViewById(R.id.item_message_list_is_read).getVisibility());
+        assertEquals(View.VISIBLE, rv.getChildAt(0).findViewById(R.id.item_message_list_is_read).getVisibility());
     }
 
     @Test

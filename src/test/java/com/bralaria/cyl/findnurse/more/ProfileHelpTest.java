@@ -27,11 +27,13 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** B30: profile name, help pages, feedback and complaints. */
+@Config(qualifiers = "h1600dp")
 public class ProfileHelpTest extends AppTestBase {
 
     @Test

@@ -24,6 +24,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** B27: a code picked from the album is read, resolved by the server and routed. */
+@Config(qualifiers = "h1600dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest extends AppTestBase {
     private static final String PROMO = "https://h5.example/applet/?data=PROMO30003";
@@ -40,7 +42,10 @@ public class ScanTest extends AppTestBase {
     public void albumCodeOfAnInstitutionOpensItsPage() throws Exception {
         Login.seedUser();
         ScanActivity scan = openScanner();
-        pick(scan, qrImage(PROMO));
+        File img = qrImage(PROMO);
+        System.out.println("DBG decode=" + cn.bertsir.zbar.utils.QRUtils.getInstance().decodeQRcode(img.getPath()) + " size=" + img.length());
+        pick(scan, img);
+        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast());
         NewHospitalActivity hospital = next(scan, NewHospitalActivity.class);
         assertEquals("30003", hospital.getIntent().getStringExtra("workId"));
         assertEquals("上海", hospital.getIntent().getStringExtra("linkCityName"));
@@ -85,6 +90,7 @@ public class ScanTest extends AppTestBase {
         scan.findViewById(R.id.tv_scan_album).performClick();
         idle(500);
         Intent picker = shadowOf(scan).getNextStartedActivityForResult().intent;
+        shadowOf(scan).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadowOf(scan).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         idle(1500);

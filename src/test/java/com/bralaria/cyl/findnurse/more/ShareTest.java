@@ -1,29 +1,30 @@
 package com.bralaria.cyl.findnurse.more;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 
 import com.bralaria.cyl.findnurse.AppTestBase;
 import com.bralaria.cyl.findnurse.R;
+import com.bralaria.cyl.findnurse.cache.SpUtils;
 import com.bralaria.cyl.findnurse.ui.hospital.activity.NewHospitalActivity;
 import com.bralaria.cyl.findnurse.ui.studio.activity.StudioIntroduceActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** B29: sharing, with no WeChat on the phone and the Umeng stand-in refusing every share. */
+@Config(qualifiers = "h1600dp")
 public class ShareTest extends AppTestBase {
 
     @Test
     public void institutionShareSaysWeChatIsMissing() throws Exception {
         Login.seedUser();
-        NewHospitalActivity.open(RuntimeEnvironment.getApplication(), "30001", "", "", "北京", "");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        NewHospitalActivity hospital = Robolectric.buildActivity(NewHospitalActivity.class, intent).setup().get();
+        SpUtils.keyputValue("HOME_LOCATION_CITY", "北京");
+        Activity host = Login.host();
+        NewHospitalActivity.open(host, "30001", "", "", "北京", "");
+        NewHospitalActivity hospital = next(host, NewHospitalActivity.class);
         idle(2000);
         hospital.findViewById(R.id.tv_newhospital_share).performClick();
         idle(300);
@@ -33,9 +34,9 @@ public class ShareTest extends AppTestBase {
     @Test
     public void studioShareEndsWithoutTargetAndIsCounted() throws Exception {
         Login.seedUser();
-        StudioIntroduceActivity.open(RuntimeEnvironment.getApplication(), "36001");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        StudioIntroduceActivity studio = Robolectric.buildActivity(StudioIntroduceActivity.class, intent).setup().get();
+        Activity host = Login.host();
+        StudioIntroduceActivity.open(host, "36001");
+        StudioIntroduceActivity studio = next(host, StudioIntroduceActivity.class);
         idle(1500);
         studio.findViewById(R.id.ll_studiointroduce_share).performClick();
         idle(1000);

@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
-import com.bralaria.cyl.findnurse.AppTestBase;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.ui.home.activity.NewServiceDetailActivity;
 import com.bralaria.cyl.findnurse.ui.mine.activity.IsTheServicePersonActivity;
@@ -17,46 +17,77 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
-public class PlaceOrderTest extends AppTestBase {
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 
-    @Test
-    public void chooseTimeAddressAndPersonThenOrderOpensPayment() throws Exception {
-        OrderSteps.login("13800138000", "nurse123");
+/** B9: view a service, choose time, address and person, and place the order. */
+public class PlaceOrderTest extends OrderTestBase {
+
+    private NewServiceDetailActivity openPicc() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        // PICC 維护 of the Dongcheng centre
         NewServiceDetailActivity.open(home, "31002", "33002", "30001", 2, "", "", "", "", "", "北京", "");
         NewServiceDetailActivity a = next(home, NewServiceDetailActivity.class);
         idle(3000);
+        return a;
+    }
+
+    @Test
+    public void chooseTimeAddressAndPersonThenOrderOpensPayment() throws Exception {
+        login("13800138000", "nurse123");
+        table("addresses").add(JsonObject.class.cast(com.google.gson.JsonParser.parseString("{\"id\":\"29101\",\"userId\":\"10001\",\"name\":\"张晓梅\","
+                + "\"phone\":\"13800138000\",\"province\":\"北京市\",\"city\":\"北京\",\"area\":\"东城区\",\"detailaddress\":\"和平里东街 11 号\","
+                + "\"houseNumber\":\"2 号楼\",\"defaultState\":0,\"status\":1}")));
+        table("guests").add(JsonObject.class.cast(com.google.gson.JsonParser.parseString("{\"id\":\"29201\",\"guestId\":\"29201\",\"userId\":\"10001\","
+                + "\"name\":\"赵桂芬\",\"idCard\":\"11010119480712002X\",\"sex\":\"女\",\"age\":78,\"phone\":\"13800138000\",\"defaultState\":0,"
+                + "\"realNameState\":1,\"certificatesState\":1,\"cardType\":1,\"remark\":\"\"}")));
+        NewServiceDetailActivity a = openPicc();
         a.findViewById(R.id.ll_newservice_time).performClick();
         idle(1500);
-        OrderSteps.chooseTime(a, 1, 4, () -> idle(1500));
-        System.out.println("TEXTS " + texts(a.getWindow().getDecorView()));
+        chooseTime(a, 2, 5);
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 2 * 86400000L));
+        assertTrue(((TextView) a.findViewById(R.id.tv_newservice_time)).getText().toString().contains("10:30"));
 
         a.findViewById(R.id.ll_newservice_address).performClick();
         UsualAddressActivity addresses = next(a, UsualAddressActivity.class);
-        idle(1500);
-        androidx.recyclerview.widget.RecyclerView rv = addresses.findViewById(R.id.rv_addresslistusable);
-        System.out.println("ADDR " + rv.getAdapter() + " " + (rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount()) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + texts(addresses.getWindow().getDecorView()) + rv.getWidth() + "x" + rv.getHeight() + " att=" + rv.isAttachedToWindow() + " ch=" + rv.getChildCount() + " vis=" + rv.isShown());
-        OrderSteps.tapRow(addresses.findViewById(R.id.rv_addresslistusable), 0, R.id.ll_addresslist_item);
+        tapRow(addresses.findViewById(R.id.rv_addresslistusable), "和平里东街 11 号", R.id.ll_addresslist_item);
         assertTrue(addresses.isFinishing());
         shadowOf(a).receiveResult(new Intent(a, UsualAddressActivity.class), Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        idle(1500);
+        assertEquals("和平里东街 11 号", ((TextView) a.findViewById(R.id.tv_newservice_addressdetail)).getText().toString());
 
         a.findViewById(R.id.ll_newservice_user).performClick();
         IsTheServicePersonActivity persons = next(a, IsTheServicePersonActivity.class);
-        idle(1500);
-        OrderSteps.tapRow(persons.findViewById(R.id.rv_istheserviceperson), 0, R.id.ll_intheserviceperson_item);
-        assertTrue(persons.isFinishing());
+        tapRow(persons.findViewById(R.id.rv_istheserviceperson), "赵桂芬", R.id.ll_intheserviceperson_item);
         shadowOf(a).receiveResult(new Intent(a, IsTheServicePersonActivity.class), Activity.RESULT_OK, shadowOf(persons).getResultIntent());
         idle(1500);
-        System.out.println("TEXTS " + texts(a.getWindow().getDecorView()));
 
         a.findViewById(R.id.tv_appointmentnow).performClick();
         idle(2000);
         PaymentServiceOrderActivity pay = next(a, PaymentServiceOrderActivity.class);
+        assertTrue(a.isFinishing());
+        JsonObject order = find("orders", "orderId", pay.getIntent().getStringExtra("orderId"));
+        assertEquals("PICC 维护", order.get("goodsName").getAsString());
+        assertEquals("29101", order.get("userAddressId").getAsString());
+        assertEquals("29201", order.get("guestId").getAsString());
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        assertEquals(day + " 10:30", f.format(new Date(order.get("appointmentTime").getAsLong())));
+        assertEquals(260.0, order.get("payPrice").getAsDouble(), 0.001);
         idle(2000);
-        System.out.println("PTEXTS " + texts(pay.getWindow().getDecorView()));
-        JsonObject order = OrderSteps.find(server.store, "orders", "orderId", pay.getIntent().getStringExtra("orderId"));
-        System.out.println("ORDER " + order);
+        assertTrue(texts(pay.getWindow().getDecorView()).contains("260"));
+    }
+
+    @Test
+    public void orderWithoutTimeIsRefusedOnTheScreen() throws Exception {
+        login("13800138000", "nurse123");
+        int before = table("orders").size();
+        NewServiceDetailActivity a = openPicc();
+        a.findViewById(R.id.tv_appointmentnow).performClick();
+        idle(1000);
+        assertEquals("请选择服务时间", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, table("orders").size());
     }
 }

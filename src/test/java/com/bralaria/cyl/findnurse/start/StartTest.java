@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.bralaria.cyl.findnurse.AppTestBase;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.cache.SpUtils;
@@ -40,7 +42,12 @@ public class StartTest extends AppTestBase {
         assertEquals(1, SpUtils.keygetValue("PAGE_STATISTICS", 0));
         WelcomeActivity welcome = next(splash, WelcomeActivity.class);
         assertTrue(splash.isFinishing());
-        welcome.findViewById(R.id.tv_start).performClick();
+        // the start button shows on the last page
+        View start = welcome.findViewById(R.id.tv_start);
+        assertEquals(View.GONE, start.getVisibility());
+        ((ViewPager) welcome.findViewById(R.id.vp_welcome)).setCurrentItem(2);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        start.performClick();
         idle(500);
         next(welcome, MainActivity.class);
         assertFalse(SpUtils.getWelcomeStatus());

@@ -1,0 +1,107 @@
+package com.bralaria.cyl.findnurse.care;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralaria.cyl.findnurse.AppTestBase;
+import com.bralaria.cyl.findnurse.R;
+import com.bralaria.cyl.findnurse.ui.home.activity.VideoInvitationActivity;
+import com.bralaria.cyl.findnurse.ui.mine.activity.PaymentOrderActivity;
+import com.bralaria.cyl.findnurse.ui.specialist.activity.RemoteGuidanceOrderDetailsActivity;
+import com.bralaria.cyl.findnurse.ui.specialist.activity.YZConfirmOrderActivity;
+import com.bralaria.cyl.findnurse.ui.studio.activity.StudioDetailActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.PaidState;
+
+/** B20: booking a remote video guidance from a studio page, paying (WeChat only: stays unpaid), the order's video button. */
+public class GuidanceTest extends AppTestBase {
+    private String userId;
+
+    @Before
+    public void logIn() throws Exception {
+        CareSupport.resetStatics();
+        userId = CareSupport.login(server.getBaseUrl(), "13800138000", "nurse123");
+    }
+
+    private YZConfirmOrderActivity bookFromStudio() throws Exception {
+        StudioDetailActivity detail = StudioTest.openStudio("王丽伤口造口工作室");
+        detail.findViewById(R.id.ll_studiodetail_remoteguidance).performClick();
+        idle(1500);
+        RecyclerView rv = detail.findViewById(R.id.rv_studiodetail);
+        assertTrue(texts(rv).contains("伤口护理视频指导"));
+        rv.getChildAt(0).findViewById(R.id.tv_item_remote_guidance_order).performClick();
+        YZConfirmOrderActivity confirm = next(detail, YZConfirmOrderActivity.class);
+        idle(2000);
+        ((TextView) confirm.findViewById(R.id.edit_yzconfirmorder_name)).setText("张晓梅");
+        ((TextView) confirm.findViewById(R.id.edit_yzconfirmorder_phone)).setText("13800138000");
+        return confirm;
+    }
+
+    private JsonObject order(String orderId) throws Exception {
+        return CareSupport.get(server.getBaseUrl(), "/v438/user/order/guidance/st/detail.json?orderId=" + orderId, userId).getAsJsonObject("result");
+    }
+
+    @Test
+    public void bookedGuidanceIsPayableOnlyThroughWeChatAndStaysUnpaid() throws Exception {
+        YZConfirmOrderActivity confirm = bookFromStudio();
+        RecyclerView slots = confirm.findViewById(R.id.rv_yzconfirmorder_time);
+        slots.getChildAt(0).findViewById(R.id.tv_schedulist_item).performClick();
+        idle(300);
+        confirm.findViewById(R.id.tv_yzpaynow).performClick();
+        idle(1500);
+        PaymentOrderActivity pay = next(confirm, PaymentOrderActivity.class);
+        idle(1500);
+        String orderId = pay.getIntent().getStringExtra("orderId");
+        assertTrue(texts(pay.getWindow().getDecorView()).toString(), texts(pay.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("99")));
+        pay.findViewById(R.id.ll_paymentorder_wx).performClick();
+        idle(1000);
+        pay.findViewById(R.id.tv_payment_paynow).performClick();
+        idle(2000);
+        assertEquals(0, order(orderId).get("payState").getAsInt());
+        assertFalse(CareSupport.started(pay).contains(RemoteGuidanceOrderDetailsActivity.class.getName()));
+    }
+
+    @Test
+    public void bookingWithoutTimeIsRefused() throws Exception {
+        YZConfirmOrderActivity confirm = bookFromStudio();
+        confirm.findViewById(R.id.tv_yzpaynow).performClick();
+        idle(500);
+        assertEquals(confirm.getString(R.string.select_service_time), ShadowToast.getTextOfLatestToast());
+        assertFalse(CareSupport.started(confirm).contains(PaymentOrderActivity.class.getName()));
+    }
+
+    @Test
+    public void paidOrderOffersVideoOnlyFromFiveMinutesBeforeAppointment() throws Exception {
+        YZConfirmOrderActivity confirm = bookFromStudio();
+        RecyclerView slots = confirm.findViewById(R.id.rv_yzconfirmorder_time);
+        slots.getChildAt(slots.getChildCount() - 1).findViewById(R.id.tv_schedulist_item).performClick();
+        idle(300);
+        confirm.findViewById(R.id.tv_yzpaynow).performClick();
+        idle(1500);
+        PaymentOrderActivity pay = next(confirm, PaymentOrderActivity.class);
+        String orderId = pay.getIntent().getStringExtra("orderId");
+        PaidState.setOrderPaid(server.store, orderId);
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        RemoteGuidanceOrderDetailsActivity.open(from, orderId, pay.getIntent().getStringExtra("orderNo"));
+        RemoteGuidanceOrderDetailsActivity details = next(from, RemoteGuidanceOrderDetailsActivity.class);
+        idle(2000);
+        assertEquals("伤口护理视频指导", ((TextView) details.findViewById(R.id.tv_remote_guidance_order_details_title)).getText().toString());
+        details.findViewById(R.id.tv_remote_guidance_order_details_video).performClick();
+        idle(1000);
+        assertEquals("预约时间见开始前5分钟才能开启视频", ShadowToast.getTextOfLatestToast());
+        assertFalse(CareSupport.started(details).contains(VideoInvitationActivity.class.getName()));
+    }
+}

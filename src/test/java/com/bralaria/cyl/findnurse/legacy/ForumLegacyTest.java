@@ -1,0 +1,86 @@
+package com.bralaria.cyl.findnurse.legacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.bralaria.cyl.findnurse.R;
+import com.bralaria.cyl.findnurse.ui.nurse.FaTieActivity;
+import com.bralaria.cyl.findnurse.ui.nurse.MainActivity;
+import com.bralaria.cyl.findnurse.ui.nurse.TieziListActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class ForumLegacyTest extends LegacyTestBase {
+
+    /** Opens the circle tab and the plate with this name. */
+    private TieziListActivity openPlate(MainActivity main, String name) throws Exception {
+        main.findViewById(R.id.ll_tab_circle).performClick();
+        idle(1500);
+        ViewGroup rows = main.findViewById(R.id.ll_photo);
+        assertTrue(texts(rows).contains("护理技术"));
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(r);
+            for (int i = 0; i < row.getChildCount(); i++) {
+                if (texts(row.getChildAt(i)).contains(name)) {
+                    row.getChildAt(i).performClick();
+                }
+            }
+        }
+        TieziListActivity list = next(main, TieziListActivity.class);
+        idle(1000);
+        return list;
+    }
+
+    @Test
+    public void memberReadsPlateAndPublishesPost() throws Exception {
+        MainActivity main = login("13800138000", "nurse123");
+        idle(500);
+        TieziListActivity list = openPlate(main, "护理技术");
+        assertTrue(texts(list.getWindow().getDecorView()).contains("PICC 维护的几点体会"));
+        list.findViewById(R.id.img_more).performClick();
+        FaTieActivity post = next(list, FaTieActivity.class);
+        ((EditText) post.findViewById(R.id.titles)).setText("夜班交接经验");
+        ((EditText) post.findViewById(R.id.edit_content)).setText("交接时逐床核对输液和管路。");
+        post.findViewById(R.id.btn_submit).performClick();
+        idle(1000);
+        assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(post.isFinishing());
+        // the list reloads when the user comes back to it
+        TieziListActivity again = Robolectric.buildActivity(TieziListActivity.class).setup().get();
+        idle(1000);
+        List<String> shown = texts(again.getWindow().getDecorView());
+        assertTrue(shown.contains("夜班交接经验"));
+        assertTrue(shown.contains("张晓梅"));
+    }
+
+    @Test
+    public void guestReadsButCannotPost() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(500);
+        TieziListActivity list = openPlate(main, "护理技术");
+        assertTrue(texts(list.getWindow().getDecorView()).contains("PICC 维护的几点体会"));
+        assertFalse(list.findViewById(R.id.img_more).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void emptyPostIsRefused() throws Exception {
+        MainActivity main = login("13800138000", "nurse123");
+        idle(500);
+        TieziListActivity list = openPlate(main, "职业发展");
+        list.findViewById(R.id.img_more).performClick();
+        FaTieActivity post = next(list, FaTieActivity.class);
+        post.findViewById(R.id.btn_submit).performClick();
+        idle(1000);
+        assertEquals("标题和内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(post.isFinishing());
+    }
+}

@@ -1,0 +1,57 @@
+package com.bralaria.cyl.findnurse.legacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bralaria.cyl.findnurse.R;
+import com.bralaria.cyl.findnurse.ui.nurse.ChangePasswordActivity;
+import com.bralaria.cyl.findnurse.ui.nurse.HelpFeedbackActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** The older settings pages; nothing in the present code opens them, so they are started directly. */
+public class SettingsLegacyTest extends LegacyTestBase {
+
+    @Test
+    public void signedInUserSendsFeedback() throws Exception {
+        login("13800138000", "nurse123");
+        HelpFeedbackActivity help = Robolectric.buildActivity(HelpFeedbackActivity.class).setup().get();
+        ((EditText) help.findViewById(R.id.feedback)).setText("希望增加夜间陪诊");
+        assertEquals("8/500", ((TextView) help.findViewById(R.id.count)).getText().toString());
+        help.findViewById(R.id.btn_feedback).performClick();
+        idle(1000);
+        assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        assertTrue(help.isFinishing());
+    }
+
+    @Test
+    public void emptyFeedbackIsRefused() throws Exception {
+        login("13800138000", "nurse123");
+        HelpFeedbackActivity help = Robolectric.buildActivity(HelpFeedbackActivity.class).setup().get();
+        help.findViewById(R.id.btn_feedback).performClick();
+        idle(1000);
+        assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(help.isFinishing());
+    }
+
+    @Test
+    public void passwordChangeNeedsTheOldPassword() throws Exception {
+        login("13800138000", "nurse123");
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        ((EditText) change.findViewById(R.id.edit_old_pwd)).setText("not-mine");
+        ((EditText) change.findViewById(R.id.edit_new_pwd)).setText("newpass1");
+        ((EditText) change.findViewById(R.id.edit_new_pwd_confirm)).setText("newpass1");
+        change.findViewById(R.id.btn_confirm).performClick();
+        idle(1000);
+        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(change).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,84 @@
+package com.bralaria.cyl.findnurse.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralaria.cyl.findnurse.R;
+import com.bralaria.cyl.findnurse.http.IApiService;
+import com.bralaria.cyl.findnurse.http.IApiWrapper;
+import com.bralaria.cyl.findnurse.ui.mine.activity.MyOrderActivity;
+import com.bralaria.cyl.findnurse.ui.mine.activity.OrderDetailsActivity;
+import com.bralaria.cyl.findnurse.ui.mine.fragment.MyOrderListFragment;
+import com.bralaria.cyl.findnurse.ui.mine.fragment.ServiceOrderFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/** B11: my service orders — an order placed by the user is listed and opens its detail page. */
+public class OrderTest extends MineTestBase {
+
+    /** Places an unpaid order of 伤口换药 (上海) for tomorrow, with an address and a person added first, as the booking screens do. */
+    private String placeOrder() {
+        IApiService api = IApiWrapper.getApiService();
+        api.setUserAddress("", phone, "上海市", "上海", "徐汇区", "漕溪北路 88 号", "2 号楼 301", "121.43", "31.19").toBlocking().first();
+        String addressId = api.addressList("上海", "").toBlocking().first().result.usableAddress.get(0).id;
+        api.setUserRelationGuestInfo("", "王秀兰", "110101195003121220", "", "").toBlocking().first();
+        String guestId = api.getGuestInfoList("").toBlocking().first().result.get(0).id;
+        String time = new SimpleDateFormat("yyyy-MM-dd 10:00", Locale.CHINA).format(System.currentTimeMillis() + 86400000L);
+        return api.createGoodsOrderNew("", "", "2", "", time, "2", "", "", "上海", "31004", "33005", "", "1", "", "", "", "",
+                addressId, guestId, "", "", "", "30003", "", "", "", "", guestId, "", "", "").toBlocking().first().result.orderId;
+    }
+
+    private MyOrderActivity openOrders(int index) throws Exception {
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        MyOrderActivity.open(mine, index);
+        MyOrderActivity orders = next(mine, MyOrderActivity.class);
+        idle(1500);
+        return orders;
+    }
+
+    /** The list of the service-order page now shown. */
+    private static RecyclerView shownList(MyOrderActivity orders) {
+        Fragment service = orders.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ServiceOrderFragment).findFirst().get();
+        Fragment page = service.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MyOrderListFragment && f.getUserVisibleHint() && f.getView() != null).findFirst().get();
+        return laidOut(page.getView().findViewById(R.id.rv_my_order_list_content));
+    }
+
+    @Test
+    public void placedOrderIsListedAndOpensItsDetail() throws Exception {
+        login();
+        placeOrder();
+        MyOrderActivity orders = openOrders(0);
+        RecyclerView list = shownList(orders);
+        assertEquals(1, list.getChildCount());
+        View row = list.getChildAt(0);
+        String text = String.join("|", texts(row));
+        assertTrue(text, text.contains("伤口换药") && text.contains("待支付"));
+
+        click(row);
+        OrderDetailsActivity detail = next(orders, OrderDetailsActivity.class);
+        idle(1500);
+        String shown = String.join("|", texts(detail.getWindow().getDecorView()));
+        assertTrue(shown, shown.contains("伤口换药") && shown.contains("王秀兰"));
+    }
+
+    @Test
+    public void unpaidOrderIsUnderToPayOnly() throws Exception {
+        login();
+        placeOrder();
+        assertEquals(1, shownList(openOrders(1)).getChildCount());
+        // the last page of the service orders holds the finished ones
+        assertEquals(0, shownList(openOrders(4)).getChildCount());
+    }
+}

@@ -1,0 +1,96 @@
+package com.bralaria.cyl.findnurse.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.bralaria.cyl.findnurse.R;
+import com.bralaria.cyl.findnurse.ui.mine.activity.PaymentResultActivity;
+import com.bralaria.cyl.findnurse.ui.mine.activity.PaymentServiceOrderActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.PaidState;
+
+/** B10: pay a service order by balance, WeChat or Alipay. */
+public class PayOrderTest extends OrderTestBase {
+
+    private static final String PHONE = "13800138000";
+
+    private JsonObject order(PaymentServiceOrderActivity pay) throws Exception {
+        return find("orders", "orderId", pay.getIntent().getStringExtra("orderId"));
+    }
+
+    private double balance() throws Exception {
+        return find("users", "phone", PHONE).get("balance").getAsDouble();
+    }
+
+    /** Taps pay now and confirms the balance dialog. */
+    private void payByBalance(PaymentServiceOrderActivity pay) {
+        pay.findViewById(R.id.tv_paymentservice_paynow).performClick();
+        idle(500);
+        View dialog = ((DialogFragment) pay.getSupportFragmentManager().findFragmentByTag("paynowdialog")).getView();
+        assertEquals("余额支付¥260.0", ((TextView) dialog.findViewById(R.id.tv_dialog_comment_hint)).getText().toString());
+        dialog.findViewById(R.id.tv_dialog_comment_confirm).performClick();
+        idle(2000);
+    }
+
+    @Test
+    public void balanceThatCoversThePricePaysTheOrder() throws Exception {
+        login(PHONE, "nurse123");
+        PaidState.setBalance(server.store, PHONE, 300);
+        PaymentServiceOrderActivity pay = placeOrder(3, 0);
+        assertTrue(texts(pay.getWindow().getDecorView()).contains("¥ 300.0"));
+        payByBalance(pay);
+        PaymentResultActivity result = next(pay, PaymentResultActivity.class);
+        idle(1500);
+        assertTrue(texts(result.getWindow().getDecorView()).contains("支付成功"));
+        assertEquals(1, order(pay).get("payState").getAsInt());
+        assertEquals(40.0, balance(), 0.001);
+    }
+
+    @Test
+    public void balanceSpentBeforePayingIsRefused() throws Exception {
+        login(PHONE, "nurse123");
+        PaidState.setBalance(server.store, PHONE, 300);
+        PaymentServiceOrderActivity pay = placeOrder(3, 1);
+        PaidState.setBalance(server.store, PHONE, 0);
+        payByBalance(pay);
+        Intent started = shadowOf(pay).getNextStartedActivity();
+        assertEquals(PaymentResultActivity.class.getName(), started.getComponent().getClassName());
+        assertFalse(started.getBooleanExtra("Payresult", true));
+        assertEquals(0, order(pay).get("payState").getAsInt());
+        assertEquals(0.0, balance(), 0.001);
+    }
+
+    @Test
+    public void withoutBalanceWeChatAndAlipayLeaveTheOrderUnpaid() throws Exception {
+        login(PHONE, "nurse123");
+        PaidState.setBalance(server.store, PHONE, 0);
+        PaymentServiceOrderActivity pay = placeOrder(3, 2);
+        // WeChat is chosen; no WeChat client is installed
+        pay.findViewById(R.id.tv_paymentservice_paynow).performClick();
+        idle(2000);
+        assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, order(pay).get("payState").getAsInt());
+
+        pay.findViewById(R.id.ll_paymentservice_ali).performClick();
+        idle(1500);
+        pay.findViewById(R.id.tv_paymentservice_paynow).performClick();
+        idle(2000);
+        PaymentResultActivity result = next(pay, PaymentResultActivity.class);
+        idle(1500);
+        assertFalse(result.getIntent().getBooleanExtra("Payresult", true));
+        assertTrue(((TextView) result.findViewById(R.id.tv_payresult_state)).getText().toString().startsWith("待支付"));
+        assertEquals(0, order(pay).get("payState").getAsInt());
+    }
+}
