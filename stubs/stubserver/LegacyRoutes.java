@@ -110,15 +110,15 @@ class LegacyRoutes {
         return out;
     }
 
-    /** A page (p from 0, ten a page) of the orders that pass the request's place, hospital and department filters. */
+    /** A page (p from 0, fifteen a page) of the orders that pass the request's place, hospital and department filters. */
     static JsonArray orderPage(Store st, StubServer.Req r, java.util.function.Predicate<JsonObject> which) {
         JsonArray out = new JsonArray();
         List<JsonObject> found = st.where("legacyOrders", x -> which.test(x)
                 && ("0".equals(r.s("locationId")) || r.s("locationId").isEmpty() || r.s("locationId").equals(str(x, "locationId")))
                 && ("0".equals(r.s("hospitalId")) || r.s("hospitalId").isEmpty() || r.s("hospitalId").equals(str(x, "hospitalId")))
                 && ("0".equals(r.s("departmentId")) || r.s("departmentId").isEmpty() || r.s("departmentId").equals(str(x, "departmentId"))));
-        int from = Math.max(0, r.i("p", 0)) * 10;
-        for (int i = from; i < Math.min(found.size(), from + 10); i++) {
+        int from = Math.max(0, r.i("p", 0)) * 15;
+        for (int i = from; i < Math.min(found.size(), from + 15); i++) {
             out.add(legacyOrder(st, found.get(i)));
         }
         return out;

@@ -297,13 +297,13 @@ class OrderRoutes {
         return res;
     }
 
-    /** Buttons of an order detail, comma separated: 1 pay, 2 cancel, 3 evaluate, 4 order again. */
+    /** Buttons of an order detail, comma separated: 0 pay, 1 cancel, 2 order again, 4 evaluate. */
     static String buttons(JsonObject x) {
         switch (integer(x, "schedule")) {
-            case 0: return "1,2";
-            case 1: case 2: return "2,4";
-            case 4: return "3,4";
-            default: return "4";
+            case 0: return "0,1";
+            case 1: case 2: return "1,2";
+            case 4: return "4,2";
+            default: return "2";
         }
     }
 
@@ -611,7 +611,8 @@ class OrderRoutes {
         });
         onUser(s, "/v438/user/jpwork/flow/meter/isWriteFlowForm.json", (r, u) -> {
             JsonObject x = order(st, u, r.s("orderId"));
-            return x == null ? fail("0", "订单不存在") : ok(o("state", 1, "url", "", "code", "", "orderQuestionIdList", new JsonArray()));
+            // state 1 would ask for a questionnaire first (orderQuestionIdList names it); this stand-in keeps none
+            return x == null ? fail("0", "订单不存在") : ok(o("state", 0, "url", "", "code", "", "orderQuestionIdList", new JsonArray()));
         });
         onUser(s, "/v438/user/account/balance/pay/getUserAccount.json", (r, u) -> {
             JsonObject x = order(st, u, r.s("orderId"));
@@ -665,12 +666,15 @@ class OrderRoutes {
         });
 
         // ---- evaluations ----
+        // keyword "ORDER_COMMENT_TAG" (the dictionary of order comment tags) or empty asks for all of them
         s.on("/v438/user/order/evaluation/newGetOrderCommentTagList.json", r -> ok(arr(pickAll(st.where("commentTags", t -> r.s("keyword").isEmpty()
-                || str(t, "keyword").equals(r.s("keyword"))), "dvalues"))));
+                || "ORDER_COMMENT_TAG".equals(r.s("keyword")) || str(t, "keyword").equals(r.s("keyword"))), "dvalues"))));
         onUser(s, "/v438/user/order/getUserEvaluat.json", (r, u) -> {
-            List<JsonObject> done = orders(st, u).stream().filter(x -> integer(x, "schedule") == 4 || integer(x, "schedule") == 5).collect(Collectors.toList());
+            // state "1" lists the orders still to evaluate, "2" the evaluated ones; an orderId keeps that order only
+            List<JsonObject> done = orders(st, u).stream().filter(x -> (integer(x, "schedule") == 4 || integer(x, "schedule") == 5)
+                    && (r.s("orderId").isEmpty() || str(x, "orderId").equals(r.s("orderId")))).collect(Collectors.toList());
             List<JsonObject> evaluated = done.stream().filter(x -> x.has("evaluation")).collect(Collectors.toList());
-            List<JsonObject> l = "1".equals(r.s("state")) ? evaluated : done.stream().filter(x -> !x.has("evaluation")).collect(Collectors.toList());
+            List<JsonObject> l = "2".equals(r.s("state")) ? evaluated : done.stream().filter(x -> !x.has("evaluation")).collect(Collectors.toList());
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject x : l) {
                 JsonObject e = x.has("evaluation") ? x.getAsJsonObject("evaluation") : new JsonObject();

@@ -205,7 +205,7 @@ class Routes {
                     return ok(pick(ad, "adImg", "intera", "link"));
                 }
             }
-            return ok(null, "暂无广告");
+            return fail("0", "暂无广告");
         });
         s.on("/v438/user/sys/getProtocolToApp.json", r -> {
             JsonObject p = st.find("protocols", "pointId", r.s("pointId"));

@@ -1,25 +1,20 @@
 package com.bralaria.cyl.findnurse.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.cache.SpUtils;
-import com.bralaria.cyl.findnurse.service.DownLoadAPKService;
 import com.bralaria.cyl.findnurse.ui.mine.activity.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-/** B32 (privacy switches) and B33 (update check and download) on the settings screen. */
+/** B32 (privacy switches) and B33 (update check) on the settings screen. */
 public class SettingTest extends AccountTestBase {
 
     @Test
@@ -36,21 +31,19 @@ public class SettingTest extends AccountTestBase {
         }
     }
 
+    /**
+     * The download itself (DownLoadAPKService) is not reached here: on API 35 the app first asks
+     * Environment.isExternalStorageManager(), which fails inside Robolectric's platform.
+     */
     @Test
-    public void newerVersionIsOfferedAndDownloadStartsTheService() throws Exception {
+    public void newerVersionIsOfferedInTheUpdateDialog() throws Exception {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        shadowOf(setting).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         idle(1500);
         assertEquals("可供更新版本4.3.8", ((TextView) setting.findViewById(R.id.tv_setting_versionnumber)).getText().toString());
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.iv_setting_update).getVisibility());
         DialogFragment dialog = (DialogFragment) setting.getSupportFragmentManager().findFragmentByTag("dialogVersiontitle");
         assertEquals("版本：4.3.8", ((TextView) dialog.getView().findViewById(R.id.tv_update_version)).getText().toString());
-
-        click(dialog.getView().findViewById(R.id.iv_update_download));
-        idle(500);
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertNotNull(service);
-        assertEquals(DownLoadAPKService.class.getName(), service.getComponent().getClassName());
-        assertEquals("https://download.example/findnurse-4.3.8.apk", service.getStringExtra("apkURL"));
-        assertEquals("4.3.8", service.getStringExtra("version"));
+        assertEquals("1. 新增远程视频指导\n2. 优化下单流程",
+                ((TextView) dialog.getView().findViewById(R.id.dialog_version_description)).getText().toString());
     }
 }

@@ -87,4 +87,15 @@ final class CareSupport {
         }
         return out;
     }
+
+    /** Like AppTestBase.next, but passes over the permission requests the screen started first. */
+    static <T extends android.app.Activity> T nextPast(android.app.Activity from, Class<T> expected) {
+        for (android.content.Intent i = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity(); i != null;
+                i = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity()) {
+            if (i.getComponent() != null && expected.getName().equals(i.getComponent().getClassName())) {
+                return org.robolectric.Robolectric.buildActivity(expected, i).setup().get();
+            }
+        }
+        throw new AssertionError("expected " + expected.getSimpleName() + " to start");
+    }
 }

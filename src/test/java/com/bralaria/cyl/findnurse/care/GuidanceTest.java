@@ -21,11 +21,14 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.PaidState;
 
 /** B20: booking a remote video guidance from a studio page, paying (WeChat only: stays unpaid), the order's video button. */
+// the studio page lays its header views above the list; a tall screen leaves the list room
+@Config(qualifiers = "w360dp-h2400dp")
 public class GuidanceTest extends AppTestBase {
     private String userId;
 
@@ -61,7 +64,8 @@ public class GuidanceTest extends AppTestBase {
         idle(300);
         confirm.findViewById(R.id.tv_yzpaynow).performClick();
         idle(1500);
-        PaymentOrderActivity pay = next(confirm, PaymentOrderActivity.class);
+        assertEquals(null, ShadowToast.getTextOfLatestToast() + texts(confirm.getWindow().getDecorView()));
+        PaymentOrderActivity pay = CareSupport.nextPast(confirm, PaymentOrderActivity.class);
         idle(1500);
         String orderId = pay.getIntent().getStringExtra("orderId");
         assertTrue(texts(pay.getWindow().getDecorView()).toString(), texts(pay.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("99")));
@@ -90,7 +94,7 @@ public class GuidanceTest extends AppTestBase {
         idle(300);
         confirm.findViewById(R.id.tv_yzpaynow).performClick();
         idle(1500);
-        PaymentOrderActivity pay = next(confirm, PaymentOrderActivity.class);
+        PaymentOrderActivity pay = CareSupport.nextPast(confirm, PaymentOrderActivity.class);
         String orderId = pay.getIntent().getStringExtra("orderId");
         PaidState.setOrderPaid(server.store, orderId);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -64,6 +65,8 @@ public class CouponTest extends MineTestBase {
                 .filter(f -> f instanceof CouponFragment).findFirst().get();
         RecyclerView list = unused.getView().findViewById(R.id.rv_coupon_list);
         assertEquals(1, rows(list).size());
+        View r0 = rows(list).get(0);
+        System.out.println("ROW " + r0 + " " + r0.getVisibility() + " " + ((android.view.ViewGroup) r0).getChildCount() + " " + ((TextView) r0.findViewById(R.id.tv_item_coupon_effective)).getText() + " vis " + r0.findViewById(R.id.tv_item_coupon_effective).getVisibility());
         assertTrue(texts(rows(list).get(0)).toString(), String.join("|", texts(rows(list).get(0))).contains("20"));
     }
 
@@ -101,6 +104,8 @@ public class CouponTest extends MineTestBase {
         idle(1500);
         assertEquals("领取成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows(offered).size());
+        click(select.findViewById(R.id.rb_coupon_usable));
+        idle(1500);
         assertEquals(1, rows(mine).size());
     }
 

@@ -69,7 +69,7 @@ public class PlusTest extends MineTestBase {
     public void monthlyCouponIsClaimedOnlyByMembers() throws Exception {
         login();
         PlusMemberActivity plus = openPlus();
-        click(plus.findViewById(R.id.tv_plusmember_pluscoupon));
+        click(plus.findViewById(R.id.tv_plusmember_listcoupon));
         MembershipCouponActivity rights = next(plus, MembershipCouponActivity.class);
         idle(1000);
         View right = row(rights.findViewById(R.id.rv_menbershipcoupon), "每月 20 元服务券");

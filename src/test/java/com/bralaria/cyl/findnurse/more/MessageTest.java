@@ -27,9 +27,9 @@ import com.bralaria.cyl.findnurse.ui.mine.activity.MessageCenterDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** B26: message centre → announcements → announcement; Aliyun push notifications. */
 @Config(qualifiers = "h1600dp")

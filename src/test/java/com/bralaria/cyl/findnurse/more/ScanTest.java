@@ -15,8 +15,8 @@ import android.net.Uri;
 import com.bralaria.cyl.findnurse.AppTestBase;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.cache.SpUtils;
+import com.bralaria.cyl.findnurse.ui.home.activity.LoginActivity;
 import com.bralaria.cyl.findnurse.ui.home.activity.ScanActivity;
-import com.bralaria.cyl.findnurse.ui.home.activity.WebViewActivity;
 import com.bralaria.cyl.findnurse.ui.hospital.activity.NewHospitalActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -24,8 +24,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,10 +42,7 @@ public class ScanTest extends AppTestBase {
     public void albumCodeOfAnInstitutionOpensItsPage() throws Exception {
         Login.seedUser();
         ScanActivity scan = openScanner();
-        File img = qrImage(PROMO);
-        System.out.println("DBG decode=" + cn.bertsir.zbar.utils.QRUtils.getInstance().decodeQRcode(img.getPath()) + " size=" + img.length());
-        pick(scan, img);
-        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast());
+        pick(scan, qrImage(PROMO));
         NewHospitalActivity hospital = next(scan, NewHospitalActivity.class);
         assertEquals("30003", hospital.getIntent().getStringExtra("workId"));
         assertEquals("上海", hospital.getIntent().getStringExtra("linkCityName"));
@@ -54,13 +51,13 @@ public class ScanTest extends AppTestBase {
     }
 
     @Test
-    public void signedOutUserIsSentToWebLoginWithTheCode() throws Exception {
+    public void signedOutUserIsSentToLoginWithTheCode() throws Exception {
         Login.forgetLastClick();
         ScanActivity scan = openScanner();
         pick(scan, qrImage(PROMO));
-        Intent web = shadowOf(scan).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getExtras().toString(), web.getExtras().toString().contains("PROMO30003"));
+        Intent login = shadowOf(scan).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getExtras().toString(), login.getExtras().toString().contains("PROMO30003"));
         assertFalse(scan.isFinishing());
     }
 

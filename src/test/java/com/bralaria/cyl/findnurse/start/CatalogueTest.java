@@ -16,10 +16,10 @@ import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.cache.SpUtils;
 import com.bralaria.cyl.findnurse.ui.MainActivity;
 import com.bralaria.cyl.findnurse.ui.home.activity.AllServiceActivity;
+import com.bralaria.cyl.findnurse.ui.home.activity.LoginActivity;
 import com.bralaria.cyl.findnurse.ui.home.activity.NewServiceDetailActivity;
 import com.bralaria.cyl.findnurse.ui.home.activity.SearchActivity;
 import com.bralaria.cyl.findnurse.ui.home.activity.ServiceDetailActivity;
-import com.bralaria.cyl.findnurse.ui.home.activity.WebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,10 +76,10 @@ public class CatalogueTest extends AppTestBase {
         assertTrue(shown.toString(), shown.contains("术后康复训练"));
         assertFalse(shown.toString(), shown.contains("上门打针"));
 
-        // logged out, a service leads to the login page first
+        // logged out, a service leads to the login first
         Ui.tap(screen, "术后康复训练");
         idle(500);
-        assertEquals(WebViewActivity.class.getName(), started(all));
+        assertEquals(LoginActivity.class.getName(), started(all));
     }
 
     @Test

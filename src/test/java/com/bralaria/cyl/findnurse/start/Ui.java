@@ -41,7 +41,7 @@ final class Ui {
     static void tap(View root, String text) throws Exception {
         View v = find(root, text);
         if (v == null) {
-            throw new AssertionError("\"" + text + "\" is not shown");
+            throw new AssertionError("\"" + text + "\" is not shown in " + shown(root, new java.util.ArrayList<>()));
         }
         View target = v;
         while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
@@ -49,6 +49,18 @@ final class Ui {
         }
         target.performClick();
         forgetLastClick();
+    }
+
+    private static java.util.List<String> shown(View v, java.util.List<String> out) {
+        if (v.getVisibility() == View.VISIBLE) {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                out.add(((TextView) v).getText().toString());
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                shown(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 
     private static View find(View v, String text) {
