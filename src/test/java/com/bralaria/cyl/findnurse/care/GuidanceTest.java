@@ -18,11 +18,14 @@ import com.bralaria.cyl.findnurse.ui.specialist.activity.YZConfirmOrderActivity;
 import com.bralaria.cyl.findnurse.ui.studio.activity.StudioDetailActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.TimeZone;
 
 import stubserver.PaidState;
 
@@ -32,8 +35,17 @@ import stubserver.PaidState;
 public class GuidanceTest extends AppTestBase {
     private String userId;
 
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
     @Before
     public void logIn() throws Exception {
+        // the phone, like the backend, keeps China time; appointment days are exchanged as local dates
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         CareSupport.resetStatics();
         userId = CareSupport.login(server.getBaseUrl(), "13800138000", "nurse123");
     }
@@ -53,7 +65,7 @@ public class GuidanceTest extends AppTestBase {
     }
 
     private JsonObject order(String orderId) throws Exception {
-        return CareSupport.get(server.getBaseUrl(), "/v438/user/order/guidance/st/detail.json?orderId=" + orderId, userId).getAsJsonObject("result");
+        return CareSupport.get(server.getBaseUrl(), "/v438/user/order/guidance/st/detail.json?orderId=" + orderId, userId).getAsJsonObject("result").getAsJsonObject("orderInfo");
     }
 
     @Test
@@ -64,7 +76,6 @@ public class GuidanceTest extends AppTestBase {
         idle(300);
         confirm.findViewById(R.id.tv_yzpaynow).performClick();
         idle(1500);
-        assertEquals(null, ShadowToast.getTextOfLatestToast() + texts(confirm.getWindow().getDecorView()));
         PaymentOrderActivity pay = CareSupport.nextPast(confirm, PaymentOrderActivity.class);
         idle(1500);
         String orderId = pay.getIntent().getStringExtra("orderId");
@@ -73,7 +84,7 @@ public class GuidanceTest extends AppTestBase {
         idle(1000);
         pay.findViewById(R.id.tv_payment_paynow).performClick();
         idle(2000);
-        assertEquals(0, order(orderId).get("payState").getAsInt());
+        assertEquals(0, order(orderId).get("status").getAsInt());
         assertFalse(CareSupport.started(pay).contains(RemoteGuidanceOrderDetailsActivity.class.getName()));
     }
 
@@ -103,6 +114,8 @@ public class GuidanceTest extends AppTestBase {
         RemoteGuidanceOrderDetailsActivity details = next(from, RemoteGuidanceOrderDetailsActivity.class);
         idle(2000);
         assertEquals("伤口护理视频指导", ((TextView) details.findViewById(R.id.tv_remote_guidance_order_details_title)).getText().toString());
+        org.robolectric.Shadows.shadowOf(details.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         details.findViewById(R.id.tv_remote_guidance_order_details_video).performClick();
         idle(1000);
         assertEquals("预约时间见开始前5分钟才能开启视频", ShadowToast.getTextOfLatestToast());

@@ -66,8 +66,8 @@ public class CouponTest extends MineTestBase {
         RecyclerView list = unused.getView().findViewById(R.id.rv_coupon_list);
         assertEquals(1, rows(list).size());
         View r0 = rows(list).get(0);
-        System.out.println("ROW " + r0 + " " + r0.getVisibility() + " " + ((android.view.ViewGroup) r0).getChildCount() + " " + ((TextView) r0.findViewById(R.id.tv_item_coupon_effective)).getText() + " vis " + r0.findViewById(R.id.tv_item_coupon_effective).getVisibility());
-        assertTrue(texts(rows(list).get(0)).toString(), String.join("|", texts(rows(list).get(0))).contains("20"));
+        // the 20 元 coupon of the code's batch
+        assertTrue(texts(r0).toString(), texts(r0).contains("20"));
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.Store;
 
+
 /** Steps the order tests share: logging in as the app does, tapping list rows and reading the backend's tables. */
 abstract class OrderTestBase extends AppTestBase {
 
@@ -91,9 +92,7 @@ abstract class OrderTestBase extends AppTestBase {
 
     /** Taps the view rowId of the row at this position of a list. */
     static void tapRow(RecyclerView list, int position, int rowId) {
-        shown(list);
-        System.out.println("ROWS " + list.getAdapter() + " " + (list.getAdapter() == null ? -1 : list.getAdapter().getItemCount()) + " ch=" + list.getChildCount() + " pend=" + list.hasPendingAdapterUpdates() + " lm=" + list.getLayoutManager() + " " + list.getHeight());
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(rowId).performClick();
+        shown(list).findViewHolderForAdapterPosition(position).itemView.findViewById(rowId).performClick();
     }
 
     /** Taps the view rowId of the row that shows this text. */
