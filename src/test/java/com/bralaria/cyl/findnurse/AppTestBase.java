@@ -14,6 +14,7 @@ import com.bralaria.cyl.findnurse.ui.home.fragment.HideFragment;
 import com.bralaria.cyl.findnurse.ui.home.fragment.HomeFragment;
 import com.bralaria.cyl.findnurse.ui.mine.fragment.MineFragment;
 import com.bralaria.cyl.findnurse.ui.studio.fragment.StudioFragment;
+import com.bralaria.cyl.findnurse.utils.SingleClick;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -49,6 +50,10 @@ public abstract class AppTestBase {
         Field sp = SpUtils.class.getDeclaredField("sp");
         sp.setAccessible(true);
         sp.set(null, null);
+        // SingleClick keeps the time of the last click; each test's clock starts anew
+        Field last = SingleClick.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
         // the tab pages are singletons; each test's activity gets new ones
         for (Class<?> c : new Class<?>[]{HomeFragment.class, StudioFragment.class, MineFragment.class, HideFragment.class}) {
             for (Field f : c.getDeclaredFields()) {

@@ -24,14 +24,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public abstract class AccountTestBase extends AppTestBase {
     private static final AtomicInteger SEQ = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
-    @Before
-    public void forgetLastClick() throws Exception {
-        // the guard against double taps keeps the time of the last click in a static field
-        Field f = SingleClick.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.set(null, 0L);
-    }
-
     /** Clicks a while after the previous click (the app drops clicks within a second of each other). */
     protected static void click(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));

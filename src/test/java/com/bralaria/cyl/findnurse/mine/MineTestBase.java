@@ -27,14 +27,6 @@ public abstract class MineTestBase extends AppTestBase {
     private static final AtomicInteger SEQ = new AtomicInteger((int) (System.currentTimeMillis() % 1000000));
     protected String phone;
 
-    @Before
-    public void forgetLastClick() throws Exception {
-        // the click guard's time of the last click is static; the clock starts again in each test
-        Field f = SingleClick.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.set(null, 0L);
-    }
-
     protected void login() {
         phone = "137" + String.format("%08d", SEQ.incrementAndGet() * 7 % 100000000);
         IMineService api = IApiWrapper.getInstance().getRetrofit().create(IMineService.class);

@@ -32,17 +32,8 @@ import org.robolectric.Robolectric;
 
 import stubserver.Store;
 
-
 /** Steps the order tests share: logging in as the app does, tapping list rows and reading the backend's tables. */
 abstract class OrderTestBase extends AppTestBase {
-
-    /** SingleClick's last click time outlives the test whose clock set it; each test's clock starts anew. */
-    @Before
-    public void forgetLastClick() throws Exception {
-        Field f = SingleClick.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.set(null, 0L);
-    }
 
     /** Logs in with the password as LoginDelegate does and keeps what it keeps; the home page has located Beijing. */
     static void login(String phone, String password) {
