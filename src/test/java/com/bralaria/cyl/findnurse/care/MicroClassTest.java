@@ -63,8 +63,9 @@ public class MicroClassTest extends AppTestBase {
         assertEquals(1, rv.getAdapter().getItemCount());
         View row = rv.getChildAt(0);
         assertTrue(texts(row).contains("PICC 带管期间的日常注意事项"));
+        // unpaid: the price shows split at the point (CodeUtils.formatAmount keeps 9.9 as "9.9")
         assertEquals("9", ((TextView) row.findViewById(R.id.tv_item_expert_micro_class_price1)).getText().toString());
-        assertEquals(".90", ((TextView) row.findViewById(R.id.tv_item_expert_micro_class_price2)).getText().toString());
+        assertEquals(".9", ((TextView) row.findViewById(R.id.tv_item_expert_micro_class_price2)).getText().toString());
         row.findViewById(R.id.ll_microclass_video).performClick();
         assertOpensClassPage(page, "https://h5.example/classroom/41002", "41002");
     }

@@ -65,8 +65,11 @@ public class HomeTest extends AppTestBase {
         assertEquals("上海", SpUtils.keygetValue("HOME_LOCATION_CITY"));
         shown = texts(home);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("上海徐汇居家护理站", "伤口换药")));
-        assertFalse(shown.toString(), shown.contains("北京东城社区护理中心"));
-        assertFalse(shown.toString(), shown.contains("上门打针"));
+        // the recommended experts are not by city; the institutions and services are
+        List<String> works = texts(home.findViewById(R.id.vp_home_hospital));
+        assertFalse(works.toString(), works.contains("北京东城社区护理中心"));
+        List<String> services = texts(home.findViewById(R.id.rv_home_recommend_service));
+        assertFalse(services.toString(), services.contains("上门打针"));
     }
 
     @Test
