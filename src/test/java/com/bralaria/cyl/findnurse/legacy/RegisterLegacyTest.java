@@ -27,7 +27,11 @@ public class RegisterLegacyTest extends LegacyTestBase {
         RegisterS1Activity s1 = next(login, RegisterS1Activity.class);
         ((EditText) s1.findViewById(R.id.edit_phone_num)).setText(phone);
         s1.findViewById(R.id.tv_get_code).performClick();
-        idle(1000);
+        // the code request goes through the network: wait for the server's answer
+        for (int i = 0; i < 50 && server.store.smsCode(phone) == null && ShadowToast.getTextOfLatestToast() == null; i++) {
+            idle(200);
+        }
+        idle(500);
         return s1;
     }
 

@@ -48,6 +48,9 @@ public class FollowsVipTest extends AppTestBase {
         mine.findViewById(R.id.ll_myhospital_studio).performClick();
         idle(1500);
         assertTrue(texts(root).toString(), texts(root).contains("王丽伤口造口工作室"));
+        // the server is shared by the whole run: give the follows back
+        IApiWrapper.getApiService().followWork("30001", "2").toBlocking().first();
+        IApiWrapper.getApiService().unFollowWorkExpertStudio("36001").toBlocking().first();
     }
 
     @Test
