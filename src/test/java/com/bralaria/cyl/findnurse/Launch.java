@@ -72,11 +72,11 @@ public class Launch {
         List<ActivityController<? extends Activity>> started = new ArrayList<>();
         boolean agree = Boolean.getBoolean("launch.agree");
         Activity current = start(intent, started);
-        idle(wait);
+        AppTestBase.idle(wait);
         // each activity the app starts is built in turn, until the app starts no more
         for (int i = 0; i < 20; i++) {
             if (agree && agree(current)) {
-                idle(wait);
+                AppTestBase.idle(wait);
             }
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null) {
@@ -100,7 +100,7 @@ public class Launch {
                     c.pause().stop().destroy();
                 }
             }
-            idle(wait);
+            AppTestBase.idle(wait);
         }
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -109,7 +109,7 @@ public class Launch {
         screenshot(windows, png);
         System.out.println("Reached " + current.getClass().getName() + "; screenshot " + png.getAbsolutePath());
         for (View w : windows) {
-            System.out.println("window " + w.getClass().getSimpleName() + ": " + texts(w));
+            System.out.println("window " + w.getClass().getSimpleName() + ": " + AppTestBase.texts(w));
         }
         server.stop();
     }
@@ -142,19 +142,6 @@ public class Launch {
             return true;
         }
         return false;
-    }
-
-    private static void idle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The activity's window and the windows it shows on top (dialogs, popups), bottom first. */
@@ -238,25 +225,5 @@ public class Launch {
             y = (height - w.getHeight()) / 2 + lp.y;
         }
         return new int[]{x, y};
-    }
-
-    private static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegisterLegacyTest extends LegacyTestBase {
-    private static final String PHONE = "13700137000";
+    private static final String PHONE = "13500135000";
 
     private RegisterS1Activity openStep1(String phone) throws Exception {
         LoginTempActivity login = Robolectric.buildActivity(LoginTempActivity.class).setup().get();
