@@ -738,7 +738,13 @@ class OrderRoutes {
         });
         s.on("/v438/user/client/expert/getNurseTimeList.json", r -> {
             long day = r.d("day") > 0 ? dayStart((long) r.d("day")) : dayStart(now());
-            return ok200(o("day", day, "schedulType", 1, "schedulList", arr(pickAll(slots(day, 9, 18, t -> guidanceTaken(st, r.s("nurseId"), t)), "part", "status"))));
+            java.util.function.LongPredicate taken = t -> guidanceTaken(st, r.s("nurseId"), t);
+            // with no day asked, the first of the coming days that still has a free slot
+            while (r.d("day") <= 0 && day < dayStart(now()) + 6 * DAY && slots(day, 9, 18, taken).stream().noneMatch(x -> "3".equals(str(x, "status")))) {
+                day += DAY;
+            }
+            List<JsonObject> l = slots(day, 9, 18, taken);
+            return ok200(o("day", day, "schedulType", 1, "schedulList", arr(pickAll(l, "part", "status"))));
         });
         onUser(s, "/v438/user/order/guidance/st/createOrder.json", (r, u) -> {
             JsonObject g = st.find("guidances", "guidancePriceId", r.s("guidancePriceId"));
