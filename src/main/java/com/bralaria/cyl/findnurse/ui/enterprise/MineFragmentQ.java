@@ -40,7 +40,7 @@ public class MineFragmentQ extends BaseFragment implements View.OnClickListener 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		LogUtil.d("trace", "MineFragment的OnCreateView");
-		layoutView = inflater.inflate(R.layout.fragment_mine, container, false);
+		layoutView = inflater.inflate(R.layout.fragment_mine_legacy, container, false);
 		initViews();
 		setImageLoadOptions();
 		requestPesonalInformation();

@@ -64,7 +64,7 @@ public class NurseDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_nurse_detail);
+		setContentView(R.layout.activity_nurse_detail_legacy);
 		dbHelper = new MyDatabaseHelper(this, "RecentChat.db", null, 3);
 		initView();
 		setImageLoadOptions();

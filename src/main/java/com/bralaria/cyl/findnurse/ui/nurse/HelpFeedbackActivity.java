@@ -26,7 +26,7 @@ public class HelpFeedbackActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_help);
+		setContentView(R.layout.activity_help_legacy);
 		initView();
 	}
 	private void initView(){

@@ -36,7 +36,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		layoutView = inflater.inflate(R.layout.fragment_mine, container, false);
+		layoutView = inflater.inflate(R.layout.fragment_mine_legacy, container, false);
 		initViews();
 		setImageLoadOptions();
 		requestPesonalInformation();

@@ -43,7 +43,7 @@ public class MineFragmentY extends BaseFragment implements View.OnClickListener 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        layoutView = inflater.inflate(R.layout.fragment_mine, container, false);
+        layoutView = inflater.inflate(R.layout.fragment_mine_legacy, container, false);
 
         initViews();
 

@@ -41,7 +41,7 @@ public class MyCouponActivity extends BaseActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_my_coupon);
+        setContentView(R.layout.activity_my_coupon_legacy);
         tieziListView = (PullToRefreshListView) findViewById(R.id.lv_voucher);
         mAdapter = new VoucherListAdapter(this, mData);
         tieziListView.setAdapter(mAdapter);
