@@ -197,7 +197,8 @@ class OrderRoutes {
                 "totalPrice", total, "favorablePrice", discount, "voucherUseId", discount > 0 ? voucher : "", "payPrice", Math.max(0, total - discount));
     }
 
-    static JsonObject createOrder(Store st, JsonObject u, StubServer.Req r) {
+    /** needGuest: the newer order flow (createGoodsOrderNew) names the person afterwards, on the supplementary screen. */
+    static JsonObject createOrder(Store st, JsonObject u, StubServer.Req r, boolean needGuest) {
         String[] err = new String[1];
         JsonObject pr = price(st, u, r, "workGoodsId", err);
         if (pr == null) {
@@ -221,7 +222,7 @@ class OrderRoutes {
         }
         String gid = r.s("userGuestRelationId").isEmpty() ? r.s("guestId") : r.s("userGuestRelationId");
         JsonObject guest = AccountRoutes.guests(st, u).stream().filter(x -> str(x, "id").equals(gid) || str(x, "guestId").equals(gid)).findFirst().orElse(null);
-        if (guest == null) {
+        if (guest == null && needGuest) {
             return fail("0", "请选择服务对象");
         }
         String id = st.nextId();
@@ -442,8 +443,8 @@ class OrderRoutes {
                 : ok(o("infoIdentifierId", r.s("type") + r.s("sourceId"), "identifier", Long.toString(Math.abs((r.s("type") + r.s("sourceId")).hashCode()), 36).toUpperCase())));
 
         // ---- service orders ----
-        onUser(s, "/v438/user/order/goods/ts/createGoodsOrder.json", (r, u) -> createOrder(st, u, r));
-        onUser(s, "/v438/user/order/goods/ts/createGoodsOrderNew.json", (r, u) -> createOrder(st, u, r));
+        onUser(s, "/v438/user/order/goods/ts/createGoodsOrder.json", (r, u) -> createOrder(st, u, r, true));
+        onUser(s, "/v438/user/order/goods/ts/createGoodsOrderNew.json", (r, u) -> createOrder(st, u, r, false));
         onUser(s, "/v438/user/order/goods/ts/getUserWorkOrder.json", (r, u) -> {
             String state = r.s("state");
             List<JsonObject> l = orders(st, u).stream().filter(x -> {
@@ -805,7 +806,8 @@ class OrderRoutes {
             if (x == null) {
                 return fail("0", "订单不存在");
             }
-            long remaining = Math.max(0, integer(x, "serviceTime") * 60L - (long) num(x, "usedTime"));
+            // milliseconds, as the app posts the used time and reads the remaining time
+            long remaining = Math.max(0, integer(x, "serviceTime") * 60000L - (long) num(x, "usedTime"));
             JsonObject info = pick(x, "targetIMId", "status", "createTime", "appointmentTime", "contactName", "contactPhone", "remark", "payPrice");
             info.addProperty("buttonStatus", integer(x, "status") == 0 ? "0,1" : integer(x, "status") <= 2 ? "1" : "2");
             info.addProperty("remainingTime", String.valueOf(remaining));

@@ -124,14 +124,14 @@ class Routes {
         return System.currentTimeMillis();
     }
 
-    /** Kilometres from the request's position to a record's lat/lon, as "1.2km"; "" without a position. */
+    /** Kilometres from the request's position to a record's lat/lon, as "1.2" (the app adds the unit); "" without a position. */
     static String distance(JsonObject rec, String lat, String lon) {
         try {
             double la1 = Math.toRadians(Double.parseDouble(lat)), lo1 = Math.toRadians(Double.parseDouble(lon));
             double la2 = Math.toRadians(num(rec, "lat")), lo2 = Math.toRadians(num(rec, "lon"));
             double d = 2 * 6371 * Math.asin(Math.sqrt(Math.pow(Math.sin((la2 - la1) / 2), 2)
                     + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin((lo2 - lo1) / 2), 2)));
-            return String.format(Locale.ROOT, "%.1fkm", d);
+            return String.format(Locale.ROOT, "%.1f", d);
         } catch (NumberFormatException e) {
             return "";
         }
@@ -148,7 +148,7 @@ class Routes {
             out.add(c);
         }
         if (!lat.isEmpty() && !lon.isEmpty()) {
-            out.sort(Comparator.comparingDouble(w -> Double.parseDouble(str(w, "distance").replace("km", "").isEmpty() ? "0" : str(w, "distance").replace("km", ""))));
+            out.sort(Comparator.comparingDouble(w -> Double.parseDouble(str(w, "distance").isEmpty() ? "0" : str(w, "distance"))));
         }
         return out;
     }
@@ -411,7 +411,8 @@ class Routes {
             if (w == null) {
                 return fail(404, "机构不存在");
             }
-            String[] names = {"机构服务", "服务卡", "微课堂", "专家工作室", "护理专家"};
+            // by columnIndex, the page NewHospitalActivity shows for it
+            String[] names = {"相关机构", "服务项目", "组合套餐", "专家工作室", "微课堂"};
             JsonArray cols = new JsonArray();
             for (int i = 0; i < names.length; i++) {
                 cols.add(o("state", 1, "workId", str(w, "workId"), "columnId", String.valueOf(i + 1), "columnName", names[i],
@@ -433,7 +434,7 @@ class Routes {
                         (r.s("workId").isEmpty() || str(c, "workId").equals(r.s("workId")))
                                 && (r.s("nurseId").isEmpty() || r.s("nurseId").equals(str(studio(st, str(c, "workExpertStudioId")), "nurseId")))),
                 "id:workClassroomId", "title:classroomTitle", "cover", "price", "charge", "videoTime", "detailUrl", "createTime",
-                "purchase:purchaseState", "workId", "workBranchName:workExpertStudioName"), r.i("p", 1), r.i("n", 10))));
+                "purchase:purchaseState", "workId", "workBranchName:workExpertStudioName", "type"), r.i("p", 1), r.i("n", 10))));
         s.on("/v438/user/jpNewWork/getWorkClassroomDetail.json", r -> {
             JsonObject c = st.find("classrooms", "workClassroomId", r.s("workClassroomId"));
             if (c == null) {

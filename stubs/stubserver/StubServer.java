@@ -122,9 +122,16 @@ public class StubServer {
             out = ("{\"resultcode\":\"500\",\"msg\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, out.length);
+        // HEAD: the length of what a GET would send, and no body (the JDK server leaves that header to the caller)
+        boolean head = "HEAD".equals(ex.getRequestMethod());
+        if (head) {
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(out.length));
+        }
+        ex.sendResponseHeaders(status, head ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
+            if (!head) {
+                os.write(out);
+            }
         }
     }
 

@@ -50,6 +50,10 @@ public abstract class AppTestBase {
         Field sp = SpUtils.class.getDeclaredField("sp");
         sp.setAccessible(true);
         sp.set(null, null);
+        // FileProvider keeps the folders of the first application it saw; each test has new ones
+        Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         // SingleClick keeps the time of the last click; each test's clock starts anew
         Field last = SingleClick.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);

@@ -221,7 +221,7 @@ public class SpUtils {
 
     public static String getToken() {
         getSp(MyApplication.mContext);
-        return "";
+        return sp.getString("ACCESS_TOKEN", "");
     }
 
 

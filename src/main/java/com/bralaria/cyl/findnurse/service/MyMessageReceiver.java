@@ -199,7 +199,11 @@ public class MyMessageReceiver extends MessageReceiver {
                 context.startActivity(intent);
             }else if ("16".equals(actionType)) {
                 // orderId is "" when the extras lack it.
-                RemoteGuidanceOrderDetailsActivity.open(context, orderId, "");
+                Intent intent = new Intent(context, RemoteGuidanceOrderDetailsActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("orderId", orderId);
+                intent.putExtra("orderNo", "");
+                context.startActivity(intent);
             } else {
                 // Unlisted types, including "22", fall back to the main screen.
                 Intent intent = new Intent(context, MainActivity.class);

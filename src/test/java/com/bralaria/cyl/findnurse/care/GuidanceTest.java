@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralaria.cyl.findnurse.AppTestBase;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.TimeZone;
 
 import stubserver.PaidState;
+import stubserver.StoreChanges;
 
 /** B20: booking a remote video guidance from a studio page, paying (WeChat only: stays unpaid), the order's video button. */
 // the studio page lays its header views above the list; a tall screen leaves the list room
@@ -70,6 +73,8 @@ public class GuidanceTest extends AppTestBase {
 
     @Test
     public void bookedGuidanceIsPayableOnlyThroughWeChatAndStaysUnpaid() throws Exception {
+        // no balance to pay part of it with
+        PaidState.setBalance(server.store, "13800138000", 0);
         YZConfirmOrderActivity confirm = bookFromStudio();
         RecyclerView slots = confirm.findViewById(R.id.rv_yzconfirmorder_time);
         slots.getChildAt(0).findViewById(R.id.tv_schedulist_item).performClick();
@@ -120,5 +125,44 @@ public class GuidanceTest extends AppTestBase {
         idle(1000);
         assertEquals("预约时间见开始前5分钟才能开启视频", ShadowToast.getTextOfLatestToast());
         assertFalse(CareSupport.started(details).contains(VideoInvitationActivity.class.getName()));
+    }
+
+    @Test
+    public void paidOrderNearItsAppointmentOpensTheCallWithTheWholeTime() throws Exception {
+        PaidState.setBalance(server.store, "13800138000", 200);
+        YZConfirmOrderActivity confirm = bookFromStudio();
+        RecyclerView slots = confirm.findViewById(R.id.rv_yzconfirmorder_time);
+        slots.getChildAt(slots.getChildCount() - 1).findViewById(R.id.tv_schedulist_item).performClick();
+        idle(300);
+        confirm.findViewById(R.id.tv_yzpaynow).performClick();
+        idle(1500);
+        PaymentOrderActivity pay = CareSupport.nextPast(confirm, PaymentOrderActivity.class);
+        idle(1500);
+        String orderId = pay.getIntent().getStringExtra("orderId");
+        // the balance covers it: paid from the balance after confirming
+        pay.findViewById(R.id.tv_payment_paynow).performClick();
+        idle(500);
+        DialogFragment dialog = (DialogFragment) pay.getSupportFragmentManager().findFragmentByTag("paynowdialog");
+        dialog.getView().findViewById(R.id.tv_dialog_comment_confirm).performClick();
+        idle(2000);
+        assertEquals(1, order(orderId).get("status").getAsInt());
+
+        // time brings the appointment two minutes near
+        StoreChanges.set(server.store, "guidanceOrders", "orderId", orderId, "appointmentTime", System.currentTimeMillis() + 120000);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        RemoteGuidanceOrderDetailsActivity.open(from, orderId, pay.getIntent().getStringExtra("orderNo"));
+        RemoteGuidanceOrderDetailsActivity details = next(from, RemoteGuidanceOrderDetailsActivity.class);
+        idle(2000);
+        org.robolectric.Shadows.shadowOf(details.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        details.findViewById(R.id.tv_remote_guidance_order_details_video).performClick();
+        idle(1000);
+        Intent call = org.robolectric.Shadows.shadowOf(details).getNextStartedActivity();
+        while (call != null && !VideoInvitationActivity.class.getName().equals(call.getComponent() == null ? "" : call.getComponent().getClassName())) {
+            call = org.robolectric.Shadows.shadowOf(details).getNextStartedActivity();
+        }
+        assertEquals("伤口护理视频指导", call.getStringExtra("title"));
+        // 30 minutes, in seconds
+        assertEquals("1800", call.getStringExtra("remainingTime"));
     }
 }

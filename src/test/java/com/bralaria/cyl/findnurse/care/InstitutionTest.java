@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bralaria.cyl.findnurse.AppTestBase;
 import com.bralaria.cyl.findnurse.R;
@@ -13,6 +15,12 @@ import com.bralaria.cyl.findnurse.cache.SpUtils;
 import com.bralaria.cyl.findnurse.ui.hospital.activity.HospitalIntroduceActivity;
 import com.bralaria.cyl.findnurse.ui.hospital.activity.HospitalListActivity;
 import com.bralaria.cyl.findnurse.ui.hospital.activity.NewHospitalActivity;
+import com.bralaria.cyl.findnurse.ui.hospital.fragment.CombinedpackageFragment;
+import com.bralaria.cyl.findnurse.ui.hospital.fragment.HospitalColumnFragment;
+import com.bralaria.cyl.findnurse.ui.hospital.fragment.HospitalMicroclassFragment;
+import com.bralaria.cyl.findnurse.ui.hospital.fragment.HospitalStudioFragment;
+import com.bralaria.cyl.findnurse.ui.hospital.fragment.HospitalpcialistsFragment;
+import com.flyco.tablayout.SlidingTabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +54,16 @@ public class InstitutionTest extends AppTestBase {
         CareSupport.login(server.getBaseUrl(), "13800138000", "nurse123");
         NewHospitalActivity page = openFirstInstitution();
         assertEquals("北京东城社区护理中心", ((TextView) page.findViewById(R.id.tv_newhospital_workname)).getText().toString());
+        // each tab's title names the page it shows
+        java.util.Map<Class<?>, String> titles = java.util.Map.of(HospitalColumnFragment.class, "相关机构", HospitalpcialistsFragment.class, "服务项目",
+                CombinedpackageFragment.class, "组合套餐", HospitalStudioFragment.class, "专家工作室", HospitalMicroclassFragment.class, "微课堂");
+        ViewPager vp = page.findViewById(R.id.vp_newhospital);
+        SlidingTabLayout tabs = page.findViewById(R.id.tl_newhospital1);
+        assertTrue(vp.getAdapter().getCount() > 1);
+        for (int i = 0; i < vp.getAdapter().getCount(); i++) {
+            Class<?> tab = ((FragmentPagerAdapter) vp.getAdapter()).getItem(i).getClass();
+            assertEquals(titles.get(tab), tabs.getTitleView(i).getText().toString());
+        }
         TextView attention = page.findViewById(R.id.tv_attention);
         assertEquals("关注", attention.getText().toString());
         page.findViewById(R.id.ll_attention).performClick();

@@ -20,11 +20,13 @@ import com.bralaria.cyl.findnurse.ui.home.activity.AllAirClassActivity;
 import com.bralaria.cyl.findnurse.ui.home.activity.WebViewActivity;
 import com.bralaria.cyl.findnurse.ui.hospital.activity.NewHospitalActivity;
 import com.bralaria.cyl.findnurse.ui.hospital.fragment.HospitalMicroclassFragment;
+import com.bralaria.cyl.findnurse.ui.specialist.activity.ExpertHomePageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 /** B24: micro-class lists (institution tab, the all-classes screen) open the class's H5 page for the logged-in user. */
 public class MicroClassTest extends AppTestBase {
@@ -42,7 +44,10 @@ public class MicroClassTest extends AppTestBase {
         Intent web = Shadows.shadowOf(from).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         String url = web.getStringExtra(WebViewActivity.WEB_URL);
-        assertTrue(url, url.startsWith(detailUrl + "?token=" + SpUtils.getToken() + "&id=" + userId + "&device=2&classId=" + classId + "&"));
+        // the token the login stored
+        String token = from.getSharedPreferences("user.info", 0).getString("ACCESS_TOKEN", "");
+        assertFalse(token.isEmpty());
+        assertTrue(url, url.startsWith(detailUrl + "?token=" + token + "&id=" + userId + "&device=2&classId=" + classId + "&"));
     }
 
     @Test
@@ -82,5 +87,18 @@ public class MicroClassTest extends AppTestBase {
         assertFalse(row.findViewById(R.id.ll_item_expert_micro_class_price).isShown());
         row.findViewById(R.id.ll_microclass_article).performClick();
         assertOpensClassPage(all, "https://h5.example/classroom/41001", "41001");
+    }
+
+    // the expert's header sits above the list; a tall screen leaves the list room
+    @Config(qualifiers = "w360dp-h2400dp")
+    @Test
+    public void expertPageListsTheExpertsClasses() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ExpertHomePageActivity.open(from, "35001");
+        ExpertHomePageActivity expert = next(from, ExpertHomePageActivity.class);
+        idle(2000);
+        RecyclerView rv = expert.findViewById(R.id.rv_expert_homepage);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertTrue(texts(rv).toString(), texts(rv).stream().anyMatch(t -> t.contains("压疮的预防与居家护理")));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,5 +76,30 @@ public class StudioTest extends AppTestBase {
         assertTrue(CareSupport.started(detail).contains(LoginActivity.class.getName()));
         idle(1000);
         assertEquals("0人关注", ((TextView) detail.findViewById(R.id.tv_studiodetail_attention)).getText().toString());
+    }
+
+    @Test
+    public void departmentFilterListsOnlyItsStudios() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_main_tab_studio).performClick();
+        idle(2000);
+        RecyclerView rv = main.findViewById(R.id.rv_studiofragment);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        main.findViewById(R.id.ll_studiofragment_department).performClick();
+        idle(1500);
+        View popup = org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup tags = popup.findViewById(R.id.fl_dialogd_tag);
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            TextView tag = tags.getChildAt(i).findViewById(R.id.tv_item_department_tag);
+            if ("静脉治疗".contentEquals(tag.getText())) {
+                tag.performClick();
+                break;
+            }
+        }
+        CareSupport.resetStatics();
+        popup.findViewById(R.id.tv_dialogd_sure).performClick();
+        idle(1500);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertTrue(texts(rv).toString(), texts(rv).contains("刘芳静脉治疗工作室"));
     }
 }

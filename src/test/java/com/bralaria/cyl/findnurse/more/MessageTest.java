@@ -21,15 +21,20 @@ import com.alibaba.sdk.android.push.MessageReceiver;
 import com.bralaria.cyl.findnurse.AppTestBase;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.cache.SpUtils;
+import com.bralaria.cyl.findnurse.model.MessageCenterModel;
 import com.bralaria.cyl.findnurse.ui.home.activity.MessageCenterActivity;
 import com.bralaria.cyl.findnurse.ui.home.activity.MessageListActivity;
 import com.bralaria.cyl.findnurse.ui.mine.activity.MessageCenterDetailsActivity;
+import com.bralaria.cyl.findnurse.ui.mine.activity.OrderDetailsActivity;
+import com.bralaria.cyl.findnurse.ui.specialist.activity.RemoteGuidanceOrderDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import stubserver.StoreChanges;
 
 /** B26: message centre → announcements → announcement; Aliyun push notifications. */
 @Config(qualifiers = "h1600dp")
@@ -42,7 +47,8 @@ public class MessageTest extends AppTestBase {
         idle(1500);
         ExpandableListView groups = centre.findViewById(R.id.elv_message_center);
         assertEquals(3, groups.getExpandableListAdapter().getGroupCount());
-        groups.performItemClick(null, 1, 1);
+        int announcements = groups.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1));
+        groups.performItemClick(null, announcements, announcements);
         ActivityController<MessageListActivity> listController = Robolectric.buildActivity(MessageListActivity.class,
                 shadowOf(centre).getNextStartedActivity()).setup();
         MessageListActivity list = listController.get();
@@ -65,6 +71,28 @@ public class MessageTest extends AppTestBase {
         idle(1500);
         assertEquals(View.GONE, rv.getChildAt(1).findViewById(R.id.item_message_list_is_read).getVisibility());
         assertEquals(View.VISIBLE, rv.getChildAt(0).findViewById(R.id.item_message_list_is_read).getVisibility());
+    }
+
+    @Test
+    public void orderMessageShowsUnreadInItsGroupAndOpensItsOrder() throws Exception {
+        String userId = Login.seedUser();
+        StoreChanges.orderMessage(server.store, userId, "61001", "护士已接单");
+        MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        idle(1500);
+        ExpandableListView groups = centre.findViewById(R.id.elv_message_center);
+        int unread = ((MessageCenterModel) groups.getExpandableListAdapter().getGroup(0)).getMsgNum();
+        assertTrue(unread > 0);
+        // the newest order message is the first row under the order group
+        int first = groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        View row = groups.getChildAt(first);
+        assertTrue(texts(row).toString(), texts(row).contains("护士已接单"));
+        groups.performItemClick(row, first, first);
+        idle(1000);
+        Intent order = shadowOf(centre).getNextStartedActivity();
+        assertEquals(OrderDetailsActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("61001", order.getStringExtra("orderId"));
+        assertEquals(unread - 1, ((MessageCenterModel) groups.getExpandableListAdapter().getGroup(0)).getMsgNum());
+        assertTrue(Login.table(server.store, "pushLogs").stream().anyMatch(p -> "护士已接单".equals(p.get("title").getAsString()) && p.get("state").getAsInt() == 0));
     }
 
     @Test
@@ -92,6 +120,12 @@ public class MessageTest extends AppTestBase {
         assertTrue(texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("服务升级", "【 通知 】")));
         WebView content = detail.findViewById(R.id.wv_webview);
         assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("夜间服务已开通"));
+
+        app.sendBroadcast(push(MessageReceiver.ACTION_NOTIFICATION_OPENED, "{\"type\":\"16\",\"orderId\":\"62001\"}"));
+        idle(500);
+        Intent guidance = shadowOf(app).getNextStartedActivity();
+        assertEquals(RemoteGuidanceOrderDetailsActivity.class.getName(), guidance.getComponent().getClassName());
+        assertEquals("62001", guidance.getStringExtra("orderId"));
     }
 
     @Test

@@ -62,16 +62,16 @@ public class ProfileHelpTest extends AppTestBase {
         help.findViewById(R.id.ll_help_more).performClick();
         HelpMoreActivity more = next(help, HelpMoreActivity.class);
         idle(1500);
-        ((EditText) more.findViewById(R.id.et_helpmore_search)).setText("取消");
+        ((EditText) more.findViewById(R.id.et_helpmore_search)).setText("退款");
         idle(1500);
         RecyclerView rv = more.findViewById(R.id.rv_helpmore);
         assertEquals(1, rv.getAdapter().getItemCount());
         rv.getChildAt(0).findViewById(R.id.ll_help2_title).performClick();
         HelpDetailActivity detail = next(more, HelpDetailActivity.class);
         idle(1500);
-        assertTrue(texts(detail.getWindow().getDecorView()).contains("如何取消订单？"));
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("退款多久到账？"));
         WebView answer = detail.findViewById(R.id.wv_helpdetail_detail);
-        assertTrue(shadowOf(answer).getLastLoadDataWithBaseURL().data.contains("点击“取消订单”并选择原因即可"));
+        assertTrue(shadowOf(answer).getLastLoadDataWithBaseURL().data.contains("1-7 个工作日内原路退回"));
     }
 
     @Test

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,8 +19,13 @@ import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.ui.mine.activity.PaymentResultActivity;
 import com.bralaria.cyl.findnurse.ui.mine.activity.PaymentServiceOrderActivity;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.PaidState;
@@ -92,5 +101,33 @@ public class PayOrderTest extends OrderTestBase {
         assertFalse(result.getIntent().getBooleanExtra("Payresult", true));
         assertTrue(((TextView) result.findViewById(R.id.tv_payresult_state)).getText().toString().startsWith("待支付"));
         assertEquals(0, order(pay).get("payState").getAsInt());
+    }
+
+    @Test
+    public void weChatPayResultReachesTheServiceOrderResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        resp.extData = "63001,FN63001,1,0,0,30001";
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        // as WeChat answers a payment: to <package>.wxapi.WXPayEntryActivity, with its token, command and checksum
+        String content = "weixin://sendresp";
+        int sdkVersion = 0x27000D00;
+        Intent intent = new Intent().setClassName(app.getPackageName(), app.getPackageName() + ".wxapi.WXPayEntryActivity").putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_PAY_BY_WX)
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdkVersion)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"));
+        ActivityInfo to = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
+        Class<? extends Activity> handler = Class.forName(to.targetActivity != null ? to.targetActivity : to.name).asSubclass(Activity.class);
+        Activity entry = Robolectric.buildActivity(handler, intent).setup().get();
+        idle(1500);
+        Intent result = shadowOf(entry).getNextStartedActivity();
+        assertEquals(PaymentResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("63001", result.getStringExtra("orderId"));
+        assertFalse(result.getBooleanExtra("Payresult", true));
     }
 }

@@ -51,18 +51,17 @@ public class MessageCenterAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // With zero children, groups never expand, so the list does not request child views.
-        return 0;
+        return messageCenterModels.get(groupPosition).getPushLogBeanList().size();
     }
 
     @Override
     public Object getGroup(int groupPosition) {
-        return null;
+        return messageCenterModels.get(groupPosition);
     }
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return null;
+        return messageCenterModels.get(groupPosition).getPushLogBeanList().get(childPosition);
     }
 
     @Override

@@ -644,7 +644,7 @@ public class SelectServiceTimeActivity extends BaseActivityPresenter<SelectServi
                                             // Clearing the hour keeps a slot from the previous day
                                             // out of the result.
                                             hour = "";
-                                            getUserTimetable(schedulDayList.day);
+                                            getUserTimetables(schedulDayList.day);
                                         }
                                     });
                                 }

@@ -1,0 +1,21 @@
+package stubserver;
+
+/** Test-only changes to the backend stand-in's store, as the backend's own events or time would bring them. */
+public final class StoreChanges {
+    private StoreChanges() {
+    }
+
+    /** Pushes an order message (category 4) about this order into the user's message centre. */
+    public static void orderMessage(Store s, String userId, String orderId, String title) {
+        synchronized (s) {
+            AccountRoutes.push(s, userId, 4, 1, title, title, Store.o("orderId", orderId));
+        }
+    }
+
+    /** Sets a field of the record of this table whose idField is id, e.g. an appointment time brings near. */
+    public static void set(Store s, String table, String idField, String id, String field, long value) {
+        synchronized (s) {
+            s.find(table, idField, id).addProperty(field, value);
+        }
+    }
+}
