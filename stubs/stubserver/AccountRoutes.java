@@ -773,7 +773,8 @@ class AccountRoutes {
         onUser(s, "/v438/user/usercenter/client/plus/plusOrderRecord/getPlusCycleList.json", (r, u) -> {
             JsonArray l = new JsonArray();
             if (integer(u, "plusState") == 1) {
-                for (long start = cycleStart(u); start < num(u, "plusEndTime"); start += 30L * 86400000L) {
+                // the current cycle and the next one: the screen reads result[0] and result[1]
+                for (long start = cycleStart(u); start < num(u, "plusEndTime") && l.size() < 2; start += 30L * 86400000L) {
                     l.add(o("startCycle", start, "endCycle", Math.min(start + 30L * 86400000L, (long) num(u, "plusEndTime"))));
                 }
             }

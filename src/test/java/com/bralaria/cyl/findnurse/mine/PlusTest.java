@@ -99,4 +99,17 @@ public class PlusTest extends MineTestBase {
         assertEquals("已领", ((TextView) coupon.findViewById(R.id.tv_plusmember_openplus)).getText().toString());
         assertTrue(texts(coupon).contains("已领完"));
     }
+
+    @Test
+    public void claimPageShowsTheCurrentAndNextCycle() throws Exception {
+        login();
+        PaidState.setPlusMember(server.store, phone, System.currentTimeMillis() + 365L * 86400000L);
+        PlusMemberActivity plus = openPlus();
+        click(plus.findViewById(R.id.tv_plusmember_get));
+        GetPlusRecord2Activity record = next(plus, GetPlusRecord2Activity.class);
+        idle(1000);
+        assertTrue(text(record, R.id.tv_atpresent_time).startsWith("当前领券周期："));
+        assertTrue(text(record, R.id.tv_nextcycle_time).startsWith("下一领券周期："));
+        assertEquals(View.VISIBLE, record.findViewById(R.id.tv_nextcycle_time).getVisibility());
+    }
 }
