@@ -79,6 +79,29 @@ class LegacyRoutes {
         st.t("legacyPlates").add(o("plateId", 62, "name", "职业发展", "picture", "https://img.example/plate/62.png"));
         st.t("legacyPosts").add(o("ptsId", 7001, "plateId", 61, "publisherId", "10002", "createTime", "2019-01-08 20:15",
                 "title", "PICC 维护的几点体会", "content", "冲管要用脉冲式手法，敷料一周更换一次。", "picture", "none", "upNo", 3, "msgNo", 1));
+        // service packages of the older "陪诊" and health-management pages, a voucher, a nurse's public profile and an evaluation
+        String[][] packages = {{"4", "陪诊", "298", "2", "挂号、候诊、缴费、取药全程陪同"}, {"5", "金牌陪诊套餐", "598", "4", "资深护士陪诊，协助与医生沟通病情"},
+                {"6", "专家陪诊套餐", "898", "4", "预约专家号并全程陪同就诊"}, {"7", "指定专家陪诊套餐", "1398", "6", "按您指定的专家预约并陪诊"},
+                {"8", "全国名医陪诊套餐", "2998", "8", "协助预约全国名医，异地就诊全程陪同"}, {"9", "代取化验单", "50", "1", "代您到医院领取化验单并送达"}};
+        for (String[] x : packages) {
+            st.t("legacyPackages").add(o("id", Integer.parseInt(x[0]), "subName", x[1], "price", Double.parseDouble(x[2]), "serviceTime", Integer.parseInt(x[3]),
+                    "content", x[4], "orderNum", 0, "imageUrl", ""));
+        }
+        String[][] health = {{"1", "基础健康管理", "1280", "1"}, {"2", "高级健康管理", "2680", "1"}, {"3", "VIP健康管理", "5980", "1"},
+                {"4", "团体体检", "905", "2"}, {"5", "基础体检", "1470", "2"}, {"6", "高级体检", "2701", "2"}, {"7", "VIP体检", "1856", "2"}};
+        for (String[] x : health) {
+            st.t("legacyHealth").add(o("id", Integer.parseInt(x[0]), "title", x[1], "price", Double.parseDouble(x[2]), "type", Integer.parseInt(x[3]),
+                    "content", "一年内由专属护士跟进健康档案、定期随访与体检解读", "orderNum", 0, "imageUrl", ""));
+        }
+        st.t("legacyReasons").add(o("reasontagId", 1, "content", "护士未按时到达"));
+        st.t("legacyReasons").add(o("reasontagId", 2, "content", "服务态度差"));
+        st.t("legacyReasons").add(o("reasontagId", 3, "content", "其他原因"));
+        st.t("legacyVouchers").add(o("id", 8001, "personId", "10001", "used", false,
+                "voucher", o("type", 3, "money", 30, "discount", 0.0, "condition", 200, "category", 2, "validity", "2030-12-31")));
+        st.t("legacyNurses").add(o("nurseId", 10002, "lon", 116.417, "lat", 39.915, "workUnit", "北京协和医院", "sex", "男",
+                "jobtitle", o("jobtitleId", "2"), "personInfo", o("personId", 10002, "currentScore", "620", "grade", "2"),
+                "locationId", 11, "departmentId", 201, "workyears", o("content", "5-10年"), "brief", "从事临床护理八年，擅长老年慢病护理与陪诊。"));
+        st.t("legacyEvaluations").add(o("nurseId", "10002", "writerId", "10001", "score", 5, "content", "陪诊很细心，全程耐心讲解。", "createTime", "2019-01-09 10:00"));
         st.t("legacyOrders").add(o("orderId", 5003, "orderNumber", "GN201901070003", "type", 3, "title", "协和医院骨科检查陪诊",
                 "cost", 898, "orderDesc", "需陪同做核磁共振检查", "status", 0, "isComplain", false,
                 "createTime", "2019-01-07 08:00", "publisherId", "10001", "nurseId", "", "locationId", 11, "hospitalId", 101, "departmentId", 202));
@@ -107,6 +130,10 @@ class LegacyRoutes {
         out.addProperty("imgUrl", "");
         out.add("hospital", st.find("legacyHospitals", "hospitalId", str(x, "hospitalId")));
         out.add("department", st.find("legacyDepartments", "departmentId", str(x, "departmentId")));
+        JsonObject exe = str(x, "nurseId").isEmpty() ? null : st.user(str(x, "nurseId"));
+        if (exe != null) {
+            out.add("executor", o("name", str(exe, "name"), "phone", str(exe, "phone")));
+        }
         return out;
     }
 
@@ -121,6 +148,17 @@ class LegacyRoutes {
         for (int i = from; i < Math.min(found.size(), from + 15); i++) {
             out.add(legacyOrder(st, found.get(i)));
         }
+        return out;
+    }
+
+    /** A nurse of the nearby map and profile page, with the person's name, head picture, place and department. */
+    static JsonObject nurse(Store st, JsonObject n) {
+        JsonObject out = n.deepCopy();
+        JsonObject u = st.user(str(n, "nurseId"));
+        out.addProperty("name", u == null ? "" : str(u, "name"));
+        out.addProperty("headPicture", u == null ? "" : str(u, "headPicture"));
+        out.add("location", location(st, str(n, "locationId")));
+        out.add("department", st.find("legacyDepartments", "departmentId", str(n, "departmentId")));
         return out;
     }
 
@@ -235,6 +273,80 @@ class LegacyRoutes {
             x.addProperty("status", 1);
             x.addProperty("nurseId", str(u, "id"));
             return ok(null, "接单成功");
+        });
+        // places, hospitals and departments of the older order and filter pages
+        s.on("/GoldenNurse/rest/info/location", r -> {
+            String parent = r.s("locationId").isEmpty() ? "0" : r.s("locationId");
+            JsonArray out = new JsonArray();
+            for (JsonObject l : st.where("legacyLocations", "parentId", parent)) {
+                out.add(o("locationId", integer(l, "locationId"), "content", str(l, "content")));
+            }
+            return out.size() == 0 ? fail("暂无下级地区") : ok(out, "成功");
+        });
+        s.on("/GoldenNurse/rest/info/hospital", r -> {
+            String at = r.s("locationId");
+            List<JsonObject> found = st.where("legacyHospitals", x -> at.isEmpty() || "0".equals(at) || at.equals(str(x, "locationId")));
+            return found.isEmpty() ? fail("该地区暂无医院") : ok(arr(found), "成功");
+        });
+        s.on("/GoldenNurse/rest/info/department", r -> ok(arr(st.t("legacyDepartments")), "成功"));
+        s.on("/GoldenNurse/rest/info/orderdef", r -> ok(arr(st.t("legacyPackages")), "成功"));
+        s.on("/GoldenNurse/rest/info/reasontag", r -> ok(arr(st.t("legacyReasons")), "成功"));
+        s.on("/GoldenNurse/rest/health/findhealth", r -> ok(arr(st.t("legacyHealth")), "成功"));
+        // the signed-in person's vouchers not used yet; none is a failure, as the order pages read it
+        s.on("/GoldenNurse/rest/voucher/listVoucherUseByPid", r -> {
+            JsonObject u = person(st, r);
+            if (u == null) {
+                return fail("请先登录");
+            }
+            List<JsonObject> found = st.where("legacyVouchers", x -> str(x, "personId").equals(str(u, "id")) && !x.get("used").getAsBoolean());
+            return found.isEmpty() ? fail("暂无可用代金券") : ok(arr(found), "成功");
+        });
+        // nurses within about 5 km of the given place, and one nurse's public profile and evaluations
+        s.on("/GoldenNurse/rest/nearby/getPersonNurseByIP", r -> {
+            double lon = Double.parseDouble(r.s("lon").isEmpty() ? "0" : r.s("lon"));
+            double lat = Double.parseDouble(r.s("lat").isEmpty() ? "0" : r.s("lat"));
+            JsonArray out = new JsonArray();
+            for (JsonObject n : st.t("legacyNurses")) {
+                if (Math.abs(n.get("lon").getAsDouble() - lon) < 0.05 && Math.abs(n.get("lat").getAsDouble() - lat) < 0.05) {
+                    out.add(nurse(st, n));
+                }
+            }
+            return out.size() == 0 ? fail("附近暂无护士") : ok(out, "成功");
+        });
+        s.on("/GoldenNurse/rest/nearby/nurseDetail", r -> {
+            JsonObject n = st.find("legacyNurses", "nurseId", r.s("nurseId"));
+            return n == null ? fail("护士不存在") : ok(nurse(st, n), "成功");
+        });
+        s.on("/GoldenNurse/rest/nearby/getEvl", r -> {
+            List<JsonObject> found = st.where("legacyEvaluations", "nurseId", r.s("nurseId"));
+            JsonArray out = new JsonArray();
+            for (int i = Math.max(0, r.i("p", 0)) * 15; i < Math.min(found.size(), (Math.max(0, r.i("p", 0)) + 1) * 15); i++) {
+                out.add(found.get(i));
+            }
+            return ok(out, "成功");
+        });
+        // the orders a nurse has taken, on the older "service" address
+        s.on("/service/rest/order/orderExe", r -> {
+            JsonObject u = person(st, r);
+            if (u == null) {
+                return fail("请先登录");
+            }
+            return ok(orderPage(st, r, x -> str(x, "nurseId").equals(str(u, "id"))), "成功");
+        });
+        s.on("/GoldenNurse/rest/order/cancleOrder", r -> {
+            JsonObject u = person(st, r);
+            JsonObject x = st.find("legacyOrders", "orderId", r.s("orderId"));
+            if (u == null) {
+                return fail("请先登录");
+            }
+            if (x == null || !str(x, "publisherId").equals(str(u, "id"))) {
+                return fail("订单不存在");
+            }
+            if (integer(x, "status") != 0) {
+                return fail("订单已被接单，不能取消");
+            }
+            x.addProperty("status", 5);
+            return ok(null, "订单已取消");
         });
         s.on("/GoldenNurse/rest/forum/getPlate", r -> ok(arr(st.t("legacyPlates")), "成功"));
         s.on("/GoldenNurse/rest/forum/getPtsByPlate", r -> {

@@ -352,7 +352,7 @@ public class CouponActivity extends BaseActivity implements
 			LinearLayout ll = (LinearLayout) view
 					.findViewById(R.id.use_couppon);
 			// 优惠券可使用
-			if (ll.getTag() == "0") {
+			if ("0".equals(ll.getTag())) {
 				if (mData.get(position - 1).get("actualMoney").toString()
 						.equals("error_money")) {
 					PromptUtil.showToast("不符合使用代金券条件");

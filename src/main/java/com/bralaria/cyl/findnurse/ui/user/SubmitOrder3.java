@@ -50,7 +50,7 @@ public class SubmitOrder3 extends BaseActivity {
 		if(b!=null){   
 			type = b.getString("type"); 
 			setTitle1(type);
-			price = b.getString("price");   
+			price = b.getString("price", "");   
 			address = b.getString("address");
 			hosptial = b.getString("hosptial");
 			keshi = b.getString("keshi");

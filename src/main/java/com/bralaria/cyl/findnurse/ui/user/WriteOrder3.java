@@ -64,7 +64,7 @@ public class WriteOrder3 extends BaseActivity {
         Bundle bundle = intent.getExtras();
         init();
         if (bundle != null) {
-            price = bundle.getString("price");
+            price = bundle.getString("price", "");
             tvPrice.setText("总价：￥" + price+"元");
             charge.setText("￥" + price+"元");
             setPicture(price);
