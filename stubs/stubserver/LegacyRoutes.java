@@ -121,18 +121,24 @@ class LegacyRoutes {
         return l;
     }
 
+    /** The publisher or the nurse of an order, as the order pages read them. */
+    static JsonObject party(JsonObject u) {
+        return o("name", u == null ? "" : str(u, "name"), "phone", u == null ? "" : str(u, "phone"), "headPicture", u == null ? "" : str(u, "headPicture"),
+                "personId", u == null ? 0 : integer(u, "id"), "personType", u == null ? "" : str(u, "personType"));
+    }
+
     /** An order as the older list and detail screens read it. */
     static JsonObject legacyOrder(Store st, JsonObject x) {
         JsonObject out = x.deepCopy();
         JsonObject pub = st.user(str(x, "publisherId"));
-        out.add("publisher", o("name", pub == null ? "" : str(pub, "name"), "phone", pub == null ? "" : str(pub, "phone")));
+        out.add("publisher", party(pub));
         out.add("location", location(st, str(x, "locationId")));
         out.addProperty("imgUrl", "");
         out.add("hospital", st.find("legacyHospitals", "hospitalId", str(x, "hospitalId")));
         out.add("department", st.find("legacyDepartments", "departmentId", str(x, "departmentId")));
         JsonObject exe = str(x, "nurseId").isEmpty() ? null : st.user(str(x, "nurseId"));
         if (exe != null) {
-            out.add("executor", o("name", str(exe, "name"), "phone", str(exe, "phone")));
+            out.add("executor", party(exe));
         }
         return out;
     }
@@ -347,6 +353,27 @@ class LegacyRoutes {
             }
             x.addProperty("status", 5);
             return ok(null, "订单已取消");
+        });
+        // an appeal on an order of one's own (as publisher or as the nurse who took it)
+        s.on("/GoldenNurse/rest/order/postComplain", r -> {
+            JsonObject u = person(st, r);
+            JsonObject x = st.find("legacyOrders", "orderId", r.s("orderId"));
+            if (u == null) {
+                return fail("请先登录");
+            }
+            if (x == null || !(str(x, "publisherId").equals(str(u, "id")) || str(x, "nurseId").equals(str(u, "id")))) {
+                return fail("订单不存在");
+            }
+            if (st.find("legacyReasons", "reasontagId", r.s("reasontagId")) == null) {
+                return fail("请选择申诉原因");
+            }
+            if (x.get("isComplain").getAsBoolean()) {
+                return fail("该订单已在申诉中");
+            }
+            x.addProperty("isComplain", true);
+            st.t("legacyComplaints").add(o("orderId", integer(x, "orderId"), "personId", str(u, "id"), "reasontagId", r.i("reasontagId", 0),
+                    "reasonDesc", r.s("reasonDesc"), "picture", r.s("picture"), "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date())));
+            return ok(null, "申诉已提交");
         });
         s.on("/GoldenNurse/rest/forum/getPlate", r -> ok(arr(st.t("legacyPlates")), "成功"));
         s.on("/GoldenNurse/rest/forum/getPtsByPlate", r -> {

@@ -57,6 +57,18 @@ public class NurseOrdersLegacyTest extends LegacyTestBase {
     }
 
     @Test
+    public void filterOffersPlacesHospitalsAndDepartments() throws Exception {
+        MainActivity main = login("13900139000", "care2024");
+        idle(500);
+        main.findViewById(R.id.btn_title_right).performClick();
+        com.bralaria.cyl.findnurse.ui.nurse.MissionFilterActivity filter = next(main, com.bralaria.cyl.findnurse.ui.nurse.MissionFilterActivity.class);
+        idle(1500);
+        assertEquals("东城区", ((android.widget.Spinner) filter.findViewById(R.id.sp_location3)).getSelectedItem());
+        assertEquals("北京协和医院", ((android.widget.Spinner) filter.findViewById(R.id.sp_hospital)).getSelectedItem());
+        assertEquals("心内科", ((android.widget.Spinner) filter.findViewById(R.id.sp_office)).getSelectedItem());
+    }
+
+    @Test
     public void orderTakenMeanwhileIsRefused() throws Exception {
         MainActivity main = login("13900139000", "care2024");
         idle(1500);
