@@ -276,7 +276,8 @@ class OrderRoutes {
                 "newOrderFlow", "nightServiceCount", "nightServicePrice", "orderNo", "packageNum:packagesNum", "packageTitle", "payPrice", "remarks",
                 "title:goodsName", "totalPrice", "wgpId", "workCategoryId", "workExpertStudioId", "workId");
         order.addProperty("orderNum", integer(x, "serviceNum"));
-        order.addProperty("finishOrderNum", 0);
+        // the visits count as done once the order is (4 to evaluate, 5 finished)
+        order.addProperty("finishOrderNum", integer(x, "schedule") == 4 || integer(x, "schedule") == 5 ? integer(x, "serviceNum") : 0);
         order.addProperty("isContactRecipientStatus", 0);
         order.addProperty("festivalMarkupFee", 0.0);
         order.addProperty("recommendId", "");
@@ -285,7 +286,9 @@ class OrderRoutes {
                         "patientName", str(x, "patientName"), "patientPhone", str(x, "patientPhone"), "serverAddress", str(x, "address")),
                 "serviceImag", o("id", str(x, "wgpId"), "url", str(x, "goodsImage")),
                 "startAndButton", o("status", String.valueOf(integer(x, "schedule")), "buttonStatus", buttons(x)),
-                "stuff", str(x, "stuffId").isEmpty() ? null : o("id", str(x, "stuffId"), "details", str(x, "stuffDetails"), "name", str(x, "stuffName"),
+                // an order without consumables carries the "0" entry the booking screens offer as 不需要耗材
+                "stuff", str(x, "stuffId").isEmpty() ? o("id", "0", "details", "", "name", "不需要耗材", "stuffNum", 0, "price", 0.0, "totalPrice", 0.0)
+                        : o("id", str(x, "stuffId"), "details", str(x, "stuffDetails"), "name", str(x, "stuffName"),
                         "stuffNum", integer(x, "stuffNum"), "price", num(x, "stuffPrice"), "totalPrice", num(x, "stuffTotalPrice")),
                 "voucher", str(x, "voucherUseId").isEmpty() ? null : o("amount", num(x, "discountPrice"), "id", str(x, "voucherUseId"), "type", 1),
                 "medicalCertificate", arr(certificates(st, str(x, "orderId"), "1")), "stuffCertificate", arr(certificates(st, str(x, "orderId"), "2")),
@@ -641,13 +644,24 @@ class OrderRoutes {
                 return fail("0", "订单不存在");
             }
             List<JsonObject> plan = new ArrayList<>();
+            // a visit's state as the nurse side keeps it (0 to serve, 1 serving, 3 done, 4 cancelled), from the order's state;
+            // the nurse is the one the order was given to, the evaluation is the order's
+            int sc = integer(x, "schedule");
+            int visit = sc == 3 ? 1 : sc == 4 || sc == 5 || sc == 7 ? 3 : sc == 6 || sc == 8 ? 4 : 0;
+            JsonObject nurse = st.find("nurses", "nurseId", str(x, "appointUserId"));
+            JsonObject e = x.has("evaluation") ? x.getAsJsonObject("evaluation") : new JsonObject();
+            long at = (long) num(x, "appointmentTime");
             for (int i = 0; i < integer(x, "serviceNum"); i++) {
-                plan.add(o("id", str(x, "orderServiceId") + (i == 0 ? "" : "-" + i), "nurseId", "", "nurseName", "", "url", "", "schedule", integer(x, "schedule"),
-                        "serviceAddress", str(x, "address"), "startServiceTime", 0, "endServiceTime", 0, "isAppointmentTime", i == 0 ? 1 : 0,
-                        "appointmentTime", i == 0 ? (long) num(x, "appointmentTime") : null, "isEvaluation", 0, "level", 0, "orderQuestionId", "",
-                        "questionType", 0, "agreementName", "", "agreementPDFPath", ""));
+                String id = str(x, "orderServiceId") + (i == 0 ? "" : "-" + i);
+                JsonObject q = st.where("orderQuestions", "orderServiceId", id).stream().findFirst().orElse(null);
+                plan.add(o("id", id, "nurseId", str(nurse, "nurseId"), "nurseName", str(nurse, "nurseName"), "url", str(nurse, "nurseImage"), "schedule", visit,
+                        "serviceAddress", str(x, "address"), "startServiceTime", visit == 1 || visit == 3 ? at : 0, "endServiceTime", visit == 3 ? at + 30 * 60 * 1000L : 0,
+                        "isAppointmentTime", i == 0 && sc <= 2 ? 1 : 0, "appointmentTime", i == 0 ? at : null, "isEvaluation", sc == 4 && nurse != null ? 1 : 0,
+                        "level", integer(e, "level"), "orderQuestionId", str(q, "orderQuestionId"), "questionType", integer(q, "type"), "agreementName", "", "agreementPDFPath", ""));
             }
-            return ok(o("order", pick(x, "workId", "wgpId", "workCategoryId", "title:goodsName", "orderNo", "createTime", "orderNum:serviceNum"),
+            JsonObject order = pick(x, "workId", "wgpId", "workCategoryId", "title:goodsName", "orderNo", "createTime", "orderNum:serviceNum");
+            order.addProperty("finishOrderNum", visit == 3 ? integer(x, "serviceNum") : 0);
+            return ok(o("order", order,
                     "serviceImag", o("url", str(x, "goodsImage")), "stuff", o("name", str(x, "stuffName"), "stuffNum", integer(x, "stuffNum"), "details", str(x, "stuffDetails")),
                     "statusAndButton", o("status", String.valueOf(integer(x, "schedule"))), "servicePlan", arr(plan), "orderQuestionIds", new JsonArray()));
         });

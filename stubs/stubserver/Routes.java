@@ -629,7 +629,8 @@ class Routes {
             List<JsonObject> all = st.where("evaluations", "nurseId", r.s("beEvaluatedUserId"));
             List<JsonObject> ev = evaluations(st, e -> str(e, "nurseId").equals(r.s("beEvaluatedUserId")) && levelMatches(r.s("level"), e));
             long good = all.stream().filter(e -> integer(e, "level") >= 4).count();
-            return ok(o("praiseRate", all.isEmpty() ? "100%" : (good * 100 / all.size()) + "%",
+            // the rate without its sign: the nurse page writes it as rate + "%好评率"
+            return ok(o("praiseRate", all.isEmpty() ? "100" : String.valueOf(good * 100 / all.size()),
                     "pageInfo", pageList(pickAll(ev, "content", "createTime", "evaluationImage:headPortrait", "evaluationName:nickname", "isSystem:isAnonymous", "level", "tagName"),
                             r.i("p", 1), r.i("n", 10))));
         });
