@@ -278,7 +278,8 @@ class OrderRoutes {
         order.addProperty("orderNum", integer(x, "serviceNum"));
         // the visits count as done once the order is (4 to evaluate, 5 finished)
         order.addProperty("finishOrderNum", integer(x, "schedule") == 4 || integer(x, "schedule") == 5 ? integer(x, "serviceNum") : 0);
-        order.addProperty("isContactRecipientStatus", 0);
+        // the nurse can be called once she has taken the order, as userBindVn allows
+        order.addProperty("isContactRecipientStatus", integer(x, "schedule") == 2 || integer(x, "schedule") == 3 ? 1 : 0);
         order.addProperty("festivalMarkupFee", 0.0);
         order.addProperty("recommendId", "");
         JsonObject res = o("order", order, "workExpertStudioId", str(x, "workExpertStudioId"),
@@ -657,7 +658,7 @@ class OrderRoutes {
                 plan.add(o("id", id, "nurseId", str(nurse, "nurseId"), "nurseName", str(nurse, "nurseName"), "url", str(nurse, "nurseImage"), "schedule", visit,
                         "serviceAddress", str(x, "address"), "startServiceTime", visit == 1 || visit == 3 ? at : 0, "endServiceTime", visit == 3 ? at + 30 * 60 * 1000L : 0,
                         "isAppointmentTime", i == 0 && sc <= 2 ? 1 : 0, "appointmentTime", i == 0 ? at : null, "isEvaluation", sc == 4 && nurse != null ? 1 : 0,
-                        "level", integer(e, "level"), "orderQuestionId", str(q, "orderQuestionId"), "questionType", integer(q, "type"), "agreementName", "", "agreementPDFPath", ""));
+                        "level", integer(e, "level"), "orderQuestionId", str(q, "orderQuestionId"), "questionType", integer(q, "questionType"), "agreementName", "", "agreementPDFPath", ""));
             }
             JsonObject order = pick(x, "workId", "wgpId", "workCategoryId", "title:goodsName", "orderNo", "createTime", "orderNum:serviceNum");
             order.addProperty("finishOrderNum", visit == 3 ? integer(x, "serviceNum") : 0);
@@ -673,7 +674,9 @@ class OrderRoutes {
         });
         s.on("/v438/user/order/service/getGuidanceAssessmentByServiceId.json", r -> ok(arr(st.where("orderQuestions", "orderServiceId", r.s("serviceId")))));
         onUser(s, "/v438/user/order/service/getOrderGuestInfo.json", (r, u) -> {
-            JsonObject x = order(st, u, r.s("orderQuestionId"));
+            // the record names its order; the app sends the record's id
+            JsonObject q = st.find("orderQuestions", "orderQuestionId", r.s("orderQuestionId"));
+            JsonObject x = order(st, u, q == null ? r.s("orderQuestionId") : str(q, "orderId"));
             JsonObject guest = x == null ? null : st.find("guests", "id", str(x, "guestId"));
             return guest == null ? fail("0", "订单不存在") : ok(o("name", str(guest, "name"), "phone", str(x, "patientPhone"), "sex", str(guest, "sex"),
                     "cardType", integer(guest, "cardType"), "idCard", str(guest, "idCard")));
