@@ -14,6 +14,7 @@ import com.bralaria.cyl.findnurse.http.IApiService;
 import com.bralaria.cyl.findnurse.http.IApiWrapper;
 import com.bralaria.cyl.findnurse.ui.mine.activity.MyOrderActivity;
 import com.bralaria.cyl.findnurse.ui.mine.activity.OrderDetailsActivity;
+import com.bralaria.cyl.findnurse.ui.mine.activity.ServicePlanActivity;
 import com.bralaria.cyl.findnurse.ui.mine.fragment.MyOrderListFragment;
 import com.bralaria.cyl.findnurse.ui.mine.fragment.ServiceOrderFragment;
 
@@ -28,12 +29,17 @@ public class OrderTest extends MineTestBase {
 
     /** Places an unpaid order of 伤口换药 (上海) for tomorrow, with an address and a person added first, as the booking screens do. */
     private String placeOrder() {
+        return placeOrder("10:00");
+    }
+
+    /** The same at this hour of tomorrow (a slot of the institution takes two orders). */
+    private String placeOrder(String hour) {
         IApiService api = IApiWrapper.getApiService();
         api.setUserAddress("", phone, "上海市", "上海", "徐汇区", "漕溪北路 88 号", "2 号楼 301", "121.43", "31.19").toBlocking().first();
         String addressId = api.addressList("上海", "").toBlocking().first().result.usableAddress.get(0).id;
         api.setUserRelationGuestInfo("", "王秀兰", "110101195003121220", "", "").toBlocking().first();
         String guestId = api.getGuestInfoList("").toBlocking().first().result.get(0).id;
-        String time = new SimpleDateFormat("yyyy-MM-dd 10:00", Locale.CHINA).format(System.currentTimeMillis() + 86400000L);
+        String time = new SimpleDateFormat("yyyy-MM-dd " + hour, Locale.CHINA).format(System.currentTimeMillis() + 86400000L);
         return api.createGoodsOrderNew("", "", "2", "", time, "2", "", "", "上海", "31004", "33005", "", "1", "", "", "", "",
                 addressId, guestId, "", "", "", "30003", "", "", "", "", guestId, "", "", "").toBlocking().first().result.orderId;
     }
@@ -80,5 +86,23 @@ public class OrderTest extends MineTestBase {
         assertEquals(1, shownList(openOrders(1)).getChildCount());
         // the last page of the service orders holds the finished ones
         assertEquals(0, shownList(openOrders(4)).getChildCount());
+    }
+
+    /** An order without consumables: the detail reads to its end (plan count, buttons) and the plan lists the visit. */
+    @Test
+    public void detailAndPlanOfAnOrderWithoutConsumables() throws Exception {
+        login();
+        String orderId = placeOrder("11:00");
+        Activity orders = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderDetailsActivity.open(orders, orderId);
+        OrderDetailsActivity detail = next(orders, OrderDetailsActivity.class);
+        idle(1500);
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("服务计划  (0/1)"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_orderdetail_paynow).getVisibility());
+
+        ServicePlanActivity.openActivity(detail, orderId);
+        ServicePlanActivity plan = next(detail, ServicePlanActivity.class);
+        idle(1500);
+        assertEquals(1, laidOut(plan.findViewById(R.id.rv_service_plan_list)).getChildCount());
     }
 }
