@@ -43,6 +43,7 @@ public class StubServer {
         store = Store.load();
         Routes.register(this);
         LegacyRoutes.register(this);
+        LegacyMineRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(executor);

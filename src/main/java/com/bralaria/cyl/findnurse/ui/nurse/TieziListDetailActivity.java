@@ -479,7 +479,7 @@ public class TieziListDetailActivity extends BaseActivity implements View.OnClic
             String contentUrl = jsonObject.getJSONObject("result").getString("picture");
             postTelephone = jsonObject.getJSONObject("result").getJSONObject("publisher").getString("phone");
             ImageLoader.getInstance().displayImage(headUrl, tieziImg, options);
-            if (contentUrl.isEmpty()){
+            if (contentUrl.isEmpty() || contentUrl.equals("none")){ // 无图的帖子存为 none，同列表
                 ll_picture.setVisibility(View.GONE);
             }
             ImageLoader.getInstance().displayImage(contentUrl,img1,options);

@@ -72,7 +72,7 @@ public class HealthManagersActivity extends BaseActivity {
         mCost.setText("￥" + cost);
         int times = Integer.decode(time);
         SimpleDateFormat sd = new SimpleDateFormat(Data);
-        String data = sd.format(times);
+        String data = sd.format(times * 1000L); // 时间戳是秒，同列表
         mTime.setText(data);
         mNumber.setText(orderNumber);
         mContent.setText(content);
