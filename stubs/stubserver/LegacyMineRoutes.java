@@ -19,7 +19,7 @@ import static stubserver.Store.str;
 
 /**
  * Routes of the older screens reached from each role's Mine tab and the circle tab: profiles,
- * evaluations, account and vouchers, coupons, health orders, the forum's post pages and "about us".
+ * evaluations, account and vouchers, coupons, health orders, the forum's post pages.
  * Same answer form as {@link LegacyRoutes}.
  */
 class LegacyMineRoutes {
@@ -52,6 +52,9 @@ class LegacyMineRoutes {
                 "content", "李护士非常耐心，提前帮忙取号，全程陪同检查，讲解也很清楚，下次复诊还想请他陪同。", "createTime", "2018-12-21 10:20"));
         st.t("legacyEvaluations").add(o("evlId", 8002, "fromId", "10002", "toId", "10001", "orderNumber", "GN201812200008",
                 "title", "协和医院心内科复诊陪诊", "starlevel", 4, "bonusPoint", 5, "content", "家属配合很好，按时到达。", "createTime", "2018-12-21 18:05"));
+        st.t("legacyEvaluations").add(o("evlId", 8003, "fromId", "10003", "toId", "10002", "orderNumber", "GN201812280011",
+                "title", "康宁护理服务中心上门换药", "starlevel", 5, "bonusPoint", 10, "content", "操作规范，准时到达，老人很满意。",
+                "createTime", "2018-12-28 16:40"));
         st.t("legacyAccounts").add(o("personId", "10002", "balance", 120));
         st.t("legacyAccountHistory").add(o("personId", "10002", "operate", 4, "money", 150, "createTime", "2018-12-21 10:30"));
         st.t("legacyAccountHistory").add(o("personId", "10002", "operate", 1, "money", 30, "createTime", "2018-12-25 09:00"));
@@ -459,10 +462,6 @@ class LegacyMineRoutes {
             page(mine, r.i("p", 0)).forEach(e -> out.add(post(st, e.getAsJsonObject())));
             return ok(out, "成功");
         });
-
-        s.on("/GoldenNurse/rest/setting/aboutus", r -> ok(o("content",
-                "金牌护士移动医疗服务平台，汇集来自各大医院、具有丰富临床经验的护理专家，为患者和家属提供陪诊、上门护理与健康管理服务，"
-                        + "并为护士提供职业培训、专家指导与兼职接单的机会。", "phone", "4000000000"), "成功"));
     }
 
     /** An evaluation with its order and, under the given key, the other person. */
