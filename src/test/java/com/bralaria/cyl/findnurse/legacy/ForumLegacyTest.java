@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.ui.nurse.FaTieActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.MainActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.TieziListActivity;
+import com.bralaria.cyl.findnurse.ui.nurse.TieziListDetailActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
 
@@ -82,5 +85,20 @@ public class ForumLegacyTest extends LegacyTestBase {
         idle(1000);
         assertEquals("标题和内容不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(post.isFinishing());
+    }
+
+    @Test
+    public void postWithoutPictureShowsNoPictureStrip() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(500);
+        TieziListActivity list = openPlate(main, "护理技术");
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_tiezi)).getRefreshableView();
+        // the seeded post is the plate's oldest, so the last row (other tests may have posted here)
+        int n = ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount();
+        rows.performItemClick(null, rows.getHeaderViewsCount() + n - 1, 0);
+        TieziListDetailActivity detail = next(list, TieziListDetailActivity.class);
+        idle(1000);
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("PICC 维护的几点体会"));
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_picture).getVisibility());
     }
 }

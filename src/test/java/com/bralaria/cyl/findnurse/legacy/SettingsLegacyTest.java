@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.ui.nurse.ChangePasswordActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.HelpFeedbackActivity;
+import com.bralaria.cyl.findnurse.ui.user.HealthManagersActivity;
+import com.bralaria.cyl.findnurse.ui.user.MyHealthManagementActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,5 +57,17 @@ public class SettingsLegacyTest extends LegacyTestBase {
         idle(1000);
         assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(change).getNextStartedActivity());
+    }
+
+    /** Reached from the user's Mine tab: the order's time arrives in seconds, as in the list. */
+    @Test
+    public void healthOrderDetailShowsTheOrderDay() throws Exception {
+        login("13800138000", "nurse123");
+        MyHealthManagementActivity orders = Robolectric.buildActivity(MyHealthManagementActivity.class).setup().get();
+        idle(1000);
+        ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.activity_my_health_management)).getRefreshableView();
+        rows.performItemClick(null, 1, 0);
+        HealthManagersActivity detail = next(orders, HealthManagersActivity.class);
+        assertTrue(((TextView) detail.findViewById(R.id.healthmanager_times)).getText().toString().startsWith("2019-01-03"));
     }
 }
