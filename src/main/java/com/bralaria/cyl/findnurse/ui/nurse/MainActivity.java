@@ -579,6 +579,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					installApk(file); 
 					pd.dismiss(); //结束掉进度条对话框  
 				} catch (Exception e) { 
+					pd.dismiss(); // 下载失败也要关掉进度条，否则挡住界面
 					Message msg = new Message(); 
 					msg.what = DOWN_ERROR; 
 					handler.sendMessage(msg); 
