@@ -96,12 +96,9 @@ class LegacyRoutes {
         st.t("legacyReasons").add(o("reasontagId", 1, "content", "护士未按时到达"));
         st.t("legacyReasons").add(o("reasontagId", 2, "content", "服务态度差"));
         st.t("legacyReasons").add(o("reasontagId", 3, "content", "其他原因"));
-        st.t("legacyVouchers").add(o("id", 8001, "personId", "10001", "used", false,
-                "voucher", o("type", 3, "money", 30, "discount", 0.0, "condition", 200, "category", 2, "validity", "2030-12-31")));
         st.t("legacyNurses").add(o("nurseId", 10002, "lon", 116.417, "lat", 39.915, "workUnit", "北京协和医院", "sex", "男",
                 "jobtitle", o("jobtitleId", "2"), "personInfo", o("personId", 10002, "currentScore", "620", "grade", "2"),
                 "locationId", 11, "departmentId", 201, "workyears", o("content", "5-10年"), "brief", "从事临床护理八年，擅长老年慢病护理与陪诊。"));
-        st.t("legacyEvaluations").add(o("nurseId", "10002", "writerId", "10001", "score", 5, "content", "陪诊很细心，全程耐心讲解。", "createTime", "2019-01-09 10:00"));
         st.t("legacyOrders").add(o("orderId", 5003, "orderNumber", "GN201901070003", "type", 3, "title", "协和医院骨科检查陪诊",
                 "cost", 898, "orderDesc", "需陪同做核磁共振检查", "status", 0, "isComplain", false,
                 "createTime", "2019-01-07 08:00", "publisherId", "10001", "nurseId", "", "locationId", 11, "hospitalId", 101, "departmentId", 202));
@@ -280,33 +277,14 @@ class LegacyRoutes {
             x.addProperty("nurseId", str(u, "id"));
             return ok(null, "接单成功");
         });
-        // places, hospitals and departments of the older order and filter pages
-        s.on("/GoldenNurse/rest/info/location", r -> {
-            String parent = r.s("locationId").isEmpty() ? "0" : r.s("locationId");
-            JsonArray out = new JsonArray();
-            for (JsonObject l : st.where("legacyLocations", "parentId", parent)) {
-                out.add(o("locationId", integer(l, "locationId"), "content", str(l, "content")));
-            }
-            return out.size() == 0 ? fail("暂无下级地区") : ok(out, "成功");
-        });
         s.on("/GoldenNurse/rest/info/hospital", r -> {
             String at = r.s("locationId");
             List<JsonObject> found = st.where("legacyHospitals", x -> at.isEmpty() || "0".equals(at) || at.equals(str(x, "locationId")));
             return found.isEmpty() ? fail("该地区暂无医院") : ok(arr(found), "成功");
         });
-        s.on("/GoldenNurse/rest/info/department", r -> ok(arr(st.t("legacyDepartments")), "成功"));
         s.on("/GoldenNurse/rest/info/orderdef", r -> ok(arr(st.t("legacyPackages")), "成功"));
         s.on("/GoldenNurse/rest/info/reasontag", r -> ok(arr(st.t("legacyReasons")), "成功"));
         s.on("/GoldenNurse/rest/health/findhealth", r -> ok(arr(st.t("legacyHealth")), "成功"));
-        // the signed-in person's vouchers not used yet; none is a failure, as the order pages read it
-        s.on("/GoldenNurse/rest/voucher/listVoucherUseByPid", r -> {
-            JsonObject u = person(st, r);
-            if (u == null) {
-                return fail("请先登录");
-            }
-            List<JsonObject> found = st.where("legacyVouchers", x -> str(x, "personId").equals(str(u, "id")) && !x.get("used").getAsBoolean());
-            return found.isEmpty() ? fail("暂无可用代金券") : ok(arr(found), "成功");
-        });
         // nurses within about 5 km of the given place, and one nurse's public profile and evaluations
         s.on("/GoldenNurse/rest/nearby/getPersonNurseByIP", r -> {
             double lon = Double.parseDouble(r.s("lon").isEmpty() ? "0" : r.s("lon"));
@@ -324,7 +302,7 @@ class LegacyRoutes {
             return n == null ? fail("护士不存在") : ok(nurse(st, n), "成功");
         });
         s.on("/GoldenNurse/rest/nearby/getEvl", r -> {
-            List<JsonObject> found = st.where("legacyEvaluations", "nurseId", r.s("nurseId"));
+            List<JsonObject> found = st.where("legacyEvaluations", "toId", r.s("nurseId"));
             JsonArray out = new JsonArray();
             for (int i = Math.max(0, r.i("p", 0)) * 15; i < Math.min(found.size(), (Math.max(0, r.i("p", 0)) + 1) * 15); i++) {
                 out.add(found.get(i));
