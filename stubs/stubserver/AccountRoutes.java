@@ -382,11 +382,8 @@ class AccountRoutes {
             if (v == null) {
                 return fail("0", "暂无版本信息");
             }
-            // the package is served from here, among the uploaded files
-            String name = "findnurse-" + str(v, "version") + ".apk";
-            st.files.putIfAbsent(name, (str(v, "targerApp") + " " + str(v, "version") + "\n" + str(v, "content")).getBytes(StandardCharsets.UTF_8));
             JsonObject res = pick(v, "version", "content", "force");
-            res.addProperty("url", "http://" + r.header("Host") + "/files/" + name);
+            res.addProperty("url", packageUrl(st, r, v));
             return ok(res);
         });
         s.on("/v438/user/newVersion/control/se.json", r -> {
@@ -928,6 +925,13 @@ class AccountRoutes {
                     && integer(x, "state") == 2);
             return ok200(l.isEmpty() ? null : str(l.get(l.size() - 1), "reason"));
         });
+    }
+
+    /** Address of a version's package: it is served from here, among the uploaded files. */
+    static String packageUrl(Store st, StubServer.Req r, JsonObject v) {
+        String name = "findnurse-" + str(v, "version") + ".apk";
+        st.files.putIfAbsent(name, (str(v, "targerApp") + " " + str(v, "version") + "\n" + str(v, "content")).getBytes(StandardCharsets.UTF_8));
+        return "http://" + r.header("Host") + "/files/" + name;
     }
 
     static JsonObject noticeState(Store st, JsonObject u, String noticeId, boolean delete) {

@@ -383,7 +383,7 @@ class LegacyRoutes {
         });
         s.on("/GoldenNurse/rest/setting/sysversion", r -> {
             JsonObject v = st.find("versions", "targerDev", "2");
-            return v == null ? fail("暂无版本信息") : ok(o("androidVs", str(v, "version"), "androidUrl", str(v, "url")), "成功");
+            return v == null ? fail("暂无版本信息") : ok(o("androidVs", str(v, "version"), "androidUrl", AccountRoutes.packageUrl(st, r, v)), "成功");
         });
     }
 }

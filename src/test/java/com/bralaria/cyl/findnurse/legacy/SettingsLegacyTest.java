@@ -6,23 +6,55 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralaria.cyl.findnurse.R;
+import com.bralaria.cyl.findnurse.ui.nurse.AboutUsActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.ChangePasswordActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.HelpFeedbackActivity;
+import com.bralaria.cyl.findnurse.ui.nurse.MainActivity;
+import com.bralaria.cyl.findnurse.ui.nurse.SettingActivity;
 import com.bralaria.cyl.findnurse.ui.user.HealthManagersActivity;
 import com.bralaria.cyl.findnurse.ui.user.MyHealthManagementActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The older settings pages; nothing in the present code opens them, so they are started directly. */
+/** The older settings pages, opened from each role's Mine tab. */
 public class SettingsLegacyTest extends LegacyTestBase {
+
+    @Test
+    public void mineTabSettingsOfferTheUpdateAndLogOut() throws Exception {
+        MainActivity main = login("13900139000", "care2024");
+        idle(500);
+        main.findViewById(R.id.ll_tab_mine).performClick();
+        idle(1000);
+        main.findViewById(R.id.rl_setting).performClick();
+        SettingActivity setting = next(main, SettingActivity.class);
+        setting.findViewById(R.id.rl_about_us).performClick();
+        next(setting, AboutUsActivity.class);
+
+        // the stand-in offers 4.3.9, newer than the app's 4.3.8
+        setting.findViewById(R.id.rl_check_version).performClick();
+        idle(1000);
+        AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        assertEquals("有更新的版本，请及时下载！", shadowOf(update).getMessage().toString());
+        update.dismiss();
+
+        setting.findViewById(R.id.btn_logout).performClick();
+        idle(500);
+        assertTrue(setting.isFinishing() && main.isFinishing());
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(setting).getString("userinfo_persontype", ""));
+        next(setting, MainActivity.class);
+    }
 
     @Test
     public void signedInUserSendsFeedback() throws Exception {

@@ -14,7 +14,7 @@ import com.bralaria.cyl.findnurse.ui.nurse.BaseFragment;
 import com.bralaria.cyl.findnurse.ui.nurse.MyEvaluateActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.MyOrderActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.PersonalAccountActivity;
-import com.bralaria.cyl.findnurse.ui.mine.activity.SettingActivity;
+import com.bralaria.cyl.findnurse.ui.nurse.SettingActivity;
 import com.bralaria.cyl.findnurse.utils.LogUtil;
 import com.bralaria.cyl.findnurse.utils.PromptUtil;
 import com.lidroid.xutils.HttpUtils;

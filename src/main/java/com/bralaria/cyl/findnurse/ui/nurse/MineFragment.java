@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.huanxin.HistoryActivity;
-import com.bralaria.cyl.findnurse.ui.mine.activity.SettingActivity;
 import com.bralaria.cyl.findnurse.utils.PromptUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
