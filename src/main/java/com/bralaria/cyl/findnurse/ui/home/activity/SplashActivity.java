@@ -60,6 +60,7 @@ public class SplashActivity extends BaseActivityPresenter<SplashDelegate> implem
         // Written on every launch, whichever branch follows.
         SpUtils.keyputValue("QRBEHAVIOR_PROMOTION", "1");
         viewDelegate.get(R.id.layout_time).setOnClickListener(this);
+        viewDelegate.get(R.id.iv_splash_img).setOnClickListener(this);
         // When the welcome status is true, the advert and countdown start only after the user
         // agrees in the login tip dialog.
         if (!SpUtils.getWelcomeStatus()) {
@@ -262,8 +263,13 @@ public class SplashActivity extends BaseActivityPresenter<SplashDelegate> implem
                 }
                 break;
             case R.id.layout_time:
-                // Skip jumps straight to next(). The timer keeps ticking until onDestroy cancels
-                // it.
+            case R.id.tv_main_time:
+                // Skip jumps straight to next(). The countdown stops here, so a tick that lands
+                // before onDestroy cannot call next() a second time.
+                if (timer != null) {
+                    timer.cancel();
+                }
+                mHandler.removeCallbacksAndMessages(null);
                 mTvTime.setText("0秒  跳过");
                 next();
                 break;
