@@ -110,4 +110,16 @@ public class StartTest extends AppTestBase {
         assertEquals("0秒  跳过", ((TextView) splash.findViewById(R.id.tv_main_time)).getText().toString());
         next(splash, MainActivity.class);
     }
+
+    @Test
+    public void tappingTheCountdownTextSkipsOnce() throws Exception {
+        SpUtils.putWelcomeStatus(false);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(1500);
+        splash.findViewById(R.id.tv_main_time).performClick();
+        next(splash, MainActivity.class);
+        // the countdown does not open the main screen a second time
+        idle(1500);
+        assertNull(CatalogueTest.started(splash));
+    }
 }
