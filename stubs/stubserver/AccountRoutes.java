@@ -152,7 +152,7 @@ class AccountRoutes {
 
     /** Pushes a message into the user's message centre. */
     static void push(Store st, String userId, int code, int messageType, String title, String content, JsonObject order) {
-        st.t("pushLogs").add(o("id", st.nextId(), "userId", userId, "code", code, "messageType", messageType, "state", 0, "title", title,
+        st.t("pushLogs").add(o("id", st.nextId(), "userId", userId, "code", code, "messageType", messageType, "state", 1, "title", title,
                 "content", content, "contentType", 1, "url", "", "image", "", "telephone", "", "createTime", now(),
                 "orderId", str(order, "orderId"), "orderNo", str(order, "orderNo"), "orderServiceId", str(order, "orderServiceId"),
                 "orderQuestionId", "", "questionType", 0));
@@ -396,9 +396,9 @@ class AccountRoutes {
         onUser(s, "/v438/user/push/log/pushLogList.json", (r, u) -> {
             List<JsonObject> mine = st.where("pushLogs", "userId", str(u, "id"));
             mine.sort(Comparator.comparingLong((JsonObject p) -> (long) num(p, "createTime")).reversed());
-            return ok(o("orderPushSum", mine.stream().filter(p -> integer(p, "state") == 0 && inCategory(p, "4", "")).count(),
-                    "noticeSum", mine.stream().filter(p -> integer(p, "state") == 0 && inCategory(p, "3", "1")).count(),
-                    "notifySum", mine.stream().filter(p -> integer(p, "state") == 0 && inCategory(p, "3", "3")).count(),
+            return ok(o("orderPushSum", mine.stream().filter(p -> integer(p, "state") == 1 && inCategory(p, "4", "")).count(),
+                    "noticeSum", mine.stream().filter(p -> integer(p, "state") == 1 && inCategory(p, "3", "1")).count(),
+                    "notifySum", mine.stream().filter(p -> integer(p, "state") == 1 && inCategory(p, "3", "3")).count(),
                     "pushLog", arr(mine.stream().map(AccountRoutes::pushView).collect(Collectors.toList()))));
         });
         onUser(s, "/v438/user/push/log/getPushLogList.json", (r, u) -> {
@@ -409,7 +409,7 @@ class AccountRoutes {
         onUser(s, "/v438/user/push/log/signToRead.json", (r, u) -> {
             st.where("pushLogs", p -> str(p, "userId").equals(str(u, "id"))
                     && (r.s("id").isEmpty() ? inCategory(p, r.s("category"), r.s("messageType")) : str(p, "id").equals(r.s("id"))))
-                    .forEach(p -> p.addProperty("state", 1));
+                    .forEach(p -> p.addProperty("state", 0));
             return ok(null, "");
         });
         onUser(s, "/v438/user/push/log/deletePushLog.json", (r, u) -> st.t("pushLogs").removeIf(p -> str(p, "userId").equals(str(u, "id"))
