@@ -13,6 +13,7 @@ import com.bralaria.cyl.findnurse.ui.mine.activity.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** B32 (privacy switches) and B33 (update check) on the settings screen. */
 public class SettingTest extends AccountTestBase {
@@ -45,5 +46,14 @@ public class SettingTest extends AccountTestBase {
         assertEquals("版本：4.3.8", ((TextView) dialog.getView().findViewById(R.id.tv_update_version)).getText().toString());
         assertEquals("1. 新增远程视频指导\n2. 优化下单流程",
                 ((TextView) dialog.getView().findViewById(R.id.dialog_version_description)).getText().toString());
+    }
+
+    /** Leaving the settings screen while the update dialog is up closes it without a crash. */
+    @Test
+    public void leavingSettingsWithTheUpdateDialogUp() throws Exception {
+        ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class).setup();
+        idle(1500);
+        c.get().finish();
+        c.pause().stop().destroy();
     }
 }

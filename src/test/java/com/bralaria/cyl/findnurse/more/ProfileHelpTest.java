@@ -58,6 +58,9 @@ public class ProfileHelpTest extends AppTestBase {
         Login.seedUser();
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         idle(1500);
+        // the first problem type (订单问题) opens to show its questions
+        help.findViewById(R.id.iv_help1_open).performClick();
+        idle(500);
         assertTrue(texts(help.getWindow().getDecorView()).contains("如何取消订单？"));
         help.findViewById(R.id.ll_help_more).performClick();
         HelpMoreActivity more = next(help, HelpMoreActivity.class);

@@ -577,13 +577,13 @@ public class SettingActivity extends BaseActivityPresenter<SettingDelegate> impl
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         // The dialog is dismissed before unregistering so no progress event reaches a dismissed
-        // dialog after destroy.
+        // dialog after destroy, and before super.onDestroy, which detaches it from its manager.
         if (dialogVersiontitle!=null){
-            dialogVersiontitle.dismiss();
+            dialogVersiontitle.dismissAllowingStateLoss();
             dialogVersiontitle=null;
         }
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 }
