@@ -20,6 +20,7 @@ import com.bralaria.cyl.findnurse.ui.mine.activity.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -82,5 +83,14 @@ public class SettingTest extends AccountTestBase {
         assertTrue(apk.length() > 0);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** Leaving the settings screen while the update dialog is up closes it without a crash. */
+    @Test
+    public void leavingSettingsWithTheUpdateDialogUp() throws Exception {
+        ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class).setup();
+        idle(1500);
+        c.get().finish();
+        c.pause().stop().destroy();
     }
 }
