@@ -33,8 +33,8 @@ class LegacyMineRoutes {
 
     /** An enterprise login, profiles, evaluations, accounts, vouchers and health orders to show. */
     static void seed(Store st) {
-        if (st.userByPhone("13700137000") == null) {
-            st.t("users").add(o("id", "10003", "phone", "13700137000", "password", "kangning2024", "name", "康宁护理服务中心",
+        if (st.userByPhone("13600136000") == null) {
+            st.t("users").add(o("id", "10003", "phone", "13600136000", "password", "kangning2024", "name", "康宁护理服务中心",
                     "headPicture", "", "sex", 0, "birthday", "", "code", "U10003", "foreignId", "ease10003", "personType", "企业",
                     "createTime", 1677628800000L, "balance", 0, "plusState", 0, "vipCard", null));
         }

@@ -16,6 +16,7 @@ import com.bralaria.cyl.findnurse.ui.mine.fragment.MineFragment;
 import com.bralaria.cyl.findnurse.ui.studio.fragment.StudioFragment;
 import com.bralaria.cyl.findnurse.utils.SingleClick;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import stubserver.StubServer;
 
@@ -39,6 +41,19 @@ import stubserver.StubServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTestBase {
     protected static StubServer server;
+
+    private static final TimeZone HOST_ZONE = TimeZone.getDefault();
+
+    /** The phone, like the backend, keeps China time: days and appointment times mean the same on both. */
+    @Before
+    public void chinaTime() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+    }
+
+    @After
+    public void hostTime() {
+        TimeZone.setDefault(HOST_ZONE);
+    }
 
     @Before
     public void startBackend() throws Exception {

@@ -55,11 +55,13 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+// a Chinese phone: Chinese strings of the libraries, China time like the backend
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class Launch {
 
     @Test
     public void launch() throws Exception {
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
         StubServer server = StubServer.start(0);
         System.setProperty("findnurse.api.base", server.getBaseUrl());
         // the older screens call literal addresses; they reach the stand-in through the proxy

@@ -20,14 +20,11 @@ import com.bralaria.cyl.findnurse.ui.specialist.activity.YZConfirmOrderActivity;
 import com.bralaria.cyl.findnurse.ui.studio.activity.StudioDetailActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.TimeZone;
 
 import stubserver.PaidState;
 import stubserver.StoreChanges;
@@ -38,17 +35,8 @@ import stubserver.StoreChanges;
 public class GuidanceTest extends AppTestBase {
     private String userId;
 
-    private final TimeZone zone = TimeZone.getDefault();
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
-
     @Before
     public void logIn() throws Exception {
-        // the phone, like the backend, keeps China time; appointment days are exchanged as local dates
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         CareSupport.resetStatics();
         userId = CareSupport.login(server.getBaseUrl(), "13800138000", "nurse123");
     }

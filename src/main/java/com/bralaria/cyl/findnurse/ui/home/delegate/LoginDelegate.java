@@ -219,7 +219,7 @@ public class LoginDelegate extends ToolbarDelegate implements View.OnClickListen
         sendCodeTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                sendCodeTv.getBackground().setAlpha(125);
+                sendCodeTv.getBackground().mutate().setAlpha(125);
                 sendCodeTv.setTextColor(sendCodeTv.getTextColors().withAlpha(128));
                 sendCodeTv.setText(String.format("", (int) (millisUntilFinished / 1000)) + "");
             }
@@ -227,7 +227,7 @@ public class LoginDelegate extends ToolbarDelegate implements View.OnClickListen
             @Override
             public void onFinish() {
                 sendCodeTv.setEnabled(true);
-                sendCodeTv.getBackground().setAlpha(255);
+                sendCodeTv.getBackground().mutate().setAlpha(255);
                 sendCodeTv.setTextColor(sendCodeTv.getTextColors().withAlpha(255));
                 sendCodeTv.setText("");
             }

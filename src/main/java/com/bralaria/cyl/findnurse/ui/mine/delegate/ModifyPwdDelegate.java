@@ -129,14 +129,14 @@ public class ModifyPwdDelegate extends ToolbarDelegate implements View.OnClickLi
         sendCodeTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long l) {
-                sendCodeTv.getBackground().setAlpha(125);
+                sendCodeTv.getBackground().mutate().setAlpha(125);
                 sendCodeTv.setTextColor(sendCodeTv.getTextColors().withAlpha(128));
                 sendCodeTv.setText(String.format("", (int) (l / 1000)) + "");
             }
 
             @Override
             public void onFinish() {
-                sendCodeTv.getBackground().setAlpha(255);
+                sendCodeTv.getBackground().mutate().setAlpha(255);
                 sendCodeTv.setTextColor(sendCodeTv.getTextColors().withAlpha(255));
                 sendCodeTv.setText("");
                 sendCodeTv.setEnabled(true);
