@@ -574,7 +574,10 @@ class Routes {
             List<JsonObject> l = st.where("studios", x -> (r.s("workId").isEmpty() || str(x, "workId").equals(r.s("workId")))
                     && (r.s("departmentIds").isEmpty() || List.of(r.s("departmentIds").split(",")).contains(str(x, "departmentId")))
                     && (r.s("diseaseIds").isEmpty() || List.of(r.s("diseaseIds").split(",")).contains(str(x, "diseaseIds"))));
-            if ("2".equals(r.s("sort"))) {
+            // sort "0": score ascending, "1": score descending, "": as stored
+            if ("0".equals(r.s("sort"))) {
+                l.sort(Comparator.comparingInt((JsonObject x) -> integer(x, "score")));
+            } else if ("1".equals(r.s("sort"))) {
                 l.sort(Comparator.comparingInt((JsonObject x) -> integer(x, "score")).reversed());
             }
             return ok(pageList(pickAll(l, "id:workExpertStudioId", "brief", "departmentName", "imageUrl", "name", "score", "workId", "workName"), r.i("p", 1), r.i("n", 10)));
@@ -754,12 +757,12 @@ class Routes {
         }
     }
 
+    /** Count of evaluations per star level, 5 down to 1 (the studio page names levels 5..2 itself). */
     static JsonArray levelTabs(List<JsonObject> ev) {
-        String[] titles = {"全部", "好评", "中评", "差评"};
         JsonArray tabs = new JsonArray();
-        for (int i = 0; i < titles.length; i++) {
-            String f = String.valueOf(i);
-            tabs.add(o("level", i, "title", titles[i], "num", ev.stream().filter(e -> levelMatches(f, e)).count()));
+        for (int lv = 5; lv >= 1; lv--) {
+            int level = lv;
+            tabs.add(o("level", level, "num", ev.stream().filter(e -> integer(e, "level") == level).count()));
         }
         return tabs;
     }
