@@ -124,14 +124,14 @@ class Routes {
         return System.currentTimeMillis();
     }
 
-    /** Kilometres from the request's position to a record's lat/lon, as "1.2km"; "" without a position. */
+    /** Kilometres from the request's position to a record's lat/lon, as "1.2" (the app adds "km"); "" without a position. */
     static String distance(JsonObject rec, String lat, String lon) {
         try {
             double la1 = Math.toRadians(Double.parseDouble(lat)), lo1 = Math.toRadians(Double.parseDouble(lon));
             double la2 = Math.toRadians(num(rec, "lat")), lo2 = Math.toRadians(num(rec, "lon"));
             double d = 2 * 6371 * Math.asin(Math.sqrt(Math.pow(Math.sin((la2 - la1) / 2), 2)
                     + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin((lo2 - lo1) / 2), 2)));
-            return String.format(Locale.ROOT, "%.1fkm", d);
+            return String.format(Locale.ROOT, "%.1f", d);
         } catch (NumberFormatException e) {
             return "";
         }
@@ -148,7 +148,7 @@ class Routes {
             out.add(c);
         }
         if (!lat.isEmpty() && !lon.isEmpty()) {
-            out.sort(Comparator.comparingDouble(w -> Double.parseDouble(str(w, "distance").replace("km", "").isEmpty() ? "0" : str(w, "distance").replace("km", ""))));
+            out.sort(Comparator.comparingDouble(w -> Double.parseDouble(str(w, "distance").isEmpty() ? "0" : str(w, "distance"))));
         }
         return out;
     }
