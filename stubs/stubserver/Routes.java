@@ -411,7 +411,7 @@ class Routes {
             if (w == null) {
                 return fail(404, "机构不存在");
             }
-            String[] names = {"机构服务", "服务卡", "微课堂", "专家工作室", "护理专家"};
+            String[] names = {"成员机构", "机构服务", "服务卡", "专家工作室", "微课堂"}; // by columnIndex: NewHospitalActivity picks the tab fragment from the index
             JsonArray cols = new JsonArray();
             for (int i = 0; i < names.length; i++) {
                 cols.add(o("state", 1, "workId", str(w, "workId"), "columnId", String.valueOf(i + 1), "columnName", names[i],
