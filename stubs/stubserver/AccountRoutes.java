@@ -621,14 +621,14 @@ class AccountRoutes {
                 "orderQuestionId", "orderNo", "orderQuestionName", "serviceName", "sort", "appointmentTime"), r.i("current", 1), r.i("size", 10))));
         onUser(s, "/v438/user/order/question/getOrderQuestionInfoById.json", (r, u) -> {
             JsonObject q = st.find("orderQuestions", "orderQuestionId", r.s("id"));
-            return q == null || !str(q, "userId").equals(str(u, "id")) ? fail("0", "记录不存在") : ok(q);
+            return q == null || !str(q, "userId").equals(str(u, "id")) ? fail("0", "记录不存在") : ok(timesAsText(q, "serviceTime", "signTime"));
         });
         onUser(s, "/v438/user/website/agreement/getAgreementUserAndNurseByGuestIdList.json", (r, u) -> ok(records(pickAll(st.where("agreements", a ->
                         str(a, "userId").equals(str(u, "id")) && str(a, "guestId").equals(r.s("guestId"))),
                 "orderSignId", "agreementId", "agreementName", "orderOtherId", "serviceName", "signTime", "type", "patientNexus"), r.i("current", 1), r.i("size", 10))));
         onUser(s, "/v438/user/website/agreement/getAgreementUserOrNurseByAgreementId.json", (r, u) -> {
             JsonObject a = st.find("agreements", "orderSignId", r.s("orderSignId"));
-            return a == null || !str(a, "userId").equals(str(u, "id")) ? fail("0", "协议不存在") : ok(a);
+            return a == null || !str(a, "userId").equals(str(u, "id")) ? fail("0", "协议不存在") : ok(timesAsText(a, "signTime"));
         });
         onUser(s, "/v438/user/follow/guest/diagnose/fm/getFollowGuestDiagnose.json", (r, u) -> ok(pageList(st.where("followUps", f ->
                 str(f, "userId").equals(str(u, "id")) && (r.s("workId").isEmpty() || str(f, "workId").equals(r.s("workId")))), r.i("p", 1), r.i("n", 10))));
@@ -950,5 +950,16 @@ class AccountRoutes {
         long from = cycleStart(u);
         return st.where("coupons", c -> str(c, "userId").equals(str(u, "id")) && ("plus:" + str(right, "id")).equals(str(c, "source"))
                 && num(c, "createTime") >= from).size();
+    }
+
+    /** These screens read their top-level times as untyped values and parse the printed digits, so the times go out as text. */
+    static JsonObject timesAsText(JsonObject x, String... fields) {
+        JsonObject c = x.deepCopy();
+        for (String f : fields) {
+            if (c.has(f) && c.get(f).isJsonPrimitive()) {
+                c.addProperty(f, String.valueOf(c.get(f).getAsLong()));
+            }
+        }
+        return c;
     }
 }

@@ -54,6 +54,8 @@ public class HealthRecordTest extends AppTestBase {
         assertTrue(texts(n).contains("1、导管外露长度"));
         assertTrue(texts(n).contains("(1)无变化"));
         assertTrue(texts(n).contains("关联签署 - 《居家护理服务知情同意书》"));
+        // the record's own service and signing times are shown, not left blank
+        assertTrue(texts(n).toString(), texts(n).stream().anyMatch(t -> t.startsWith("服务时间：2024-01-15")));
 
         // the consent form tab of the person lists the signed form, which opens with its text
         idle(1000);
