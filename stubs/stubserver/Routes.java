@@ -432,7 +432,7 @@ class Routes {
         s.on("/v438/user/jpNewWork/getWorkClassroomList.json", r -> ok(pageList(pickAll(classrooms(st, me(st, r), c ->
                         (r.s("workId").isEmpty() || str(c, "workId").equals(r.s("workId")))
                                 && (r.s("nurseId").isEmpty() || r.s("nurseId").equals(str(studio(st, str(c, "workExpertStudioId")), "nurseId")))),
-                "id:workClassroomId", "title:classroomTitle", "cover", "price", "charge", "videoTime", "detailUrl", "createTime",
+                "id:workClassroomId", "title:classroomTitle", "type", "cover", "price", "charge", "videoTime", "detailUrl", "createTime",
                 "purchase:purchaseState", "workId", "workBranchName:workExpertStudioName"), r.i("p", 1), r.i("n", 10))));
         s.on("/v438/user/jpNewWork/getWorkClassroomDetail.json", r -> {
             JsonObject c = st.find("classrooms", "workClassroomId", r.s("workClassroomId"));

@@ -20,6 +20,7 @@ import com.bralaria.cyl.findnurse.ui.home.activity.AllAirClassActivity;
 import com.bralaria.cyl.findnurse.ui.home.activity.WebViewActivity;
 import com.bralaria.cyl.findnurse.ui.hospital.activity.NewHospitalActivity;
 import com.bralaria.cyl.findnurse.ui.hospital.fragment.HospitalMicroclassFragment;
+import com.bralaria.cyl.findnurse.ui.specialist.activity.ExpertHomePageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,5 +83,16 @@ public class MicroClassTest extends AppTestBase {
         assertFalse(row.findViewById(R.id.ll_item_expert_micro_class_price).isShown());
         row.findViewById(R.id.ll_microclass_article).performClick();
         assertOpensClassPage(all, "https://h5.example/classroom/41001", "41001");
+    }
+
+    @Test
+    public void expertHomePageListsTheExpertsArticleClass() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ExpertHomePageActivity.open(from, "35001");
+        ExpertHomePageActivity page = next(from, ExpertHomePageActivity.class);
+        idle(3000);
+        RecyclerView rv = page.findViewById(R.id.rv_expert_homepage);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertTrue(texts(rv).toString(), texts(rv.getChildAt(0)).contains("压疮的预防与居家护理"));
     }
 }
