@@ -412,7 +412,7 @@ class Routes {
                 return fail(404, "机构不存在");
             }
             // by columnIndex, the page NewHospitalActivity shows for it
-            String[] names = {"相关机构", "服务项目", "组合套餐", "专家工作室", "微课堂"};
+            String[] names = {"成员机构", "服务项目", "组合套餐", "专家工作室", "微课堂"};
             JsonArray cols = new JsonArray();
             for (int i = 0; i < names.length; i++) {
                 cols.add(o("state", 1, "workId", str(w, "workId"), "columnId", String.valueOf(i + 1), "columnName", names[i],
@@ -575,7 +575,10 @@ class Routes {
             List<JsonObject> l = st.where("studios", x -> (r.s("workId").isEmpty() || str(x, "workId").equals(r.s("workId")))
                     && (r.s("departmentIds").isEmpty() || List.of(r.s("departmentIds").split(",")).contains(str(x, "departmentId")))
                     && (r.s("diseaseIds").isEmpty() || List.of(r.s("diseaseIds").split(",")).contains(str(x, "diseaseIds"))));
-            if ("2".equals(r.s("sort"))) {
+            // sort "0": score ascending, "1": score descending, "": as stored
+            if ("0".equals(r.s("sort"))) {
+                l.sort(Comparator.comparingInt((JsonObject x) -> integer(x, "score")));
+            } else if ("1".equals(r.s("sort"))) {
                 l.sort(Comparator.comparingInt((JsonObject x) -> integer(x, "score")).reversed());
             }
             return ok(pageList(pickAll(l, "id:workExpertStudioId", "brief", "departmentName", "imageUrl", "name", "score", "workId", "workName"), r.i("p", 1), r.i("n", 10)));
@@ -756,12 +759,12 @@ class Routes {
         }
     }
 
+    /** Count of evaluations per star level, 5 down to 1 (the studio page names levels 5..2 itself). */
     static JsonArray levelTabs(List<JsonObject> ev) {
-        String[] titles = {"全部", "好评", "中评", "差评"};
         JsonArray tabs = new JsonArray();
-        for (int i = 0; i < titles.length; i++) {
-            String f = String.valueOf(i);
-            tabs.add(o("level", i, "title", titles[i], "num", ev.stream().filter(e -> levelMatches(f, e)).count()));
+        for (int lv = 5; lv >= 1; lv--) {
+            int level = lv;
+            tabs.add(o("level", level, "num", ev.stream().filter(e -> integer(e, "level") == level).count()));
         }
         return tabs;
     }

@@ -55,7 +55,7 @@ public class InstitutionTest extends AppTestBase {
         NewHospitalActivity page = openFirstInstitution();
         assertEquals("北京东城社区护理中心", ((TextView) page.findViewById(R.id.tv_newhospital_workname)).getText().toString());
         // each tab's title names the page it shows
-        java.util.Map<Class<?>, String> titles = java.util.Map.of(HospitalColumnFragment.class, "相关机构", HospitalpcialistsFragment.class, "服务项目",
+        java.util.Map<Class<?>, String> titles = java.util.Map.of(HospitalColumnFragment.class, "成员机构", HospitalpcialistsFragment.class, "服务项目",
                 CombinedpackageFragment.class, "组合套餐", HospitalStudioFragment.class, "专家工作室", HospitalMicroclassFragment.class, "微课堂");
         ViewPager vp = page.findViewById(R.id.vp_newhospital);
         SlidingTabLayout tabs = page.findViewById(R.id.tl_newhospital1);

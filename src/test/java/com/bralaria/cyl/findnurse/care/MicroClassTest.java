@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 /** B24: micro-class lists (institution tab, the all-classes screen) open the class's H5 page for the logged-in user. */
 public class MicroClassTest extends AppTestBase {
@@ -89,16 +88,14 @@ public class MicroClassTest extends AppTestBase {
         assertOpensClassPage(all, "https://h5.example/classroom/41001", "41001");
     }
 
-    // the expert's header sits above the list; a tall screen leaves the list room
-    @Config(qualifiers = "w360dp-h2400dp")
     @Test
-    public void expertPageListsTheExpertsClasses() throws Exception {
+    public void expertHomePageListsTheExpertsArticleClass() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ExpertHomePageActivity.open(from, "35001");
-        ExpertHomePageActivity expert = next(from, ExpertHomePageActivity.class);
-        idle(2000);
-        RecyclerView rv = expert.findViewById(R.id.rv_expert_homepage);
+        ExpertHomePageActivity page = next(from, ExpertHomePageActivity.class);
+        idle(3000);
+        RecyclerView rv = page.findViewById(R.id.rv_expert_homepage);
         assertEquals(1, rv.getAdapter().getItemCount());
-        assertTrue(texts(rv).toString(), texts(rv).stream().anyMatch(t -> t.contains("压疮的预防与居家护理")));
+        assertTrue(texts(rv).toString(), texts(rv.getChildAt(0)).contains("压疮的预防与居家护理"));
     }
 }
