@@ -101,6 +101,8 @@ public class GuidanceTest extends AppTestBase {
         PaymentOrderActivity pay = CareSupport.nextPast(confirm, PaymentOrderActivity.class);
         String orderId = pay.getIntent().getStringExtra("orderId");
         PaidState.setOrderPaid(server.store, orderId);
+        // the expert confirms: 待指导
+        StoreChanges.set(server.store, "guidanceOrders", "orderId", orderId, "status", 2);
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         RemoteGuidanceOrderDetailsActivity.open(from, orderId, pay.getIntent().getStringExtra("orderNo"));
@@ -109,6 +111,7 @@ public class GuidanceTest extends AppTestBase {
         assertEquals("伤口护理视频指导", ((TextView) details.findViewById(R.id.tv_remote_guidance_order_details_title)).getText().toString());
         org.robolectric.Shadows.shadowOf(details.getApplication()).grantPermissions(
                 android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        assertTrue(details.findViewById(R.id.tv_remote_guidance_order_details_video).isShown());
         details.findViewById(R.id.tv_remote_guidance_order_details_video).performClick();
         idle(1000);
         assertEquals("预约时间见开始前5分钟才能开启视频", ShadowToast.getTextOfLatestToast());
@@ -135,7 +138,8 @@ public class GuidanceTest extends AppTestBase {
         idle(2000);
         assertEquals(1, order(orderId).get("status").getAsInt());
 
-        // time brings the appointment two minutes near
+        // the expert confirms (待指导), and time brings the appointment two minutes near
+        StoreChanges.set(server.store, "guidanceOrders", "orderId", orderId, "status", 2);
         StoreChanges.set(server.store, "guidanceOrders", "orderId", orderId, "appointmentTime", System.currentTimeMillis() + 120000);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         RemoteGuidanceOrderDetailsActivity.open(from, orderId, pay.getIntent().getStringExtra("orderNo"));
