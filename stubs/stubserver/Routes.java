@@ -530,8 +530,19 @@ class Routes {
             boolean here = sameCity(city, str(w, "cityName")) || integer(w, "offsite") == 1;
             return ok(o("code", here ? "1" : "2", "workId", str(g, "workId"), "msg", here ? "" : "该服务暂未在" + city + "开通"));
         });
-        s.on("/v438/user/jphsApp/goods/getSetMealPriceList.json", r -> ok(o("setMealPriceList",
-                arr(pickAll(st.where("setMealPrices", "packagesId", r.s("id")), "number", "nowPrice", "oldPrice", "discount")))));
+        // The price of buying 1..30 of a package, as the order's price is computed (package price times the count).
+        s.on("/v438/user/jphsApp/goods/getSetMealPriceList.json", r -> {
+            JsonObject[] gp = OrderRoutes.goodsOfPackage(st, r.s("id"));
+            if (gp == null) {
+                return fail("0", "服务不存在或已下架");
+            }
+            List<JsonObject> tiers = new ArrayList<>();
+            for (int n = 1; n <= 30; n++) {
+                double now = num(gp[1], "price") * n, old = num(gp[1], "costPrice") * n;
+                tiers.add(o("number", n, "nowPrice", now, "oldPrice", old, "discount", old > 0 ? Math.round(now / old * 100) / 10.0 : 10.0));
+            }
+            return ok(o("setMealPriceList", arr(tiers)));
+        });
         s.on("/v438/user/jphsApp/goods/getStuffDetailsList.json", r -> {
             JsonObject[] gp = OrderRoutes.goodsOfPackage(st, r.s("id"));
             return gp == null ? fail("0", "服务不存在或已下架") : ok(o("stuffList", arr(pickAll(list(gp[0], "stuffs"), "id", "radix", "details", "name", "isDefault", "price", "stuffProve"))));
