@@ -54,6 +54,15 @@ class Routes {
         return o("resultcode", 200, "msg", "成功", "result", result == null ? JsonNull.INSTANCE : result);
     }
 
+    /** The consumables offered with a service; a service without any offers the "no consumable" choice, id "0". */
+    static JsonArray stuffsOffered(JsonObject g) {
+        List<JsonObject> l = pickAll(list(g, "stuffs"), "id", "radix", "details", "name", "isDefault", "price", "stuffProve");
+        if (l.isEmpty()) {
+            l.add(o("id", "0", "radix", 1, "details", "", "name", "不需要耗材", "isDefault", 1, "price", 0.0, "stuffProve", 0));
+        }
+        return arr(l);
+    }
+
     static JsonObject fail(Object code, String msg) {
         return o("resultcode", code, "msg", msg, "result", JsonNull.INSTANCE);
     }
@@ -517,7 +526,7 @@ class Routes {
                 packs.add(x);
             }
             res.add("packagesList", packs);
-            res.add("stuffDetailsList", arr(pickAll(list(g, "stuffs"), "id", "radix", "details", "name", "isDefault", "price", "stuffProve")));
+            res.add("stuffDetailsList", stuffsOffered(g));
             return ok(res);
         });
         s.on("/v438/user/jphsApp/goods/isWorkGoodsDetails.json", r -> {
@@ -545,7 +554,7 @@ class Routes {
         });
         s.on("/v438/user/jphsApp/goods/getStuffDetailsList.json", r -> {
             JsonObject[] gp = OrderRoutes.goodsOfPackage(st, r.s("id"));
-            return gp == null ? fail("0", "服务不存在或已下架") : ok(o("stuffList", arr(pickAll(list(gp[0], "stuffs"), "id", "radix", "details", "name", "isDefault", "price", "stuffProve"))));
+            return gp == null ? fail("0", "服务不存在或已下架") : ok(o("stuffList", stuffsOffered(gp[0])));
         });
         s.on("/v438/user/client/work/getPayShopId.json", r -> {
             JsonObject shop = st.where("payShops", x -> str(x, "payType").equals(r.s("payType"))

@@ -109,6 +109,27 @@ public class CouponTest extends MineTestBase {
         assertEquals(1, rows(mine).size());
     }
 
+    @Test
+    public void claimingBeforeTheUsableListWasShownRaisesNoError() throws Exception {
+        login();
+        Throwable[] error = new Throwable[1];
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((t, e) -> error[0] = e);
+        try {
+            Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+            SelectCouponActivity.open(detail, "30001", "33102", "1", "", "", 1);
+            SelectCouponActivity select = next(detail, SelectCouponActivity.class);
+            idle(1500);
+            RecyclerView offered = fragment(select, GetCouponFragment.class).getView().findViewById(R.id.recy_dialogd_coupon);
+            click(rows(offered).get(0).findViewById(R.id.ll_item_coupon_cilcks));
+            idle(1500);
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
+        assertEquals(null, error[0]);
+    }
+
     private static Fragment fragment(SelectCouponActivity a, Class<? extends Fragment> type) {
         return a.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
     }

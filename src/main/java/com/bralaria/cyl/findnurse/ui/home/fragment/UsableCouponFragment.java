@@ -381,8 +381,9 @@ public class UsableCouponFragment extends BaseFragmentPresenter<usableCouponDele
         if (event == null) {
             return;
         }
-        // Only type 2 triggers a reload, restarting at page 1 so the result replaces the list.
-        if(event.type==2){
+        // Only type 2 triggers a reload, restarting at page 1 so the result replaces the list. A
+        // page never shown yet has bound no views; it loads when it is first shown.
+        if(event.type==2&&csrl_dialogd_coupon!=null){
             page=1;
             getUsableCouponsList();
         }
