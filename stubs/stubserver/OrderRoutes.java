@@ -221,7 +221,8 @@ class OrderRoutes {
         }
         String gid = r.s("userGuestRelationId").isEmpty() ? r.s("guestId") : r.s("userGuestRelationId");
         JsonObject guest = AccountRoutes.guests(st, u).stream().filter(x -> str(x, "id").equals(gid) || str(x, "guestId").equals(gid)).findFirst().orElse(null);
-        if (guest == null) {
+        // The older order form sends no person; the order then takes one later with its supplementary information.
+        if (guest == null && !gid.isEmpty()) {
             return fail("0", "请选择服务对象");
         }
         String id = st.nextId();
@@ -593,7 +594,7 @@ class OrderRoutes {
         onUser(s, "/v438/user/userApp/serviceOrder/getPaymentDetail.json", (r, u) -> {
             JsonObject x = order(st, u, r.s("orderId"));
             return x == null ? fail("0", "订单不存在") : ok(o("serviceNum", integer(x, "serviceNum"), "festivalMarkupFeeNum", 0, "festivalMarkupFee", 0.0,
-                    "distance", "", "distanceCharge", 0.0, "nightCharge", num(x, "nightServicePrice"), "nightNum", integer(x, "nightServiceCount"),
+                    "distance", String.valueOf(num(x, "mileageDistance")), "distanceCharge", num(x, "mileagePrice"), "nightCharge", num(x, "nightServicePrice"), "nightNum", integer(x, "nightServiceCount"),
                     "stuffCharge", num(x, "stuffTotalPrice"), "stuffNum", integer(x, "stuffNum"), "packageNum", integer(x, "packagesNum"),
                     "serviceCharge", num(x, "packagesPrice") * integer(x, "packagesNum"), "totalAmount", num(x, "totalPrice"), "discountAmount", num(x, "discountPrice")));
         });
