@@ -54,6 +54,15 @@ class Routes {
         return o("resultcode", 200, "msg", "成功", "result", result == null ? JsonNull.INSTANCE : result);
     }
 
+    /** The consumables offered with a service; a service without any offers the "no consumable" choice, id "0". */
+    static JsonArray stuffsOffered(JsonObject g) {
+        List<JsonObject> l = pickAll(list(g, "stuffs"), "id", "radix", "details", "name", "isDefault", "price", "stuffProve");
+        if (l.isEmpty()) {
+            l.add(o("id", "0", "radix", 1, "details", "", "name", "不需要耗材", "isDefault", 1, "price", 0.0, "stuffProve", 0));
+        }
+        return arr(l);
+    }
+
     static JsonObject fail(Object code, String msg) {
         return o("resultcode", code, "msg", msg, "result", JsonNull.INSTANCE);
     }
@@ -518,7 +527,7 @@ class Routes {
                 packs.add(x);
             }
             res.add("packagesList", packs);
-            res.add("stuffDetailsList", arr(pickAll(list(g, "stuffs"), "id", "radix", "details", "name", "isDefault", "price", "stuffProve")));
+            res.add("stuffDetailsList", stuffsOffered(g));
             return ok(res);
         });
         s.on("/v438/user/jphsApp/goods/isWorkGoodsDetails.json", r -> {
@@ -531,11 +540,22 @@ class Routes {
             boolean here = sameCity(city, str(w, "cityName")) || integer(w, "offsite") == 1;
             return ok(o("code", here ? "1" : "2", "workId", str(g, "workId"), "msg", here ? "" : "该服务暂未在" + city + "开通"));
         });
-        s.on("/v438/user/jphsApp/goods/getSetMealPriceList.json", r -> ok(o("setMealPriceList",
-                arr(pickAll(st.where("setMealPrices", "packagesId", r.s("id")), "number", "nowPrice", "oldPrice", "discount")))));
+        // The price of buying 1..30 of a package, as the order's price is computed (package price times the count).
+        s.on("/v438/user/jphsApp/goods/getSetMealPriceList.json", r -> {
+            JsonObject[] gp = OrderRoutes.goodsOfPackage(st, r.s("id"));
+            if (gp == null) {
+                return fail("0", "服务不存在或已下架");
+            }
+            List<JsonObject> tiers = new ArrayList<>();
+            for (int n = 1; n <= 30; n++) {
+                double now = num(gp[1], "price") * n, old = num(gp[1], "costPrice") * n;
+                tiers.add(o("number", n, "nowPrice", now, "oldPrice", old, "discount", old > 0 ? Math.round(now / old * 100) / 10.0 : 10.0));
+            }
+            return ok(o("setMealPriceList", arr(tiers)));
+        });
         s.on("/v438/user/jphsApp/goods/getStuffDetailsList.json", r -> {
             JsonObject[] gp = OrderRoutes.goodsOfPackage(st, r.s("id"));
-            return gp == null ? fail("0", "服务不存在或已下架") : ok(o("stuffList", arr(pickAll(list(gp[0], "stuffs"), "id", "radix", "details", "name", "isDefault", "price", "stuffProve"))));
+            return gp == null ? fail("0", "服务不存在或已下架") : ok(o("stuffList", stuffsOffered(gp[0])));
         });
         s.on("/v438/user/client/work/getPayShopId.json", r -> {
             JsonObject shop = st.where("payShops", x -> str(x, "payType").equals(r.s("payType"))
