@@ -2,12 +2,14 @@ package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -16,6 +18,7 @@ import java.util.UUID;
 import static stubserver.Routes.now;
 import static stubserver.Store.arr;
 import static stubserver.Store.integer;
+import static stubserver.Store.num;
 import static stubserver.Store.o;
 import static stubserver.Store.str;
 
@@ -105,6 +108,13 @@ class LegacyRoutes {
         st.t("legacyOrders").add(o("orderId", 5003, "orderNumber", "GN201901070003", "type", 3, "title", "协和医院骨科检查陪诊",
                 "cost", 898, "orderDesc", "需陪同做核磁共振检查", "status", 0, "isComplain", false,
                 "createTime", "2019-01-07 08:00", "publisherId", "10001", "nurseId", "", "locationId", 11, "hospitalId", 101, "departmentId", 202));
+        // two orders the seed nurse has carried out, waiting for the user's confirmation (待确认)
+        st.t("legacyOrders").add(o("orderId", 5004, "orderNumber", "GN201901030004", "type", 3, "title", "协和医院心内科复查陪诊",
+                "cost", 298, "orderDesc", "复查心电图并取报告", "status", 2, "isComplain", false,
+                "createTime", "2019-01-03 09:00", "publisherId", "10001", "nurseId", "10002", "locationId", 11, "hospitalId", 101, "departmentId", 201));
+        st.t("legacyOrders").add(o("orderId", 5005, "orderNumber", "GN201901040005", "type", 3, "title", "中日友好医院心内科陪诊",
+                "cost", 598, "orderDesc", "陪同门诊就医并代缴费", "status", 2, "isComplain", false,
+                "createTime", "2019-01-04 10:30", "publisherId", "10001", "nurseId", "10002", "locationId", 12, "hospitalId", 102, "departmentId", 201));
     }
 
     /** A place with its enclosing places nested as plocation (district → city → province). */
@@ -132,7 +142,9 @@ class LegacyRoutes {
         JsonObject out = x.deepCopy();
         JsonObject pub = st.user(str(x, "publisherId"));
         out.add("publisher", party(pub));
-        out.add("location", location(st, str(x, "locationId")));
+        JsonObject place = location(st, str(x, "locationId"));
+        // an order published with no place (a consult) shows empty district, city and province
+        out.add("location", place != null ? place : o("content", "", "plocation", o("content", "", "plocation", o("content", ""))));
         out.addProperty("imgUrl", "");
         out.add("hospital", st.find("legacyHospitals", "hospitalId", str(x, "hospitalId")));
         out.add("department", st.find("legacyDepartments", "departmentId", str(x, "departmentId")));
@@ -166,6 +178,33 @@ class LegacyRoutes {
         out.add("location", location(st, str(n, "locationId")));
         out.add("department", st.find("legacyDepartments", "departmentId", str(n, "departmentId")));
         return out;
+    }
+
+    static String time() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+    }
+
+    /** The nurse's record of the nearby map and profile page; a nurse that has none yet gets one with no position. */
+    static JsonObject nurseRecord(Store st, JsonObject u) {
+        JsonObject n = st.find("legacyNurses", "nurseId", str(u, "id"));
+        if (n == null) {
+            n = o("nurseId", integer(u, "id"), "workUnit", "", "sex", integer(u, "sex") == 2 ? "女" : "男", "jobtitle", o("jobtitleId", "1"),
+                    "personInfo", o("personId", integer(u, "id"), "currentScore", "0", "grade", "0"), "locationId", "", "departmentId", "",
+                    "workyears", o("content", ""), "brief", "");
+            st.t("legacyNurses").add(n);
+        }
+        return n;
+    }
+
+    /** UpYun's form-upload answer: code 200 with the saved path in url, or the error code and message. */
+    static JsonObject upyun(int code, String message, String url) {
+        return o("code", code, "message", message, "url", url, "time", System.currentTimeMillis() / 1000);
+    }
+
+    /** An order of the signed-in person's own, as publisher or as the nurse who took it; null when it is not. */
+    static JsonObject ownOrder(Store st, JsonObject u, String orderId) {
+        JsonObject x = st.find("legacyOrders", "orderId", orderId);
+        return x != null && (str(x, "publisherId").equals(str(u, "id")) || str(x, "nurseId").equals(str(u, "id"))) ? x : null;
     }
 
     static void register(StubServer s) {
@@ -313,7 +352,7 @@ class LegacyRoutes {
             double lat = Double.parseDouble(r.s("lat").isEmpty() ? "0" : r.s("lat"));
             JsonArray out = new JsonArray();
             for (JsonObject n : st.t("legacyNurses")) {
-                if (Math.abs(n.get("lon").getAsDouble() - lon) < 0.05 && Math.abs(n.get("lat").getAsDouble() - lat) < 0.05) {
+                if (n.has("lon") && n.has("lat") && Math.abs(n.get("lon").getAsDouble() - lon) < 0.05 && Math.abs(n.get("lat").getAsDouble() - lat) < 0.05) {
                     out.add(nurse(st, n));
                 }
             }
@@ -402,6 +441,206 @@ class LegacyRoutes {
             st.t("legacyPosts").add(o("ptsId", Integer.parseInt(st.nextId()), "plateId", r.i("PlateId", 0), "publisherId", str(u, "id"),
                     "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()), "title", r.s("Title"), "content", r.s("content"), "picture", r.s("picture"), "upNo", 0, "msgNo", 0));
             return ok(null, "发帖成功");
+        });
+        // UpYun's form upload (api.Uploader, on its own host): the policy names the bucket and the save key; the file is
+        // kept among the stored files under the save key's name (GET /files/<name>) and its path is answered
+        s.on("upyun", r -> {
+            String bucket = r.path.replaceAll("^/+|/+$", "");
+            JsonObject policy;
+            try {
+                policy = JsonParser.parseString(new String(Base64.getDecoder().decode(r.s("policy")), StandardCharsets.UTF_8)).getAsJsonObject();
+            } catch (RuntimeException e) {
+                return upyun(400, "policy 无法解析", "");
+            }
+            String saveKey = str(policy, "save-key");
+            if (!bucket.equals(str(policy, "bucket"))) {
+                return upyun(401, "空间与策略不符", "");
+            }
+            if (!r.s("signature").matches("[0-9a-fA-F]{32}")) {
+                return upyun(401, "签名错误", "");
+            }
+            if (policy.get("expiration") == null || policy.get("expiration").getAsLong() < System.currentTimeMillis() / 1000) {
+                return upyun(403, "策略已过期", "");
+            }
+            if (!saveKey.startsWith("/") || saveKey.endsWith("/")) {
+                return upyun(403, "保存路径有误", "");
+            }
+            byte[] file = r.files.get("file");
+            if (file == null || file.length == 0) {
+                return upyun(400, "没有文件", "");
+            }
+            st.files.put(saveKey.substring(saveKey.lastIndexOf('/') + 1), file);
+            return upyun(200, "ok", saveKey);
+        });
+        // registration (step 3 of the nurse's or the user's pages): the SMS code of step 1 and the uploaded pictures
+        for (String role : new String[]{"nurse", "user"}) {
+            s.on("/GoldenNurse/rest/register/" + role, r -> {
+                boolean nurse = "nurse".equals(role);
+                if (!AccountRoutes.validPhone(r.s("phone"))) {
+                    return fail("请输入正确的手机号");
+                }
+                if (st.userByPhone(r.s("phone")) != null) {
+                    return fail("该手机号已注册");
+                }
+                if (r.s("personPwd").isEmpty() || r.s("name").trim().isEmpty()) {
+                    return fail("姓名和密码不能为空");
+                }
+                if (r.s("headPicture").replaceFirst("^http://", "").isEmpty()) {
+                    return fail("请上传头像");
+                }
+                if (nurse && (r.s("certificate").replaceFirst("^http://", "").isEmpty() || r.s("otherCertificate").replaceFirst("^http://", "").isEmpty())) {
+                    return fail("请上传职业证书和资格证书照片");
+                }
+                if (!AccountRoutes.checkSms(st, r.s("phone"), r.s("verificattionCode"))) {
+                    return fail("验证码错误");
+                }
+                String id = st.nextId();
+                JsonObject u = o("id", id, "phone", r.s("phone"), "password", "", "legacyPwd", r.s("personPwd"), "name", r.s("name").trim(),
+                        "headPicture", r.s("headPicture"), "sex", "女".equals(r.s("sex")) ? 2 : "男".equals(r.s("sex")) ? 1 : 0, "birthday", "",
+                        "code", "U" + id, "foreignId", "ease" + id, "personType", nurse ? "护士" : "用户", "createTime", now(), "balance", 0,
+                        "plusState", 0, "vipCard", null, "recommendId", r.s("recommond"));
+                st.t("users").add(u);
+                if (nurse) {
+                    JsonObject n = nurseRecord(st, u);
+                    n.add("jobtitle", o("jobtitleId", r.s("jobtitleId").isEmpty() ? "1" : r.s("jobtitleId")));
+                    n.addProperty("certificate", r.s("certificate"));
+                    n.addProperty("otherCertificate", r.s("otherCertificate"));
+                }
+                return ok(null, "注册成功");
+            });
+        }
+        // the nurse's position, from the nurse's task page; the users' nearby map finds the nurse by it
+        s.on("/GoldenNurse/rest/nearby/updateLonLat", r -> {
+            JsonObject u = person(st, r);
+            if (u == null) {
+                return fail("请先登录");
+            }
+            if (!"护士".equals(str(u, "personType"))) {
+                return fail("只有护士需要上传位置");
+            }
+            double lon = r.d("lon");
+            double lat = r.d("lat");
+            if (lon == 0 && lat == 0 || Math.abs(lon) > 180 || Math.abs(lat) > 90) {
+                return fail("位置无效");
+            }
+            JsonObject n = nurseRecord(st, u);
+            n.addProperty("lon", lon);
+            n.addProperty("lat", lat);
+            return ok(null, "位置已更新");
+        });
+        // a WeChat payment reported by the pay callback: kept as reported; the stand-in cannot confirm it with WeChat, so
+        // nothing is credited (WeChat payments stay unpaid)
+        s.on("/GoldenNurse/rest/account/inMoney", r -> {
+            JsonObject u = person(st, r);
+            if (u == null) {
+                return fail("请先登录");
+            }
+            if (r.d("money") <= 0 || r.s("SN").isEmpty()) {
+                return fail("支付信息有误");
+            }
+            st.t("legacyPayments").add(o("personId", str(u, "id"), "money", r.d("money"), "operateMode", r.s("operateMode"), "SN", r.s("SN"),
+                    "payTime", r.s("payTime"), "confirmed", false));
+            return ok(null, "已收到支付结果，等待确认");
+        });
+        // a published order (after the pay page): paid from the account balance, less the chosen voucher
+        s.on("/GoldenNurse/rest/order/newOrder", r -> {
+            JsonObject u = person(st, r);
+            if (u == null) {
+                return fail("请先登录");
+            }
+            int type = r.i("type", 0);
+            double cost = r.d("cost");
+            if (r.s("title").trim().isEmpty()) {
+                return fail("订单标题不能为空");
+            }
+            if (type < 1 || type > 3) {
+                return fail("请选择服务类型");
+            }
+            if (cost <= 0) {
+                return fail("订单金额有误");
+            }
+            JsonObject voucher = null;
+            double off = 0;
+            if (!r.s("voucherUseId").isEmpty()) {
+                voucher = st.find("legacyVouchers", "id", r.s("voucherUseId"));
+                if (voucher == null || !str(voucher, "personId").equals(str(u, "id")) || voucher.get("used").getAsBoolean()) {
+                    return o("resultcode", 3, "msg", "代金券不可用", "result", null);
+                }
+                JsonObject v = voucher.getAsJsonObject("voucher");
+                if (cost < num(v, "condition")) {
+                    return o("resultcode", 3, "msg", "未达到代金券的使用条件", "result", null);
+                }
+                off = num(v, "money");
+            }
+            double charge = Math.max(0, cost - off);
+            if (num(u, "balance") < charge) {
+                return o("resultcode", 2, "msg", "账户余额不足", "result", null);
+            }
+            u.addProperty("balance", num(u, "balance") - charge);
+            if (voucher != null) {
+                voucher.addProperty("used", true);
+            }
+            String id = st.nextId();
+            String nurseId = r.s("nurseId").equals("0") ? "" : r.s("nurseId");
+            st.t("legacyOrders").add(o("orderId", Integer.parseInt(id), "orderNumber", "GN" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + id,
+                    "type", type, "title", r.s("title").trim(), "cost", cost == Math.rint(cost) ? (Object) (int) cost : (Object) cost,
+                    "orderDesc", r.s("orderDesc"), "status", 0, "isComplain", false, "createTime", time(), "publisherId", str(u, "id"),
+                    "nurseId", "", "appointedNurseId", nurseId, "subId", r.s("subId"), "locationId", r.s("locationId"),
+                    "hospitalId", r.s("hospitalId"), "departmentId", r.s("departmentId")));
+            return ok(null, "发布成功");
+        });
+        // the user confirms an order the nurse has carried out (待确认 → 已完成) and evaluates the nurse
+        s.on("/GoldenNurse/rest/order/confirm", r -> {
+            JsonObject u = person(st, r);
+            if (u == null) {
+                return fail("请先登录");
+            }
+            JsonObject x = st.find("legacyOrders", "orderId", r.s("orderId"));
+            if (x == null || !str(x, "publisherId").equals(str(u, "id"))) {
+                return fail("订单不存在");
+            }
+            if (integer(x, "status") != 2 || x.get("isComplain").getAsBoolean()) {
+                return o("resultcode", 2, "msg", "该订单当前不能确认", "result", null);
+            }
+            int star = r.i("starlevel", 0);
+            if (star < 1 || star > 5) {
+                return fail("请评价等级");
+            }
+            x.addProperty("status", 3);
+            st.t("legacyEvaluations").add(o("nurseId", str(x, "nurseId"), "writerId", str(u, "id"), "orderId", str(x, "orderId"), "score", star,
+                    "content", r.s("content"), "picture", r.s("picture"), "createTime", time()));
+            return ok(null, "订单已确认，感谢您的评价");
+        });
+        // the publisher's evaluation of an order
+        s.on("/GoldenNurse/rest/order/ownerEvl", r -> {
+            JsonObject u = person(st, r);
+            if (u == null) {
+                return fail("请先登录");
+            }
+            JsonObject x = ownOrder(st, u, r.s("orderId"));
+            JsonObject e = x == null ? null : st.find("legacyEvaluations", "orderId", str(x, "orderId"));
+            if (e == null) {
+                return fail("暂无评价");
+            }
+            JsonObject w = st.user(str(e, "writerId"));
+            return ok(o("createTime", str(e, "createTime"), "content", str(e, "content"), "starlevel", integer(e, "score"),
+                    "picture", str(e, "picture"), "writer", o("name", str(w, "name"), "headPicture", str(w, "headPicture"))), "成功");
+        });
+        // the appeal made on an order
+        s.on("/GoldenNurse/rest/order/orderComplain", r -> {
+            JsonObject u = person(st, r);
+            if (u == null) {
+                return fail("请先登录");
+            }
+            JsonObject x = ownOrder(st, u, r.s("orderId"));
+            JsonObject c = x == null ? null : st.find("legacyComplaints", "orderId", str(x, "orderId"));
+            if (c == null) {
+                return fail("暂无申诉");
+            }
+            JsonObject p = st.user(str(c, "personId"));
+            return ok(o("createTime", str(c, "createTime"), "reasonDesc", str(c, "reasonDesc"), "picture", str(c, "picture"),
+                    "reasontag", st.find("legacyReasons", "reasontagId", str(c, "reasontagId")),
+                    "personInfo", o("name", str(p, "name"), "headPicture", str(p, "headPicture"))), "成功");
         });
         s.on("/GoldenNurse/rest/setting/sysversion", r -> {
             JsonObject v = st.find("versions", "targerDev", "2");

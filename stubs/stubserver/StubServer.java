@@ -33,6 +33,8 @@ public class StubServer {
     }
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    /** Host of UpYun's form upload (http://v0.api.upyun.com/<bucket>), which the older screens' api.Uploader posts to. */
+    static final String UPYUN_HOST = "v0.api.upyun.com";
 
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -97,9 +99,11 @@ public class StubServer {
         int status = 200;
         try {
             Req r = Req.read(ex);
-            Handler h = routes.get(key(r.path));
+            // the UpYun form upload (absolute-form, through the proxy) is answered by its host, whatever the bucket
+            String k = UPYUN_HOST.equals(r.header("Host").replaceFirst(":\\d+$", "")) ? "upyun" : key(r.path);
+            Handler h = routes.get(k);
             // while the maintenance notice is up, every other call fails as a real server's would
-            boolean down = h != null && !key(r.path).endsWith("getMaintainBySystemId.json") && store.underMaintenance();
+            boolean down = h != null && !k.endsWith("getMaintainBySystemId.json") && store.underMaintenance();
             Object res;
             synchronized (store) {
                 res = h == null || down ? null : h.handle(r);

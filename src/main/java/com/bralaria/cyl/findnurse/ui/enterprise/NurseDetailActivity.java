@@ -25,7 +25,7 @@ import com.bralaria.cyl.findnurse.MyApplication;
 import com.bralaria.cyl.findnurse.ui.nurse.BaseActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.LoginTempActivity;
 import com.bralaria.cyl.findnurse.ui.user.PublishTypeActivity3;
-import com.bralaria.cyl.findnurse.ui.user.WriteOrder3;
+import com.bralaria.cyl.findnurse.ui.user.WriteOrder;
 import com.bralaria.cyl.findnurse.utils.FastBlur;
 import com.bralaria.cyl.findnurse.utils.PromptUtil;
 import com.lidroid.xutils.HttpUtils;
@@ -357,7 +357,7 @@ public class NurseDetailActivity extends BaseActivity implements View.OnClickLis
 					editor.putInt("service_type", 2);
 					editor.putString("service_type_name", "其他服务");
 					editor.commit();
-					myIntent(WriteOrder3.class);
+					myIntent(WriteOrder.class);
 				} else {
 					final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setTitle("提示").setMessage("是否登陆？").setNegativeButton("取消",

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.ui.user.HealthManageActivity;
 import com.bralaria.cyl.findnurse.ui.user.PublishTypeActivity3;
-import com.bralaria.cyl.findnurse.ui.user.WriteOrder3;
+import com.bralaria.cyl.findnurse.ui.user.WriteOrder;
 import com.bralaria.cyl.findnurse.utils.ScreenUtils;
 import com.bralaria.cyl.findnurse.utils.px2dp;
 import com.bralaria.cyl.findnurse.view.SlideShowView;
@@ -141,11 +141,11 @@ public class CompanyFragment extends BaseFragment implements View.OnClickListene
 					editor.putInt("service_type", 1);
 					editor.putString("service_type_name", "健康管理");
 					editor.commit();
-					Intent intent = new Intent(getActivity(), WriteOrder3.class);
+					Intent intent = new Intent(getActivity(), WriteOrder.class);
 					intent.putExtra("1", "1");
 					startActivity(intent);
 				}else{
-					Intent intent = new Intent(getActivity(), WriteOrder3.class);
+					Intent intent = new Intent(getActivity(), WriteOrder.class);
 					intent.putExtra("1", "1");
 					startActivity(intent);
 				}

@@ -16,8 +16,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.adapter.MissionListAdapter;
 import com.bralaria.cyl.findnurse.utils.PromptUtil;
@@ -84,6 +86,15 @@ public class MainFragmentNurse extends BaseFragment implements View.OnClickListe
         mLocationOption.setMockEnable(false);   //是否允许模拟位置,默认为false，不允许模拟位置
         mLocationOption.setInterval(2000);  //连续定位间隔为2000毫秒
 
+        //定位成功后把护士的位置上传
+        mLocationClient.setLocationListener(new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation location) {
+                if (location != null && location.getErrorCode() == 0) {
+                    updateLocation(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()));
+                }
+            }
+        });
         //给定位客户端对象设置定位参数
         mLocationClient.setLocationOption(mLocationOption);
         mLocationClient.startLocation();
