@@ -607,6 +607,8 @@ class LegacyRoutes {
                 return fail("请评价等级");
             }
             x.addProperty("status", 3);
+            // the completed order's page shows the stars it was given
+            x.addProperty("starlevel", star);
             st.t("legacyEvaluations").add(o("nurseId", str(x, "nurseId"), "writerId", str(u, "id"), "orderId", str(x, "orderId"), "score", star,
                     "content", r.s("content"), "picture", r.s("picture"), "createTime", time()));
             return ok(null, "订单已确认，感谢您的评价");

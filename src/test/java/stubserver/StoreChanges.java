@@ -18,4 +18,11 @@ public final class StoreChanges {
             s.find(table, idField, id).addProperty(field, value);
         }
     }
+
+    /** Sets a field of the record of this table whose idField is id to a number with a fraction, e.g. a position. */
+    public static void set(Store s, String table, String idField, String id, String field, double value) {
+        synchronized (s) {
+            s.find(table, idField, id).addProperty(field, value);
+        }
+    }
 }

@@ -1,10 +1,22 @@
-// Stand-in for the AMap map SDK (not served by any registry): the map controller; keeps the camera, markers and listeners of a MapView without drawing tiles, and gets my-location fixes from a LocationSource or the stand-in AMapLocationClient.
+// Stand-in for the AMap map SDK (not served by any registry): the map controller; keeps the camera, markers and listeners of a MapView without drawing tiles,
+// draws each marker on the MapView as a small tappable view (its icon and title at its position relative to the camera) with the info window above it,
+// and gets my-location fixes from a LocationSource or the stand-in AMapLocationClient.
 package com.amap.api.maps;
 
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -17,7 +29,9 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class AMap {
     private final MapView mapView;
@@ -28,7 +42,10 @@ public class AMap {
     private CameraPosition camera = new CameraPosition(new LatLng(39.904172, 116.407417), 10);
     private OnCameraChangeListener cameraChangeListener;
     private OnMapLoadedListener mapLoadedListener;
-    // Markers and info windows are not drawn, so nothing can be tapped and these are kept only.
+    // the drawn markers and the one info window shown, as the SDK shows one at a time
+    private final Map<Marker, View> markerViews = new LinkedHashMap<>();
+    private Marker infoWindowMarker;
+    private View infoWindow;
     private OnMarkerClickListener markerClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
     private InfoWindowAdapter infoWindowAdapter;
@@ -106,6 +123,7 @@ public class AMap {
             return;
         }
         camera = new CameraPosition(target, zoom);
+        placeMarkers();
         final CameraPosition moved = camera;
         final OnCameraChangeListener listener = cameraChangeListener;
         if (listener == null) {
@@ -121,14 +139,151 @@ public class AMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
+        final Marker[] added = new Marker[1];
+        Marker marker = new Marker(options, new Runnable() {
+            @Override
+            public void run() {
+                markerChanged(added[0]);
+            }
+        });
+        added[0] = marker;
         markers.add(marker);
+        if (options.isVisible()) {
+            View view = markerView(marker, options);
+            markerViews.put(marker, view);
+            mapView.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         return marker;
     }
 
     /** 清除地图上的全部标记 */
     public void clear() {
         markers.clear();
+        removeInfoWindow();
+        for (View view : markerViews.values()) {
+            mapView.removeView(view);
+        }
+        markerViews.clear();
+    }
+
+    /** A marker as drawn: its icon (a small dot when it has none) above its title; a tap is the marker's click. */
+    private View markerView(final Marker marker, MarkerOptions options) {
+        TextView view = new TextView(mapView.getContext());
+        view.setGravity(Gravity.CENTER_HORIZONTAL);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+        view.setTextColor(Color.parseColor("#333333"));
+        view.setMaxWidth(dp(120));
+        view.setSingleLine(true);
+        view.setEllipsize(TextUtils.TruncateAt.END);
+        if (marker.getTitle() != null) {
+            view.setText(marker.getTitle());
+        }
+        if (options.getIcon() != null && options.getIcon().getBitmap() != null) {
+            view.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(mapView.getResources(), options.getIcon().getBitmap()), null, null);
+        } else {
+            GradientDrawable dot = new GradientDrawable();
+            dot.setShape(GradientDrawable.OVAL);
+            dot.setColor(Color.parseColor("#3A8EE6"));
+            dot.setSize(dp(14), dp(14));
+            view.setCompoundDrawablesWithIntrinsicBounds(null, dot, null, null);
+        }
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // as the SDK: the app's listener may take the tap (true); otherwise the info window shows
+                if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
+                    marker.showInfoWindow();
+                }
+            }
+        });
+        return view;
+    }
+
+    /** The info window of a marker: the adapter's window, else its contents in a frame, else the title and snippet in a frame. */
+    private View infoWindowView(final Marker marker) {
+        View view = infoWindowAdapter == null ? null : infoWindowAdapter.getInfoWindow(marker);
+        if (view == null) {
+            View contents = infoWindowAdapter == null ? null : infoWindowAdapter.getInfoContents(marker);
+            if (contents == null && marker.getTitle() != null) {
+                TextView text = new TextView(mapView.getContext());
+                text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+                text.setTextColor(Color.parseColor("#333333"));
+                text.setText(marker.getSnippet() == null ? marker.getTitle() : marker.getTitle() + "\n" + marker.getSnippet());
+                contents = text;
+            }
+            if (contents == null) {
+                return null;
+            }
+            FrameLayout frame = new FrameLayout(mapView.getContext());
+            GradientDrawable background = new GradientDrawable();
+            background.setColor(Color.WHITE);
+            background.setStroke(1, Color.parseColor("#E8E8E8"));
+            background.setCornerRadius(dp(4));
+            frame.setBackground(background);
+            frame.setPadding(dp(8), dp(8), dp(8), dp(8));
+            frame.addView(contents);
+            view = frame;
+        }
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (infoWindowClickListener != null) {
+                    infoWindowClickListener.onInfoWindowClick(marker);
+                }
+            }
+        });
+        return view;
+    }
+
+    /** A marker moved or showed/hid its info window: one info window at a time, drawn above its marker. */
+    private void markerChanged(Marker marker) {
+        if (marker.isInfoWindowShown() && marker != infoWindowMarker) {
+            Marker previous = infoWindowMarker;
+            removeInfoWindow();
+            if (previous != null) {
+                previous.hideInfoWindow();
+            }
+            infoWindow = infoWindowView(marker);
+            if (infoWindow != null) {
+                infoWindowMarker = marker;
+                mapView.addView(infoWindow, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+        } else if (!marker.isInfoWindowShown() && marker == infoWindowMarker) {
+            removeInfoWindow();
+        }
+        placeMarkers();
+    }
+
+    private void removeInfoWindow() {
+        if (infoWindow != null) {
+            mapView.removeView(infoWindow);
+        }
+        infoWindow = null;
+        infoWindowMarker = null;
+    }
+
+    /** Puts each marker's view with its bottom centre at its projected position, and the info window above its marker. */
+    void placeMarkers() {
+        Projection projection = getProjection();
+        for (Map.Entry<Marker, View> e : markerViews.entrySet()) {
+            View view = e.getValue();
+            LatLng position = e.getKey().getPosition();
+            if (position != null) {
+                Point p = projection.toScreenLocation(position);
+                view.setTranslationX(p.x - view.getMeasuredWidth() / 2f);
+                view.setTranslationY(p.y - view.getMeasuredHeight());
+            }
+        }
+        if (infoWindow != null && infoWindowMarker.getPosition() != null) {
+            View markerView = markerViews.get(infoWindowMarker);
+            Point p = projection.toScreenLocation(infoWindowMarker.getPosition());
+            infoWindow.setTranslationX(p.x - infoWindow.getMeasuredWidth() / 2f);
+            infoWindow.setTranslationY(p.y - (markerView == null ? 0 : markerView.getMeasuredHeight()) - infoWindow.getMeasuredHeight());
+        }
+    }
+
+    private int dp(float value) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, mapView.getResources().getDisplayMetrics()));
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -211,6 +366,6 @@ public class AMap {
     void onDestroy() {
         handler.removeCallbacksAndMessages(null);
         myLocationEnabled = false;
-        markers.clear();
+        clear();
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the AMap map SDK (not served by any registry): a plain FrameLayout holding an AMap that keeps its camera and markers; no tiles are drawn.
+// Stand-in for the AMap map SDK (not served by any registry): a plain FrameLayout holding an AMap that keeps its camera and markers; no tiles are drawn,
+// the markers (and the info window shown) are its child views, placed from the camera at each layout.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -30,6 +31,12 @@ public class MapView extends FrameLayout {
 
     public AMap getMap() {
         return map;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        map.placeMarkers();
     }
 
     /** 恢复 onSaveInstanceState 保存的相机位置 */

@@ -46,6 +46,14 @@ public class MarkerOptions {
         return this;
     }
 
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
     /** Parcelable 的内容描述，没有特殊内容 */
     public int describeContents() {
         return 0;

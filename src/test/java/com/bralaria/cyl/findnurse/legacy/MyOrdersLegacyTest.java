@@ -1,19 +1,33 @@
 package com.bralaria.cyl.findnurse.legacy;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.ui.nurse.MainActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.MyOrderActivity;
+import com.bralaria.cyl.findnurse.ui.user.myorder.AppealActivity3;
+import com.bralaria.cyl.findnurse.ui.user.myorder.AppealDoingActivity;
+import com.bralaria.cyl.findnurse.ui.user.myorder.CompletedOrderActivity3;
 import com.bralaria.cyl.findnurse.ui.user.myorder.MissedOrdersActivity3;
+import com.bralaria.cyl.findnurse.ui.user.myorder.OrderConfirmActivity3;
+import com.bralaria.cyl.findnurse.ui.user.myorder.PleaseOrderConfirm3;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MyOrdersLegacyTest extends LegacyTestBase {
 
@@ -40,5 +54,74 @@ public class MyOrdersLegacyTest extends LegacyTestBase {
             }
         }
         throw new AssertionError("no open order in " + shown);
+    }
+
+    /** The user's order list, from the Mine tab. */
+    private MyOrderActivity orders(MainActivity main) throws Exception {
+        main.findViewById(R.id.ll_tab_mine).performClick();
+        idle(1000);
+        main.findViewById(R.id.rl_my_order).performClick();
+        MyOrderActivity orders = next(main, MyOrderActivity.class);
+        idle(1500);
+        return orders;
+    }
+
+    /** Opens the order with this number, checking the state its row shows. */
+    private <T extends Activity> T open(MyOrderActivity orders, String number, String state, Class<T> page) throws Exception {
+        ListView list = ((PullToRefreshListView) orders.findViewById(R.id.lv_my_order)).getRefreshableView();
+        for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
+            List<String> row = texts(list.getChildAt(i));
+            if (row.contains(number)) {
+                assertTrue(row.toString(), row.contains(state));
+                list.performItemClick(list.getChildAt(i), i, 0);
+                T opened = next(orders, page);
+                idle(1500);
+                return opened;
+            }
+        }
+        throw new AssertionError("no order " + number);
+    }
+
+    @Test
+    public void userConfirmsACarriedOutOrderAndEvaluatesIt() throws Exception {
+        MainActivity main = login("13800138000", "nurse123");
+        idle(500);
+        PleaseOrderConfirm3 detail = open(orders(main), "GN201901030004", "待确认", PleaseOrderConfirm3.class);
+        assertEquals("李建国", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        detail.findViewById(R.id.btn_confirm).performClick();
+        OrderConfirmActivity3 confirm = next(detail, OrderConfirmActivity3.class);
+        confirm.findViewById(R.id.star4).performClick();
+        ((EditText) confirm.findViewById(R.id.et_content)).setText("准时到达，讲解耐心");
+        confirm.findViewById(R.id.btn_submit).performClick();
+        idle(300);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(1500);
+        assertEquals("订单已确认，感谢您的评价", ShadowToast.getTextOfLatestToast());
+        assertTrue(confirm.isFinishing());
+        // the order is completed now
+        CompletedOrderActivity3 done = open(orders(main), "GN201901030004", "已完成", CompletedOrderActivity3.class);
+        assertEquals("GN201901030004", ((TextView) done.findViewById(R.id.completed_order_ordernumber)).getText().toString());
+    }
+
+    @Test
+    public void userAppealsAnOrderAndSeesTheAppeal() throws Exception {
+        MainActivity main = login("13800138000", "nurse123");
+        idle(500);
+        PleaseOrderConfirm3 detail = open(orders(main), "GN201901040005", "待确认", PleaseOrderConfirm3.class);
+        detail.findViewById(R.id.btn_appeal).performClick();
+        AppealDoingActivity appeal = next(detail, AppealDoingActivity.class);
+        idle(1500);
+        Spinner reasons = (Spinner) appeal.findViewById(R.id.sp_reason);
+        assertEquals("服务态度差", reasons.getAdapter().getItem(1));
+        reasons.setSelection(1);
+        ((EditText) appeal.findViewById(R.id.edit_reason)).setText("护士中途离开，未陪同缴费");
+        appeal.findViewById(R.id.btn_submit).performClick();
+        idle(1500);
+        assertEquals("申诉已提交", ShadowToast.getTextOfLatestToast());
+        assertTrue(appeal.isFinishing());
+        // the order is under appeal; its page shows the appeal
+        AppealActivity3 shown = open(orders(main), "GN201901040005", "申诉中", AppealActivity3.class);
+        assertEquals("服务态度差", ((TextView) shown.findViewById(R.id.reason)).getText().toString());
+        assertEquals("护士中途离开，未陪同缴费", ((TextView) shown.findViewById(R.id.content)).getText().toString());
     }
 }
