@@ -90,10 +90,15 @@ final class CareSupport {
 
     /** Like AppTestBase.next, but passes over the permission requests the screen started first. */
     static <T extends android.app.Activity> T nextPast(android.app.Activity from, Class<T> expected) {
+        return org.robolectric.Robolectric.buildActivity(expected, nextPastIntent(from, expected)).setup().get();
+    }
+
+    /** The intent that started the expected activity, past the permission requests started before it. */
+    static android.content.Intent nextPastIntent(android.app.Activity from, Class<?> expected) {
         for (android.content.Intent i = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity(); i != null;
                 i = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity()) {
             if (i.getComponent() != null && expected.getName().equals(i.getComponent().getClassName())) {
-                return org.robolectric.Robolectric.buildActivity(expected, i).setup().get();
+                return i;
             }
         }
         throw new AssertionError("expected " + expected.getSimpleName() + " to start");

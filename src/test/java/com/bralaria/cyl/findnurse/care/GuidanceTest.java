@@ -15,6 +15,7 @@ import com.bralaria.cyl.findnurse.AppTestBase;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.ui.home.activity.VideoInvitationActivity;
 import com.bralaria.cyl.findnurse.ui.mine.activity.PaymentOrderActivity;
+import com.bralaria.cyl.findnurse.ui.mine.activity.RemoteGuidanceOrderCancelReasonActivity;
 import com.bralaria.cyl.findnurse.ui.specialist.activity.RemoteGuidanceOrderDetailsActivity;
 import com.bralaria.cyl.findnurse.ui.specialist.activity.YZConfirmOrderActivity;
 import com.bralaria.cyl.findnurse.ui.studio.activity.StudioDetailActivity;
@@ -156,5 +157,40 @@ public class GuidanceTest extends AppTestBase {
         assertEquals("伤口护理视频指导", call.getStringExtra("title"));
         // 30 minutes, in seconds
         assertEquals("1800", call.getStringExtra("remainingTime"));
+    }
+
+    @Test
+    public void unpaidOrderIsCancelledWithAReasonFromItsDetails() throws Exception {
+        YZConfirmOrderActivity confirm = bookFromStudio();
+        RecyclerView slots = confirm.findViewById(R.id.rv_yzconfirmorder_time);
+        slots.getChildAt(0).findViewById(R.id.tv_schedulist_item).performClick();
+        idle(300);
+        confirm.findViewById(R.id.tv_yzpaynow).performClick();
+        idle(1500);
+        PaymentOrderActivity pay = CareSupport.nextPast(confirm, PaymentOrderActivity.class);
+        String orderId = pay.getIntent().getStringExtra("orderId");
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        RemoteGuidanceOrderDetailsActivity.open(from, orderId, pay.getIntent().getStringExtra("orderNo"));
+        RemoteGuidanceOrderDetailsActivity details = next(from, RemoteGuidanceOrderDetailsActivity.class);
+        idle(2000);
+        details.findViewById(R.id.tv_remote_guidance_order_details_cancel).performClick();
+        idle(500);
+        DialogFragment rule = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag("remote_guidance_order_details_cancel");
+        rule.getView().findViewById(R.id.tv_dialog_remote_order_cancel_confirm).performClick();
+        idle(500);
+        Intent asked = CareSupport.nextPastIntent(details, RemoteGuidanceOrderCancelReasonActivity.class);
+        RemoteGuidanceOrderCancelReasonActivity reason = Robolectric.buildActivity(RemoteGuidanceOrderCancelReasonActivity.class, asked).setup().get();
+        idle(1500);
+        RecyclerView reasons = reason.findViewById(R.id.rv_order_cancel);
+        reasons.getChildAt(0).findViewById(R.id.ll_order_cancel_reason_title).performClick();
+        CareSupport.resetStatics();
+        reason.findViewById(R.id.tv_order_cancel_reason_submit).performClick();
+        idle(1500);
+        assertTrue(reason.isFinishing());
+        assertEquals(6, order(orderId).get("status").getAsInt());
+        // the details screen takes the result and shows the order cancelled
+        org.robolectric.Shadows.shadowOf(details).receiveResult(asked, Activity.RESULT_OK, null);
+        assertEquals("已取消", ((TextView) details.findViewById(R.id.tv_remote_guidance_order_details_order_status)).getText().toString());
     }
 }

@@ -51,6 +51,8 @@ public class ProfileHelpTest extends AppTestBase {
         idle(1500);
         assertEquals("李建华", name.getText().toString());
         assertEquals("李建华", user("13900139000").get("name").getAsString());
+        // the shared backend is left as the test found it
+        user("13900139000").addProperty("name", "李建国");
     }
 
     @Test

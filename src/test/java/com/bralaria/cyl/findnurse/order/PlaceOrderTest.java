@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.ui.home.activity.NewServiceDetailActivity;
+import com.bralaria.cyl.findnurse.ui.home.activity.ServiceDetailActivity;
 import com.bralaria.cyl.findnurse.ui.mine.activity.IsTheServicePersonActivity;
 import com.bralaria.cyl.findnurse.ui.mine.activity.PaymentServiceOrderActivity;
 import com.bralaria.cyl.findnurse.ui.mine.activity.UsualAddressActivity;
@@ -89,5 +90,28 @@ public class PlaceOrderTest extends OrderTestBase {
         idle(1000);
         assertEquals("请选择服务时间", ShadowToast.getTextOfLatestToast());
         assertEquals(before, table("orders").size());
+    }
+
+    /** The older order flow names no person on its page; the person is added afterwards with the supplementary information. */
+    @Test
+    public void olderFlowOrdersWithoutAPerson() throws Exception {
+        login("13800138000", "nurse123");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceDetailActivity.open(home, "31003", "33003", "30002", 2, "", "", "", "", "", "北京", "");
+        ServiceDetailActivity a = next(home, ServiceDetailActivity.class);
+        idle(3000);
+        a.findViewById(R.id.ll_newservice_time).performClick();
+        idle(1500);
+        chooseTime(a, 2, 4);
+        // the visit is recorded: its agreement is ticked first
+        a.findViewById(R.id.ll_newservice_agreement).performClick();
+        idle(300);
+        a.findViewById(R.id.tv_appointmentnow).performClick();
+        idle(2000);
+        PaymentServiceOrderActivity pay = next(a, PaymentServiceOrderActivity.class);
+        JsonObject order = find("orders", "orderId", pay.getIntent().getStringExtra("orderId"));
+        assertEquals("术后康复训练", order.get("goodsName").getAsString());
+        assertEquals("20001", order.get("userAddressId").getAsString());
+        assertEquals("", order.get("guestId").getAsString());
     }
 }
