@@ -26,6 +26,10 @@ class LegacyMineRoutes {
 
     static final String[] WORKYEARS = {"", "1-3年", "3-5年", "5年以上"};
     static final String[] JOBTITLES = {"", "护士", "护师", "主管护师", "副主任护师", "主任护师"};
+    /** Nurse grades, the medals NearbyFragment draws by score. */
+    static final String[] GRADES = {"", "铜牌护士", "银牌护士", "金牌护士"};
+    static final String[] SALARIES = {"", "3000元以下", "3000-5000元", "5000-8000元", "8000元以上"};
+    static final String[] ENTRYTIMES = {"", "随时到岗", "一周内到岗", "一个月内到岗"};
 
     static String time() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
@@ -246,6 +250,21 @@ class LegacyMineRoutes {
             st.t("legacyDepartments").forEach(out::add);
             return ok(out, "成功");
         });
+        // the filter pages' choices: job titles, work years, grades, salaries, entry times
+        String[][] dictionaries = {{"jobtitle", "jobtitleId", "content"}, {"workyears", "workyearsId", "content"}, {"grade", "gradeId", "gradeDesc"},
+                {"salary", "salaryId", "content"}, {"entrytime", "entrytimeId", "content"}};
+        String[][] values = {JOBTITLES, WORKYEARS, GRADES, SALARIES, ENTRYTIMES};
+        for (int d = 0; d < dictionaries.length; d++) {
+            String[] dict = dictionaries[d];
+            String[] names = values[d];
+            s.on("/GoldenNurse/rest/info/" + dict[0], r -> {
+                JsonArray out = new JsonArray();
+                for (int i = 1; i < names.length; i++) {
+                    out.add(o(dict[1], i, dict[2], names[i]));
+                }
+                return ok(out, "成功");
+            });
+        }
         // names and ids of chat partners, "names::ids" in the order asked
         s.on("/GoldenNurse/rest/pc/PersonName", r -> {
             StringBuilder names = new StringBuilder();

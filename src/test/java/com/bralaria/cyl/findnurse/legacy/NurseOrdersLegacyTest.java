@@ -12,6 +12,7 @@ import com.bralaria.cyl.findnurse.ui.nurse.PeiZhen;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class NurseOrdersLegacyTest extends LegacyTestBase {
@@ -80,5 +81,19 @@ public class NurseOrdersLegacyTest extends LegacyTestBase {
         idle(1000);
         assertEquals("该订单已被接走", ShadowToast.getTextOfLatestToast());
         assertEquals(false, second.isFinishing());
+    }
+
+    /** The enterprise's filter pages (nothing in the present code opens them) offer their choices. */
+    @Test
+    public void enterpriseFiltersOfferTheirChoices() throws Exception {
+        login("13600136000", "kangning2024");
+        android.app.Activity nurses = Robolectric.buildActivity(com.bralaria.cyl.findnurse.ui.enterprise.NurseFilterActivityQ.class).setup().get();
+        idle(1500);
+        android.widget.Spinner titles = nurses.findViewById(R.id.sp_jobtitle);
+        assertEquals(6, titles.getCount());
+        assertEquals("主管护师", titles.getItemAtPosition(3));
+        android.app.Activity jobs = Robolectric.buildActivity(com.bralaria.cyl.findnurse.ui.enterprise.RecruitFilterActivityQ.class).setup().get();
+        idle(1500);
+        assertEquals("随时到岗", ((android.widget.Spinner) jobs.findViewById(R.id.sp_time)).getItemAtPosition(1));
     }
 }
