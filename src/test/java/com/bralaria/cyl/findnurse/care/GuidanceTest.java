@@ -56,6 +56,17 @@ public class GuidanceTest extends AppTestBase {
         return confirm;
     }
 
+    /** Books from the studio page at the first (or last) free slot it offers and opens the payment page. */
+    private PaymentOrderActivity payForSlot(boolean last) throws Exception {
+        YZConfirmOrderActivity confirm = bookFromStudio();
+        RecyclerView slots = confirm.findViewById(R.id.rv_yzconfirmorder_time);
+        slots.getChildAt(last ? slots.getChildCount() - 1 : 0).findViewById(R.id.tv_schedulist_item).performClick();
+        idle(300);
+        confirm.findViewById(R.id.tv_yzpaynow).performClick();
+        idle(1500);
+        return CareSupport.nextPast(confirm, PaymentOrderActivity.class);
+    }
+
     private JsonObject order(String orderId) throws Exception {
         return CareSupport.get(server.getBaseUrl(), "/v438/user/order/guidance/st/detail.json?orderId=" + orderId, userId).getAsJsonObject("result").getAsJsonObject("orderInfo");
     }
@@ -64,13 +75,7 @@ public class GuidanceTest extends AppTestBase {
     public void bookedGuidanceIsPayableOnlyThroughWeChatAndStaysUnpaid() throws Exception {
         // no balance to pay part of it with
         PaidState.setBalance(server.store, "13800138000", 0);
-        YZConfirmOrderActivity confirm = bookFromStudio();
-        RecyclerView slots = confirm.findViewById(R.id.rv_yzconfirmorder_time);
-        slots.getChildAt(0).findViewById(R.id.tv_schedulist_item).performClick();
-        idle(300);
-        confirm.findViewById(R.id.tv_yzpaynow).performClick();
-        idle(1500);
-        PaymentOrderActivity pay = CareSupport.nextPast(confirm, PaymentOrderActivity.class);
+        PaymentOrderActivity pay = payForSlot(false);
         idle(1500);
         String orderId = pay.getIntent().getStringExtra("orderId");
         assertTrue(texts(pay.getWindow().getDecorView()).toString(), texts(pay.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("99")));
@@ -93,13 +98,7 @@ public class GuidanceTest extends AppTestBase {
 
     @Test
     public void paidOrderOffersVideoOnlyFromFiveMinutesBeforeAppointment() throws Exception {
-        YZConfirmOrderActivity confirm = bookFromStudio();
-        RecyclerView slots = confirm.findViewById(R.id.rv_yzconfirmorder_time);
-        slots.getChildAt(slots.getChildCount() - 1).findViewById(R.id.tv_schedulist_item).performClick();
-        idle(300);
-        confirm.findViewById(R.id.tv_yzpaynow).performClick();
-        idle(1500);
-        PaymentOrderActivity pay = CareSupport.nextPast(confirm, PaymentOrderActivity.class);
+        PaymentOrderActivity pay = payForSlot(true);
         String orderId = pay.getIntent().getStringExtra("orderId");
         PaidState.setOrderPaid(server.store, orderId);
         // the expert confirms: 待指导
@@ -122,13 +121,7 @@ public class GuidanceTest extends AppTestBase {
     @Test
     public void paidOrderNearItsAppointmentOpensTheCallWithTheWholeTime() throws Exception {
         PaidState.setBalance(server.store, "13800138000", 200);
-        YZConfirmOrderActivity confirm = bookFromStudio();
-        RecyclerView slots = confirm.findViewById(R.id.rv_yzconfirmorder_time);
-        slots.getChildAt(slots.getChildCount() - 1).findViewById(R.id.tv_schedulist_item).performClick();
-        idle(300);
-        confirm.findViewById(R.id.tv_yzpaynow).performClick();
-        idle(1500);
-        PaymentOrderActivity pay = CareSupport.nextPast(confirm, PaymentOrderActivity.class);
+        PaymentOrderActivity pay = payForSlot(true);
         idle(1500);
         String orderId = pay.getIntent().getStringExtra("orderId");
         // the balance covers it: paid from the balance after confirming
@@ -161,13 +154,7 @@ public class GuidanceTest extends AppTestBase {
 
     @Test
     public void unpaidOrderIsCancelledWithAReasonFromItsDetails() throws Exception {
-        YZConfirmOrderActivity confirm = bookFromStudio();
-        RecyclerView slots = confirm.findViewById(R.id.rv_yzconfirmorder_time);
-        slots.getChildAt(0).findViewById(R.id.tv_schedulist_item).performClick();
-        idle(300);
-        confirm.findViewById(R.id.tv_yzpaynow).performClick();
-        idle(1500);
-        PaymentOrderActivity pay = CareSupport.nextPast(confirm, PaymentOrderActivity.class);
+        PaymentOrderActivity pay = payForSlot(false);
         String orderId = pay.getIntent().getStringExtra("orderId");
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

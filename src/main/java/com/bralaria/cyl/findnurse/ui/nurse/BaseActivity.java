@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.util.Log;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +22,8 @@ import android.widget.Toast;
 
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.utils.LogUtil;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,6 +120,44 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 			return super.onKeyDown(keyCode, event);
 		}
 
+	}
+
+	/**
+	 * 退出聊天服务器，清除登录并重新打开主页（帐号在其他设备登陆时，以及系统设置里的退出登录）
+	 */
+	protected void signOut() {
+		EMClient.getInstance().logout(true, new EMCallBack() {
+			
+			@Override
+			public void onSuccess() {
+				Log.e("HUANXING", "退出聊天服务器成功");
+				editor.putString("auto_login", "");// 清除自动登录标记
+				editor.commit();
+				//关闭所有activity
+				for (int i = 0; i < activityList.size(); i++) {
+					if (null != activityList.get(i)) {
+						activityList.get(i).finish();
+					}
+				}
+				// 重新打开主页
+				Intent intent1=new Intent();
+				intent1.setClass(BaseActivity.this, MainActivity.class);
+				intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(intent1);
+				editor.clear();
+				editor.commit();
+			}
+			
+			@Override
+			public void onProgress(int progress, String status) {
+				
+			}
+			
+			@Override
+			public void onError(int code, String message) {
+				Log.e("HUANXING", "退出聊天服务器失败");
+			}
+		});
 	}
 
 	public void myIntent(Class<?> cls) {

@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,7 +34,6 @@ import com.bralaria.cyl.findnurse.ui.enterprise.MineFragmentQ;
 import com.bralaria.cyl.findnurse.ui.user.MineFragmentY;
 import com.bralaria.cyl.findnurse.utils.DownLoadManager;
 import com.bralaria.cyl.findnurse.utils.PromptUtil;
-import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.util.NetUtils;
@@ -702,38 +700,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					} else if (error == 206) {
 						// 显示帐号在其他设备登陆
 						PromptUtil.showToast("帐号在其他设备登陆");
-						EMClient.getInstance().logout(true, new EMCallBack() {
-							
-							@Override
-							public void onSuccess() {
-								Log.e("HUANXING", "退出聊天服务器成功");
-								editor.putString("auto_login", "");// 清除自动登录标记
-								editor.commit();
-								//关闭所有activity
-								for (int i = 0; i < activityList.size(); i++) {
-									if (null != activityList.get(i)) {
-										activityList.get(i).finish();
-									}
-								}
-								// 重新打开主页
-								Intent intent1=new Intent();
-								intent1.setClass(MainActivity.this, MainActivity.class);
-								intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-								startActivity(intent1);
-								editor.clear();
-								editor.commit();
-							}
-							
-							@Override
-							public void onProgress(int progress, String status) {
-								
-							}
-							
-							@Override
-							public void onError(int code, String message) {
-								Log.e("HUANXING", "退出聊天服务器失败");
-							}
-						});
+						signOut();
 					} else {
 						if (NetUtils.hasNetwork(MainActivity.this)){
 						}

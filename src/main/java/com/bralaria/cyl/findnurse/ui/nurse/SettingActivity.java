@@ -3,17 +3,13 @@ package com.bralaria.cyl.findnurse.ui.nurse;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.utils.PromptUtil;
 import com.bralaria.cyl.findnurse.utils.VersionCodeUtil;
-import com.hyphenate.EMCallBack;
-import com.hyphenate.chat.EMClient;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -23,7 +19,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import org.json.JSONObject;
 
 /**
- * 系统设置：关于我们、修改密码、意见反馈、检查更新、退出登录
+ * 系统设置：关于我们、修改密码、意见反馈、检查更新、退出登录（同帐号在其他设备登陆时）
  */
 public class SettingActivity extends BaseActivity {
 
@@ -57,7 +53,7 @@ public class SettingActivity extends BaseActivity {
 			requestVersion();
 			break;
 		case R.id.btn_logout:
-			logout();
+			signOut();
 			break;
 		}
 	}
@@ -109,42 +105,5 @@ public class SettingActivity extends BaseActivity {
 						PromptUtil.showToast("请检查网络连接");
 					}
 				});
-	}
-
-	/**
-	 * 退出登录，同帐号在其他设备登陆时的处理
-	 */
-	private void logout() {
-		EMClient.getInstance().logout(true, new EMCallBack() {
-
-			@Override
-			public void onSuccess() {
-				editor.putString("auto_login", "");// 清除自动登录标记
-				editor.commit();
-				//关闭所有activity
-				for (int i = 0; i < activityList.size(); i++) {
-					if (null != activityList.get(i)) {
-						activityList.get(i).finish();
-					}
-				}
-				// 重新打开主页
-				Intent intent = new Intent();
-				intent.setClass(SettingActivity.this, MainActivity.class);
-				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				startActivity(intent);
-				editor.clear();
-				editor.commit();
-			}
-
-			@Override
-			public void onProgress(int progress, String status) {
-
-			}
-
-			@Override
-			public void onError(int code, String message) {
-				Log.e("HUANXING", "退出聊天服务器失败");
-			}
-		});
 	}
 }
