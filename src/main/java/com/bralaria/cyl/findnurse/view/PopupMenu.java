@@ -62,12 +62,13 @@ public class PopupMenu extends PopupWindow {
     }
 
     /**
-     * Opens the menu under the activity's view with this id.
+     * Opens the menu under the activity's view with this id, its right edge on the view's right
+     * edge (the button sits at the right of the title bar).
      */
     public void showLocation(int viewId) {
         View anchor = activity.findViewById(viewId);
         if (anchor != null) {
-            showAsDropDown(anchor);
+            showAsDropDown(anchor, 0, 0, Gravity.END);
         }
     }
 
