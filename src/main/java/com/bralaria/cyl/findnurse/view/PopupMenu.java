@@ -68,7 +68,9 @@ public class PopupMenu extends PopupWindow {
     public void showLocation(int viewId) {
         View anchor = activity.findViewById(viewId);
         if (anchor != null) {
-            showAsDropDown(anchor, 0, 0, Gravity.END);
+            View content = getContentView();
+            content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            showAsDropDown(anchor, anchor.getWidth() - content.getMeasuredWidth(), 0);
         }
     }
 
