@@ -97,8 +97,9 @@ public class CouponTest extends MineTestBase {
         RecyclerView offered = get.getView().findViewById(R.id.recy_dialogd_coupon);
         RecyclerView mine = usable.getView().findViewById(R.id.recy_dialogd_coupon);
         assertEquals(0, rows(mine).size());
-        // of the batches that can be claimed only the one for all services fits this package
+        // of the batches that can be claimed only the one for all services fits this package; it shows
         assertEquals(1, rows(offered).size());
+        assertEquals(View.VISIBLE, rows(offered).get(0).getVisibility());
 
         click(rows(offered).get(0).findViewById(R.id.ll_item_coupon_cilcks));
         idle(1500);
