@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bralaria.cyl.findnurse.AppTestBase;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.cache.SpUtils;
+import com.bralaria.cyl.findnurse.ui.home.activity.SelectServiceTimeActivity;
 import com.bralaria.cyl.findnurse.ui.hospital.activity.CombinedPackageActivity;
 import com.bralaria.cyl.findnurse.ui.hospital.activity.NewHospitalActivity;
 import com.bralaria.cyl.findnurse.ui.hospital.fragment.CombinedpackageFragment;
@@ -121,6 +122,22 @@ public class CombinedPackageTest extends AppTestBase {
         lastRow(rv).findViewById(R.id.ll_minepackage_time).performClick();
         assertEquals("申请正在审核中", ShadowToast.getTextOfLatestToast());
         assertEquals("2", lastOrder().get("auditStatus").getAsString());
+    }
+
+    /** Booking a package visit: another day than the first still offers the package's hours (08:00 to 20:00). */
+    @Test
+    public void anotherDayOffersThePackagesHours() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectServiceTimeActivity.open(from, from, "30001", "", 3, "", "", "", "", "");
+        SelectServiceTimeActivity time = next(from, SelectServiceTimeActivity.class);
+        idle(1500);
+        RecyclerView hours = time.findViewById(R.id.selecttime_hour);
+        assertEquals(24, hours.getAdapter().getItemCount());
+        RecyclerView days = time.findViewById(R.id.selecttime_week);
+        days.getChildAt(1).findViewById(R.id.ll_newweek_item).performClick();
+        idle(1500);
+        hours = time.findViewById(R.id.selecttime_hour);
+        assertEquals(24, hours.getAdapter().getItemCount());
     }
 
     private static View lastRow(RecyclerView rv) {

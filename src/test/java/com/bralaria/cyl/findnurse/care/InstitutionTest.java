@@ -43,6 +43,8 @@ public class InstitutionTest extends AppTestBase {
         RecyclerView rv = list.findViewById(R.id.rv_hospital);
         assertEquals(2, rv.getAdapter().getItemCount());
         assertTrue(texts(rv).contains("北京东城社区护理中心"));
+        String distance = ((TextView) rv.getChildAt(0).findViewById(R.id.tv_hospitallist_distance)).getText().toString();
+        assertTrue(distance, distance.matches("\\d+\\.\\dkm"));
         rv.getChildAt(0).findViewById(R.id.ll_hospitallist_item).performClick();
         NewHospitalActivity page = next(list, NewHospitalActivity.class);
         idle(3000);
