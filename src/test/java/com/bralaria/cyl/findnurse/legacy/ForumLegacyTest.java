@@ -14,6 +14,7 @@ import com.bralaria.cyl.findnurse.ui.nurse.FaTieActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.MainActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.TieziListActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.TieziListDetailActivity;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
@@ -87,10 +88,8 @@ public class ForumLegacyTest extends LegacyTestBase {
         assertFalse(post.isFinishing());
     }
 
-    @Test
-    public void postWithoutPictureShowsNoPictureStrip() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(500);
+    /** Opens the seeded post of the 护理技术 plate. */
+    private TieziListDetailActivity openSeededPost(MainActivity main) throws Exception {
         TieziListActivity list = openPlate(main, "护理技术");
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_tiezi)).getRefreshableView();
         // the seeded post is the plate's oldest, so the last row (other tests may have posted here)
@@ -99,6 +98,35 @@ public class ForumLegacyTest extends LegacyTestBase {
         TieziListDetailActivity detail = next(list, TieziListDetailActivity.class);
         idle(1000);
         assertTrue(texts(detail.getWindow().getDecorView()).contains("PICC 维护的几点体会"));
+        return detail;
+    }
+
+    @Test
+    public void postWithoutPictureShowsNoPictureStrip() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(500);
+        TieziListDetailActivity detail = openSeededPost(main);
         assertEquals(View.GONE, detail.findViewById(R.id.ll_picture).getVisibility());
+    }
+
+    @Test
+    public void memberRepliesToAPost() throws Exception {
+        keep("legacyPosts", "legacyMessages");
+        MainActivity main = login("13800138000", "nurse123");
+        idle(500);
+        TieziListDetailActivity detail = openSeededPost(main);
+        assertTrue(texts(detail.findViewById(R.id.lv_reply)).contains("谢谢分享，很实用。"));
+        ((EditText) detail.findViewById(R.id.edit_comment)).setText("请问冲管用多少毫升生理盐水？");
+        detail.findViewById(R.id.btn_submit).performClick();
+        idle(1500);
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) detail.findViewById(R.id.edit_comment)).getText().toString());
+        // the reply is stored under the post and listed after the earlier one, with the member's name
+        List<JsonObject> stored = rows("legacyMessages", "ptsId", "7001");
+        assertEquals("10001", stored.get(stored.size() - 1).get("publisherId").getAsString());
+        ListView replies = detail.findViewById(R.id.lv_reply);
+        assertEquals(2, replies.getChildCount());
+        List<String> last = texts(replies.getChildAt(1));
+        assertTrue(last.toString(), last.contains("张晓梅") && last.contains("请问冲管用多少毫升生理盐水？"));
     }
 }

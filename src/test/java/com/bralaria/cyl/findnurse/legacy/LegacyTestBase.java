@@ -6,11 +6,20 @@ import com.bralaria.cyl.findnurse.AppTestBase;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.ui.nurse.LoginTempActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.MainActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.Store;
 
 /**
  * The older screens call literal http://203.0.113.x:8080/... addresses; the JVM's proxy sends
@@ -26,10 +35,55 @@ public abstract class LegacyTestBase extends AppTestBase {
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
+    /** Copies of the stand-in's tables a test changes, put back after it: later tests use the same seed accounts. */
+    private final Map<String, List<JsonObject>> kept = new HashMap<>();
+
     @After
     public void noProxy() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+    }
+
+    @After
+    public void tablesBack() throws Exception {
+        synchronized (server.store) {
+            for (Map.Entry<String, List<JsonObject>> e : kept.entrySet()) {
+                table(e.getKey()).clear();
+                table(e.getKey()).addAll(e.getValue());
+            }
+        }
+    }
+
+    /** Keeps a copy of these tables of the stand-in, to be put back when the test ends. */
+    protected void keep(String... names) throws Exception {
+        synchronized (server.store) {
+            for (String name : names) {
+                List<JsonObject> copy = new ArrayList<>();
+                table(name).forEach(row -> copy.add(row.deepCopy()));
+                kept.put(name, copy);
+            }
+        }
+    }
+
+    /** Copies of the rows of a stand-in table whose field has this value, in stored order (the store has no public reader). */
+    protected static List<JsonObject> rows(String table, String field, String value) throws Exception {
+        List<JsonObject> out = new ArrayList<>();
+        synchronized (server.store) {
+            for (JsonObject row : table(table)) {
+                if (row.has(field) && value.equals(row.get(field).getAsString())) {
+                    out.add(row.deepCopy());
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The rows of a stand-in table; call under the store's lock. */
+    @SuppressWarnings("unchecked")
+    private static List<JsonObject> table(String name) throws Exception {
+        Method t = Store.class.getDeclaredMethod("t", String.class);
+        t.setAccessible(true);
+        return (List<JsonObject>) t.invoke(server.store, name);
     }
 
     /** Logs in through the older login screen and returns the main screen it opens. */
