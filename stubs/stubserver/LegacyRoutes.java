@@ -587,7 +587,8 @@ class LegacyRoutes {
             x.addProperty("status", 3);
             // the completed order's page shows the stars it was given
             x.addProperty("starlevel", star);
-            st.t("legacyEvaluations").add(o("nurseId", str(x, "nurseId"), "writerId", str(u, "id"), "orderId", str(x, "orderId"), "score", star,
+            st.t("legacyEvaluations").add(o("evlId", Integer.parseInt(st.nextId()), "fromId", str(u, "id"), "toId", str(x, "nurseId"),
+                    "orderId", str(x, "orderId"), "orderNumber", str(x, "orderNumber"), "title", str(x, "title"), "starlevel", star,
                     "content", r.s("content"), "picture", r.s("picture"), "createTime", time()));
             return ok(null, "订单已确认，感谢您的评价");
         });
@@ -602,8 +603,8 @@ class LegacyRoutes {
             if (e == null) {
                 return fail("暂无评价");
             }
-            JsonObject w = st.user(str(e, "writerId"));
-            return ok(o("createTime", str(e, "createTime"), "content", str(e, "content"), "starlevel", integer(e, "score"),
+            JsonObject w = st.user(str(e, "fromId"));
+            return ok(o("createTime", str(e, "createTime"), "content", str(e, "content"), "starlevel", integer(e, "starlevel"),
                     "picture", str(e, "picture"), "writer", o("name", str(w, "name"), "headPicture", str(w, "headPicture"))), "成功");
         });
         // the appeal made on an order

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.ui.nurse.MainActivity;
+import com.bralaria.cyl.findnurse.ui.nurse.MyEvaluateActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.MyOrderActivity;
 import com.bralaria.cyl.findnurse.ui.user.myorder.AppealActivity3;
 import com.bralaria.cyl.findnurse.ui.user.myorder.AppealDoingActivity;
@@ -84,6 +85,7 @@ public class MyOrdersLegacyTest extends LegacyTestBase {
 
     @Test
     public void userConfirmsACarriedOutOrderAndEvaluatesIt() throws Exception {
+        keep("legacyOrders", "legacyEvaluations");
         MainActivity main = login("13800138000", "nurse123");
         idle(500);
         PleaseOrderConfirm3 detail = open(orders(main), "GN201901030004", "待确认", PleaseOrderConfirm3.class);
@@ -101,6 +103,18 @@ public class MyOrdersLegacyTest extends LegacyTestBase {
         // the order is completed now
         CompletedOrderActivity3 done = open(orders(main), "GN201901030004", "已完成", CompletedOrderActivity3.class);
         assertEquals("GN201901030004", ((TextView) done.findViewById(R.id.completed_order_ordernumber)).getText().toString());
+        // the nurse finds the evaluation among the ones received
+        MainActivity nurse = login("13900139000", "care2024");
+        idle(500);
+        nurse.findViewById(R.id.ll_tab_mine).performClick();
+        idle(1000);
+        nurse.findViewById(R.id.rl_my_comment).performClick();
+        MyEvaluateActivity evaluations = next(nurse, MyEvaluateActivity.class);
+        idle(1500);
+        evaluations.findViewById(R.id.tab2).performClick();
+        idle(1500);
+        List<String> received = texts(((PullToRefreshListView) evaluations.findViewById(R.id.lv_my_comment)).getRefreshableView());
+        assertTrue(received.toString(), received.contains("准时到达，讲解耐心") && received.contains("订单号  GN201901030004"));
     }
 
     @Test
