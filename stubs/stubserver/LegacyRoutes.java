@@ -540,11 +540,12 @@ class LegacyRoutes {
             JsonObject voucher = null;
             double off = 0;
             if (!r.s("voucherUseId").isEmpty()) {
-                voucher = st.find("legacyVouchers", "id", r.s("voucherUseId"));
-                if (voucher == null || !str(voucher, "personId").equals(str(u, "id")) || voucher.get("used").getAsBoolean()) {
+                // the id of the person's claimed voucher, as listVoucherUseByPid lists it
+                voucher = st.find("legacyVoucherUses", "id", r.s("voucherUseId"));
+                if (voucher == null || !str(voucher, "personId").equals(str(u, "id")) || integer(voucher, "used") != 0) {
                     return o("resultcode", 3, "msg", "代金券不可用", "result", null);
                 }
-                JsonObject v = voucher.getAsJsonObject("voucher");
+                JsonObject v = st.find("legacyVouchers", "voucherId", str(voucher, "voucherId"));
                 if (cost < num(v, "condition")) {
                     return o("resultcode", 3, "msg", "未达到代金券的使用条件", "result", null);
                 }
@@ -556,7 +557,7 @@ class LegacyRoutes {
             }
             u.addProperty("balance", num(u, "balance") - charge);
             if (voucher != null) {
-                voucher.addProperty("used", true);
+                voucher.addProperty("used", 1);
             }
             String id = st.nextId();
             String nurseId = r.s("nurseId").equals("0") ? "" : r.s("nurseId");
