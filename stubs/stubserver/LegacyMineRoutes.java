@@ -3,8 +3,6 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -12,6 +10,7 @@ import static stubserver.LegacyRoutes.fail;
 import static stubserver.LegacyRoutes.location;
 import static stubserver.LegacyRoutes.ok;
 import static stubserver.LegacyRoutes.person;
+import static stubserver.LegacyRoutes.time;
 import static stubserver.Store.integer;
 import static stubserver.Store.num;
 import static stubserver.Store.o;
@@ -30,10 +29,6 @@ class LegacyMineRoutes {
     static final String[] GRADES = {"", "铜牌护士", "银牌护士", "金牌护士"};
     static final String[] SALARIES = {"", "3000元以下", "3000-5000元", "5000-8000元", "8000元以上"};
     static final String[] ENTRYTIMES = {"", "随时到岗", "一周内到岗", "一个月内到岗"};
-
-    static String time() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
-    }
 
     /** An enterprise login, profiles, evaluations, accounts, vouchers and health orders to show. */
     static void seed(Store st) {
@@ -99,6 +94,23 @@ class LegacyMineRoutes {
                 "personInfo", o("currentScore", integer(p, "currentScore")));
     }
 
+    /** A nurse's profile, as the nurse edits it and as users see it on the nearby map. */
+    static JsonObject nurseProfile(Store st, JsonObject u) {
+        JsonObject p = profile(st, str(u, "id"));
+        JsonObject out = personOut(st, u);
+        out.addProperty("nurseId", integer(u, "id"));
+        out.addProperty("workUnit", str(p, "workUnit"));
+        out.addProperty("certificate", str(p, "certificate"));
+        out.addProperty("otherCertificate", str(p, "otherCertificate"));
+        JsonObject d = st.find("legacyDepartments", "departmentId", str(p, "departmentId"));
+        out.add("department", d != null ? d : o("departmentId", 0, "content", ""));
+        int wy = Math.max(0, Math.min(WORKYEARS.length - 1, integer(p, "workyearsId")));
+        out.add("workyears", o("workyearsId", wy, "content", WORKYEARS[wy]));
+        int jt = Math.max(0, Math.min(JOBTITLES.length - 1, integer(p, "jobtitleId")));
+        out.add("jobtitle", o("jobtitleId", jt, "content", JOBTITLES[jt]));
+        return out;
+    }
+
     /** Writes the fields a profile form sends back; a district must be one the server knows. */
     static String update(Store st, StubServer.Req r, JsonObject u) {
         if (r.s("name").trim().isEmpty()) {
@@ -161,19 +173,7 @@ class LegacyMineRoutes {
             if (u == null) {
                 return fail("请先登录");
             }
-            JsonObject p = profile(st, str(u, "id"));
-            JsonObject out = personOut(st, u);
-            out.addProperty("nurseId", integer(u, "id"));
-            out.addProperty("workUnit", str(p, "workUnit"));
-            out.addProperty("certificate", str(p, "certificate"));
-            out.addProperty("otherCertificate", str(p, "otherCertificate"));
-            JsonObject d = st.find("legacyDepartments", "departmentId", str(p, "departmentId"));
-            out.add("department", d != null ? d : o("departmentId", 0, "content", ""));
-            int wy = Math.max(0, Math.min(WORKYEARS.length - 1, integer(p, "workyearsId")));
-            out.add("workyears", o("workyearsId", wy, "content", WORKYEARS[wy]));
-            int jt = Math.max(0, Math.min(JOBTITLES.length - 1, integer(p, "jobtitleId")));
-            out.add("jobtitle", o("jobtitleId", jt, "content", JOBTITLES[jt]));
-            return ok(out, "成功");
+            return ok(nurseProfile(st, u), "成功");
         });
         s.on("/GoldenNurse/rest/pc/getUser", r -> {
             JsonObject u = person(st, r);

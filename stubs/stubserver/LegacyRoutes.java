@@ -99,9 +99,7 @@ class LegacyRoutes {
         st.t("legacyReasons").add(o("reasontagId", 1, "content", "护士未按时到达"));
         st.t("legacyReasons").add(o("reasontagId", 2, "content", "服务态度差"));
         st.t("legacyReasons").add(o("reasontagId", 3, "content", "其他原因"));
-        st.t("legacyNurses").add(o("nurseId", 10002, "lon", 116.417, "lat", 39.915, "workUnit", "北京协和医院", "sex", "男",
-                "jobtitle", o("jobtitleId", "2"), "personInfo", o("personId", 10002, "currentScore", "620", "grade", "2"),
-                "locationId", 11, "departmentId", 201, "workyears", o("content", "5-10年"), "brief", "从事临床护理八年，擅长老年慢病护理与陪诊。"));
+        st.t("legacyNurses").add(o("nurseId", 10002, "lon", 116.417, "lat", 39.915, "grade", "2"));
         st.t("legacyOrders").add(o("orderId", 5003, "orderNumber", "GN201901070003", "type", 3, "title", "协和医院骨科检查陪诊",
                 "cost", 898, "orderDesc", "需陪同做核磁共振检查", "status", 0, "isComplain", false,
                 "createTime", "2019-01-07 08:00", "publisherId", "10001", "nurseId", "", "locationId", 11, "hospitalId", 101, "departmentId", 202));
@@ -166,14 +164,15 @@ class LegacyRoutes {
         return out;
     }
 
-    /** A nurse of the nearby map and profile page, with the person's name, head picture, place and department. */
+    /** A nurse of the nearby map and profile page: the nurse's own profile, with the position and grade kept here. */
     static JsonObject nurse(Store st, JsonObject n) {
-        JsonObject out = n.deepCopy();
-        JsonObject u = st.user(str(n, "nurseId"));
-        out.addProperty("name", u == null ? "" : str(u, "name"));
-        out.addProperty("headPicture", u == null ? "" : str(u, "headPicture"));
-        out.add("location", location(st, str(n, "locationId")));
-        out.add("department", st.find("legacyDepartments", "departmentId", str(n, "departmentId")));
+        JsonObject out = LegacyMineRoutes.nurseProfile(st, st.user(str(n, "nurseId")));
+        if (n.has("lon")) {
+            out.add("lon", n.get("lon"));
+            out.add("lat", n.get("lat"));
+        }
+        out.getAsJsonObject("personInfo").addProperty("personId", integer(n, "nurseId"));
+        out.getAsJsonObject("personInfo").addProperty("grade", str(n, "grade"));
         return out;
     }
 
@@ -181,13 +180,11 @@ class LegacyRoutes {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
     }
 
-    /** The nurse's record of the nearby map and profile page; a nurse that has none yet gets one with no position. */
+    /** The nurse's position and grade for the nearby map; a nurse that has none yet gets one with no position. */
     static JsonObject nurseRecord(Store st, JsonObject u) {
         JsonObject n = st.find("legacyNurses", "nurseId", str(u, "id"));
         if (n == null) {
-            n = o("nurseId", integer(u, "id"), "workUnit", "", "sex", integer(u, "sex") == 2 ? "女" : "男", "jobtitle", o("jobtitleId", "1"),
-                    "personInfo", o("personId", integer(u, "id"), "currentScore", "0", "grade", "0"), "locationId", "", "departmentId", "",
-                    "workyears", o("content", ""), "brief", "");
+            n = o("nurseId", integer(u, "id"), "grade", "0");
             st.t("legacyNurses").add(n);
         }
         return n;
@@ -341,12 +338,7 @@ class LegacyRoutes {
             return n == null ? fail("护士不存在") : ok(nurse(st, n), "成功");
         });
         s.on("/GoldenNurse/rest/nearby/getEvl", r -> {
-            List<JsonObject> found = st.where("legacyEvaluations", "toId", r.s("nurseId"));
-            JsonArray out = new JsonArray();
-            for (int i = Math.max(0, r.i("p", 0)) * 15; i < Math.min(found.size(), (Math.max(0, r.i("p", 0)) + 1) * 15); i++) {
-                out.add(found.get(i));
-            }
-            return ok(out, "成功");
+            return ok(LegacyMineRoutes.page(st.where("legacyEvaluations", "toId", r.s("nurseId")), r.i("p", 0)), "成功");
         });
         // the orders a nurse has taken, on the older "service" address
         s.on("/service/rest/order/orderExe", r -> {
@@ -389,7 +381,7 @@ class LegacyRoutes {
             }
             x.addProperty("isComplain", true);
             st.t("legacyComplaints").add(o("orderId", integer(x, "orderId"), "personId", str(u, "id"), "reasontagId", r.i("reasontagId", 0),
-                    "reasonDesc", r.s("reasonDesc"), "picture", r.s("picture"), "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date())));
+                    "reasonDesc", r.s("reasonDesc"), "picture", r.s("picture"), "createTime", time()));
             return ok(null, "申诉已提交");
         });
         s.on("/GoldenNurse/rest/forum/getPlate", r -> ok(arr(st.t("legacyPlates")), "成功"));
@@ -417,7 +409,7 @@ class LegacyRoutes {
                 return fail("标题和内容不能为空");
             }
             st.t("legacyPosts").add(o("ptsId", Integer.parseInt(st.nextId()), "plateId", r.i("PlateId", 0), "publisherId", str(u, "id"),
-                    "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()), "title", r.s("Title"), "content", r.s("content"), "picture", r.s("picture"), "upNo", 0, "msgNo", 0));
+                    "createTime", time(), "title", r.s("Title"), "content", r.s("content"), "picture", r.s("picture"), "upNo", 0, "msgNo", 0));
             return ok(null, "发帖成功");
         });
         // UpYun's form upload (api.Uploader, on its own host): the policy names the bucket and the save key; the file is
@@ -479,10 +471,11 @@ class LegacyRoutes {
                         "plusState", 0, "vipCard", null, "recommendId", r.s("recommond"));
                 st.t("users").add(u);
                 if (nurse) {
-                    JsonObject n = nurseRecord(st, u);
-                    n.add("jobtitle", o("jobtitleId", r.s("jobtitleId").isEmpty() ? "1" : r.s("jobtitleId")));
-                    n.addProperty("certificate", r.s("certificate"));
-                    n.addProperty("otherCertificate", r.s("otherCertificate"));
+                    nurseRecord(st, u);
+                    JsonObject p = LegacyMineRoutes.profile(st, id);
+                    p.addProperty("jobtitleId", r.i("jobtitleId", 1));
+                    p.addProperty("certificate", r.s("certificate"));
+                    p.addProperty("otherCertificate", r.s("otherCertificate"));
                 }
                 return ok(null, "注册成功");
             });

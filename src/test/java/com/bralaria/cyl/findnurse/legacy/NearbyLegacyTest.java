@@ -87,5 +87,8 @@ public class NearbyLegacyTest extends LegacyTestBase {
         NurseDetailActivity detail = next(main, NurseDetailActivity.class);
         idle(1500);
         assertEquals("李建国", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        // the page shows the profile the nurse keeps under Mine
+        assertEquals("主管", ((TextView) detail.findViewById(R.id.tv_jobtitle)).getText().toString());
+        assertEquals("从事临床护理十二年，擅长 PICC 维护与术后护理。", ((TextView) detail.findViewById(R.id.tv_brief)).getText().toString());
     }
 }
