@@ -390,10 +390,7 @@ class LegacyRoutes {
             JsonArray out = new JsonArray();
             // newest first, fifteen a page
             for (int i = found.size() - 1 - Math.max(0, r.i("p", 0)) * 15, n = 0; i >= 0 && n < 15; i--, n++) {
-                JsonObject x = found.get(i).deepCopy();
-                JsonObject pub = st.user(str(x, "publisherId"));
-                x.add("publisher", o("name", pub == null ? "" : str(pub, "name"), "headPicture", pub == null ? "" : str(pub, "headPicture")));
-                out.add(x);
+                out.add(LegacyMineRoutes.post(st, found.get(i)));
             }
             return ok(out, "成功");
         });
@@ -545,10 +542,11 @@ class LegacyRoutes {
                 off = num(v, "money");
             }
             double charge = Math.max(0, cost - off);
-            if (num(u, "balance") < charge) {
+            JsonObject account = LegacyMineRoutes.legacyAccount(st, str(u, "id"));
+            if (num(account, "balance") < charge) {
                 return o("resultcode", 2, "msg", "账户余额不足", "result", null);
             }
-            u.addProperty("balance", num(u, "balance") - charge);
+            account.addProperty("balance", num(account, "balance") - charge);
             if (voucher != null) {
                 voucher.addProperty("used", 1);
             }
