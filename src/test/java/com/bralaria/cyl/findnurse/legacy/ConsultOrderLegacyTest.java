@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralaria.cyl.findnurse.R;
@@ -42,8 +41,7 @@ public class ConsultOrderLegacyTest extends LegacyTestBase {
         // a photo from the camera, which answers with its thumbnail
         write.findViewById(R.id.img_photo).performClick();
         idle(300);
-        ListView ways = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        ways.performItemClick(ways.getAdapter().getView(0, null, ways), 0, 0);
+        choose("拍照");
         Intent camera = shadowOf(write).getNextStartedActivityForResult().intent;
         shadowOf(write).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -75,20 +73,5 @@ public class ConsultOrderLegacyTest extends LegacyTestBase {
         idle(300);
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pay).getNextStartedActivity());
-    }
-
-    private static ListView find(android.view.View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView l = find(((android.view.ViewGroup) v).getChildAt(i));
-                if (l != null) {
-                    return l;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,9 @@
 package com.bralaria.cyl.findnurse.legacy;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.bralaria.cyl.findnurse.AppTestBase;
 import com.bralaria.cyl.findnurse.R;
@@ -12,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -84,6 +88,34 @@ public abstract class LegacyTestBase extends AppTestBase {
         Method t = Store.class.getDeclaredMethod("t", String.class);
         t.setAccessible(true);
         return (List<JsonObject>) t.invoke(server.store, name);
+    }
+
+    /** Picks the row with this text in the list dialog shown last, as a tap on it. */
+    protected static void choose(String text) {
+        ListView list = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                idle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static ListView listIn(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = listIn(((ViewGroup) v).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
     }
 
     /** Logs in through the older login screen and returns the main screen it opens. */

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralaria.cyl.findnurse.R;
@@ -26,7 +24,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A7–A9: evaluations, the nurse's wallet and each role's profile, opened from the Mine tab. */
@@ -49,19 +46,6 @@ public class MineLegacyTest extends LegacyTestBase {
 
     private static String text(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
-    /** Picks the row with this text in the chooser shown last, as a tap on it. */
-    private static void choose(String text) {
-        ListView list = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (text.equals(list.getAdapter().getItem(i))) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                idle(300);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
     }
 
     /** Saves the profile page, which closes on the stand-in's answer. */

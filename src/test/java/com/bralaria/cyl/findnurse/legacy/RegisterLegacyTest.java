@@ -13,11 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.ui.nurse.LoginTempActivity;
@@ -31,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -97,32 +92,6 @@ public class RegisterLegacyTest extends LegacyTestBase {
     public void registeredPhoneGetsNoCode() throws Exception {
         openStep1("13800138000");
         assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Picks the row with this text in the list dialog shown last, as a tap on it. */
-    private static void choose(String text) {
-        ListView list = find((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (text.equals(list.getAdapter().getItem(i))) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                idle(300);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static <T extends View> T find(ViewGroup root, Class<T> type) {
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View v = root.getChildAt(i);
-            if (type.isInstance(v)) {
-                return type.cast(v);
-            }
-            if (v instanceof ViewGroup && find((ViewGroup) v, type) != null) {
-                return find((ViewGroup) v, type);
-            }
-        }
-        return null;
     }
 
     /** A small JPEG written to the file, as a camera, the gallery or the crop page would leave it. */
