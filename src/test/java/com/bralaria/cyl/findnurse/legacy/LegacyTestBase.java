@@ -1,5 +1,6 @@
 package com.bralaria.cyl.findnurse.legacy;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -88,6 +89,16 @@ public abstract class LegacyTestBase extends AppTestBase {
         Method t = Store.class.getDeclaredMethod("t", String.class);
         t.setAccessible(true);
         return (List<JsonObject>) t.invoke(server.store, name);
+    }
+
+    /** Opens the Mine tab's row and the page it starts, once the page has loaded. */
+    protected static <T extends Activity> T fromMine(MainActivity main, int row, Class<T> page) throws Exception {
+        main.findViewById(R.id.ll_tab_mine).performClick();
+        idle(1000);
+        main.findViewById(row).performClick();
+        T opened = next(main, page);
+        idle(2000);
+        return opened;
     }
 
     /** Picks the row with this text in the list dialog shown last, as a tap on it. */

@@ -30,16 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 public class MineLegacyTest extends LegacyTestBase {
     private static final String NURSE = "13900139000";
 
-    /** Opens the Mine tab's row and the page it starts, once the page has loaded. */
-    private <T extends Activity> T fromMine(MainActivity main, int row, Class<T> page) throws Exception {
-        main.findViewById(R.id.ll_tab_mine).performClick();
-        idle(1000);
-        main.findViewById(row).performClick();
-        T opened = next(main, page);
-        idle(2000);
-        return opened;
-    }
-
     private static List<String> shown(Activity page, int list) {
         return texts(((PullToRefreshListView) page.findViewById(list)).getRefreshableView());
     }

@@ -36,11 +36,7 @@ public class MyOrdersLegacyTest extends LegacyTestBase {
     public void userSeesOwnOrdersAndOpensAnOpenOne() throws Exception {
         MainActivity main = login("13800138000", "nurse123");
         idle(500);
-        main.findViewById(R.id.ll_tab_mine).performClick();
-        idle(1000);
-        main.findViewById(R.id.rl_my_order).performClick();
-        MyOrderActivity orders = next(main, MyOrderActivity.class);
-        idle(1500);
+        MyOrderActivity orders = orders(main);
         ListView list = ((PullToRefreshListView) orders.findViewById(R.id.lv_my_order)).getRefreshableView();
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.contains("GN201901050001") && shown.contains("GN201901070003"));
@@ -59,12 +55,7 @@ public class MyOrdersLegacyTest extends LegacyTestBase {
 
     /** The user's order list, from the Mine tab. */
     private MyOrderActivity orders(MainActivity main) throws Exception {
-        main.findViewById(R.id.ll_tab_mine).performClick();
-        idle(1000);
-        main.findViewById(R.id.rl_my_order).performClick();
-        MyOrderActivity orders = next(main, MyOrderActivity.class);
-        idle(1500);
-        return orders;
+        return fromMine(main, R.id.rl_my_order, MyOrderActivity.class);
     }
 
     /** Opens the order with this number, checking the state its row shows. */
@@ -106,11 +97,7 @@ public class MyOrdersLegacyTest extends LegacyTestBase {
         // the nurse finds the evaluation among the ones received
         MainActivity nurse = login("13900139000", "care2024");
         idle(500);
-        nurse.findViewById(R.id.ll_tab_mine).performClick();
-        idle(1000);
-        nurse.findViewById(R.id.rl_my_comment).performClick();
-        MyEvaluateActivity evaluations = next(nurse, MyEvaluateActivity.class);
-        idle(1500);
+        MyEvaluateActivity evaluations = fromMine(nurse, R.id.rl_my_comment, MyEvaluateActivity.class);
         evaluations.findViewById(R.id.tab2).performClick();
         idle(1500);
         List<String> received = texts(((PullToRefreshListView) evaluations.findViewById(R.id.lv_my_comment)).getRefreshableView());

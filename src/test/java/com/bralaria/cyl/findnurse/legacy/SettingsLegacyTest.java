@@ -34,10 +34,7 @@ public class SettingsLegacyTest extends LegacyTestBase {
     public void mineTabSettingsOfferTheUpdateAndLogOut() throws Exception {
         MainActivity main = login("13900139000", "care2024");
         idle(500);
-        main.findViewById(R.id.ll_tab_mine).performClick();
-        idle(1000);
-        main.findViewById(R.id.rl_setting).performClick();
-        SettingActivity setting = next(main, SettingActivity.class);
+        SettingActivity setting = fromMine(main, R.id.rl_setting, SettingActivity.class);
         setting.findViewById(R.id.rl_about_us).performClick();
         next(setting, AboutUsActivity.class);
 
