@@ -559,30 +559,35 @@ class LegacyRoutes {
                     "hospitalId", r.s("hospitalId"), "departmentId", r.s("departmentId")));
             return ok(null, "发布成功");
         });
-        // the user confirms an order the nurse has carried out (待确认 → 已完成) and evaluates the nurse
+        // the nurse reports an order she has carried out (执行中 → 待确认) and evaluates the publisher; the publisher then
+        // confirms it (待确认 → 已完成) and evaluates the nurse
         s.on("/GoldenNurse/rest/order/confirm", r -> {
             JsonObject u = person(st, r);
             if (u == null) {
                 return fail("请先登录");
             }
-            JsonObject x = st.find("legacyOrders", "orderId", r.s("orderId"));
-            if (x == null || !str(x, "publisherId").equals(str(u, "id"))) {
+            JsonObject x = ownOrder(st, u, r.s("orderId"));
+            if (x == null) {
                 return fail("订单不存在");
             }
-            if (integer(x, "status") != 2 || x.get("isComplain").getAsBoolean()) {
+            boolean publisher = str(x, "publisherId").equals(str(u, "id"));
+            if (integer(x, "status") != (publisher ? 2 : 1) || x.get("isComplain").getAsBoolean()) {
                 return o("resultcode", 2, "msg", "该订单当前不能确认", "result", null);
             }
             int star = r.i("starlevel", 0);
             if (star < 1 || star > 5) {
                 return fail("请评价等级");
             }
-            x.addProperty("status", 3);
-            // the completed order's page shows the stars it was given
-            x.addProperty("starlevel", star);
-            st.t("legacyEvaluations").add(o("evlId", Integer.parseInt(st.nextId()), "fromId", str(u, "id"), "toId", str(x, "nurseId"),
+            x.addProperty("status", publisher ? 3 : 2);
+            if (publisher) {
+                // the completed order's page shows the stars it was given
+                x.addProperty("starlevel", star);
+            }
+            st.t("legacyEvaluations").add(o("evlId", Integer.parseInt(st.nextId()), "fromId", str(u, "id"),
+                    "toId", str(x, publisher ? "nurseId" : "publisherId"),
                     "orderId", str(x, "orderId"), "orderNumber", str(x, "orderNumber"), "title", str(x, "title"), "starlevel", star,
                     "content", r.s("content"), "picture", r.s("picture"), "createTime", time()));
-            return ok(null, "订单已确认，感谢您的评价");
+            return ok(null, publisher ? "订单已确认，感谢您的评价" : "已通知用户确认订单");
         });
         // the publisher's evaluation of an order
         s.on("/GoldenNurse/rest/order/ownerEvl", r -> {
@@ -591,7 +596,8 @@ class LegacyRoutes {
                 return fail("请先登录");
             }
             JsonObject x = ownOrder(st, u, r.s("orderId"));
-            JsonObject e = x == null ? null : st.find("legacyEvaluations", "orderId", str(x, "orderId"));
+            JsonObject e = x == null ? null : st.where("legacyEvaluations", "orderId", str(x, "orderId")).stream()
+                    .filter(v -> str(v, "fromId").equals(str(x, "publisherId"))).findFirst().orElse(null);
             if (e == null) {
                 return fail("暂无评价");
             }

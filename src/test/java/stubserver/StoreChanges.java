@@ -25,4 +25,11 @@ public final class StoreChanges {
             s.find(table, idField, id).addProperty(field, value);
         }
     }
+
+    /** Sets a text field of the record of this table whose idField is id, e.g. the nurse who has taken an order. */
+    public static void set(Store s, String table, String idField, String id, String field, String value) {
+        synchronized (s) {
+            s.find(table, idField, id).addProperty(field, value);
+        }
+    }
 }

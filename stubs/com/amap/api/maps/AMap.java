@@ -1,21 +1,19 @@
 // Stand-in for the AMap map SDK (not served by any registry): the map controller; keeps the camera, markers and listeners of a MapView without drawing tiles,
-// draws each marker on the MapView as a small tappable view (its icon and title at its position relative to the camera) with the info window above it,
+// draws each marker on the MapView as a small tappable view (its icon at its position relative to the camera) with the info window above it,
 // and gets my-location fixes from a LocationSource or the stand-in AMapLocationClient.
 package com.amap.api.maps;
 
 import android.graphics.Color;
 import android.graphics.Point;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
@@ -166,26 +164,17 @@ public class AMap {
         markerViews.clear();
     }
 
-    /** A marker as drawn: its icon (a small dot when it has none) above its title; a tap is the marker's click. */
+    /** A marker as drawn: its icon alone (a small dot when it has none), as a map shows it; a tap is the marker's click. */
     private View markerView(final Marker marker, MarkerOptions options) {
-        TextView view = new TextView(mapView.getContext());
-        view.setGravity(Gravity.CENTER_HORIZONTAL);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-        view.setTextColor(Color.parseColor("#333333"));
-        view.setMaxWidth(dp(120));
-        view.setSingleLine(true);
-        view.setEllipsize(TextUtils.TruncateAt.END);
-        if (marker.getTitle() != null) {
-            view.setText(marker.getTitle());
-        }
+        ImageView view = new ImageView(mapView.getContext());
         if (options.getIcon() != null && options.getIcon().getBitmap() != null) {
-            view.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(mapView.getResources(), options.getIcon().getBitmap()), null, null);
+            view.setImageBitmap(options.getIcon().getBitmap());
         } else {
             GradientDrawable dot = new GradientDrawable();
             dot.setShape(GradientDrawable.OVAL);
             dot.setColor(Color.parseColor("#3A8EE6"));
             dot.setSize(dp(14), dp(14));
-            view.setCompoundDrawablesWithIntrinsicBounds(null, dot, null, null);
+            view.setImageDrawable(dot);
         }
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -19,6 +19,7 @@ import com.bralaria.cyl.findnurse.ui.nurse.MyOrderActivity;
 import com.bralaria.cyl.findnurse.ui.user.myorder.AppealActivity3;
 import com.bralaria.cyl.findnurse.ui.user.myorder.AppealDoingActivity;
 import com.bralaria.cyl.findnurse.ui.user.myorder.CompletedOrderActivity3;
+import com.bralaria.cyl.findnurse.ui.user.myorder.DoingOrderAcitvity3;
 import com.bralaria.cyl.findnurse.ui.user.myorder.MissedOrdersActivity3;
 import com.bralaria.cyl.findnurse.ui.user.myorder.OrderConfirmActivity3;
 import com.bralaria.cyl.findnurse.ui.user.myorder.PleaseOrderConfirm3;
@@ -29,6 +30,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StoreChanges;
 
 public class MyOrdersLegacyTest extends LegacyTestBase {
 
@@ -47,6 +50,9 @@ public class MyOrdersLegacyTest extends LegacyTestBase {
             if (texts(row).contains("待接单")) {
                 list.performItemClick(row, i, 0);
                 next(orders, MissedOrdersActivity3.class);
+                // the list's own back (OnMySelfClick) closes it
+                orders.findViewById(R.id.ll_title_left).performClick();
+                assertTrue(orders.isFinishing());
                 return;
             }
         }
@@ -74,34 +80,52 @@ public class MyOrdersLegacyTest extends LegacyTestBase {
         throw new AssertionError("no order " + number);
     }
 
-    @Test
-    public void userConfirmsACarriedOutOrderAndEvaluatesIt() throws Exception {
-        keep("legacyOrders", "legacyEvaluations");
-        MainActivity main = login("13800138000", "nurse123");
-        idle(500);
-        PleaseOrderConfirm3 detail = open(orders(main), "GN201901030004", "待确认", PleaseOrderConfirm3.class);
-        assertEquals("李建国", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+    /** Gives the stars and the text on the confirm page a detail page opens, and confirms; returns the toast. */
+    private static String confirm(Activity detail, int star, String text) throws Exception {
         detail.findViewById(R.id.btn_confirm).performClick();
         OrderConfirmActivity3 confirm = next(detail, OrderConfirmActivity3.class);
-        confirm.findViewById(R.id.star4).performClick();
-        ((EditText) confirm.findViewById(R.id.et_content)).setText("准时到达，讲解耐心");
+        confirm.findViewById(star).performClick();
+        ((EditText) confirm.findViewById(R.id.et_content)).setText(text);
         confirm.findViewById(R.id.btn_submit).performClick();
         idle(300);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(1500);
-        assertEquals("订单已确认，感谢您的评价", ShadowToast.getTextOfLatestToast());
         assertTrue(confirm.isFinishing());
-        // the order is completed now
-        CompletedOrderActivity3 done = open(orders(main), "GN201901030004", "已完成", CompletedOrderActivity3.class);
-        assertEquals("GN201901030004", ((TextView) done.findViewById(R.id.completed_order_ordernumber)).getText().toString());
-        // the nurse finds the evaluation among the ones received
-        MainActivity nurse = login("13900139000", "care2024");
-        idle(500);
-        MyEvaluateActivity evaluations = fromMine(nurse, R.id.rl_my_comment, MyEvaluateActivity.class);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The evaluations others gave this person, from the Mine tab. */
+    private static List<String> received(MainActivity main) throws Exception {
+        MyEvaluateActivity evaluations = fromMine(main, R.id.rl_my_comment, MyEvaluateActivity.class);
         evaluations.findViewById(R.id.tab2).performClick();
         idle(1500);
-        List<String> received = texts(((PullToRefreshListView) evaluations.findViewById(R.id.lv_my_comment)).getRefreshableView());
-        assertTrue(received.toString(), received.contains("准时到达，讲解耐心") && received.contains("订单号  GN201901030004"));
+        return texts(((PullToRefreshListView) evaluations.findViewById(R.id.lv_my_comment)).getRefreshableView());
+    }
+
+    @Test
+    public void nurseFinishesATakenOrderThenTheUserConfirmsIt() throws Exception {
+        keep("legacyOrders", "legacyEvaluations");
+        // the nurse has taken GN201901060002 (接单)
+        StoreChanges.set(server.store, "legacyOrders", "orderId", "5002", "nurseId", "10002");
+        StoreChanges.set(server.store, "legacyOrders", "orderId", "5002", "status", 1);
+        MainActivity nurse = login("13900139000", "care2024");
+        idle(500);
+        DoingOrderAcitvity3 doing = open(orders(nurse), "GN201901060002", "执行中", DoingOrderAcitvity3.class);
+        assertEquals("已通知用户确认订单", confirm(doing, R.id.star5, "家属很配合，按时到达"));
+        open(orders(nurse), "GN201901060002", "待确认", PleaseOrderConfirm3.class);
+        // the user confirms it in turn
+        MainActivity main = login("13800138000", "nurse123");
+        idle(500);
+        PleaseOrderConfirm3 detail = open(orders(main), "GN201901060002", "待确认", PleaseOrderConfirm3.class);
+        assertEquals("李建国", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("订单已确认，感谢您的评价", confirm(detail, R.id.star4, "准时到达，讲解耐心"));
+        CompletedOrderActivity3 done = open(orders(main), "GN201901060002", "已完成", CompletedOrderActivity3.class);
+        assertEquals("GN201901060002", ((TextView) done.findViewById(R.id.completed_order_ordernumber)).getText().toString());
+        // each side finds the other's evaluation among the ones received
+        List<String> user = received(main);
+        assertTrue(user.toString(), user.contains("家属很配合，按时到达") && user.contains("订单号  GN201901060002"));
+        List<String> nurses = received(login("13900139000", "care2024"));
+        assertTrue(nurses.toString(), nurses.contains("准时到达，讲解耐心") && nurses.contains("订单号  GN201901060002"));
     }
 
     @Test

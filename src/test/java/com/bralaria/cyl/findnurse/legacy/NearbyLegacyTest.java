@@ -2,6 +2,8 @@ package com.bralaria.cyl.findnurse.legacy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralaria.cyl.findnurse.R;
@@ -72,16 +75,13 @@ public class NearbyLegacyTest extends LegacyTestBase {
         main.findViewById(R.id.ll_tab_mission).performClick();
         idle(2500);
         ViewGroup map = (ViewGroup) main.findViewById(R.id.map);
-        View marker = showing(map, "李建国");
-        assertNotNull("no marker on the map", marker);
+        // a marker is its icon alone; the name shows only in the info window a tap opens
+        assertNull("text under a marker", showing(map, "李建国"));
+        View marker = map.getChildCount() == 1 ? map.getChildAt(0) : null;
+        assertTrue("no marker on the map", marker instanceof ImageView);
         marker.performClick();
         idle(300);
-        View window = null;
-        for (int i = 0; i < map.getChildCount(); i++) {
-            if (map.getChildAt(i) != marker && showing(map.getChildAt(i), "李建国") != null) {
-                window = map.getChildAt(i);
-            }
-        }
+        View window = showing(map, "李建国");
         assertNotNull("no info window", window);
         window.performClick();
         NurseDetailActivity detail = next(main, NurseDetailActivity.class);

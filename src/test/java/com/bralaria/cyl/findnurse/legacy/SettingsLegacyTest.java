@@ -36,7 +36,10 @@ public class SettingsLegacyTest extends LegacyTestBase {
         idle(500);
         SettingActivity setting = fromMine(main, R.id.rl_setting, SettingActivity.class);
         setting.findViewById(R.id.rl_about_us).performClick();
-        next(setting, AboutUsActivity.class);
+        // the arrow at the top left closes the page
+        AboutUsActivity about = next(setting, AboutUsActivity.class);
+        about.findViewById(R.id.ll_title_left).performClick();
+        assertTrue(about.isFinishing());
 
         // the stand-in offers 4.3.9, newer than the app's 4.3.8
         setting.findViewById(R.id.rl_check_version).performClick();
