@@ -589,7 +589,7 @@ class LegacyRoutes {
                     "content", r.s("content"), "picture", r.s("picture"), "createTime", time()));
             return ok(null, publisher ? "订单已确认，感谢您的评价" : "已通知用户确认订单");
         });
-        // the publisher's evaluation of an order
+        // the evaluation of an order's publisher, given by the nurse when she reported it done: the 待确认 pages show it
         s.on("/GoldenNurse/rest/order/ownerEvl", r -> {
             JsonObject u = person(st, r);
             if (u == null) {
@@ -597,7 +597,7 @@ class LegacyRoutes {
             }
             JsonObject x = ownOrder(st, u, r.s("orderId"));
             JsonObject e = x == null ? null : st.where("legacyEvaluations", "orderId", str(x, "orderId")).stream()
-                    .filter(v -> str(v, "fromId").equals(str(x, "publisherId"))).findFirst().orElse(null);
+                    .filter(v -> str(v, "toId").equals(str(x, "publisherId"))).findFirst().orElse(null);
             if (e == null) {
                 return fail("暂无评价");
             }

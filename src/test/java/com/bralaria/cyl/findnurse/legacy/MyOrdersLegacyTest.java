@@ -118,6 +118,7 @@ public class MyOrdersLegacyTest extends LegacyTestBase {
         idle(500);
         PleaseOrderConfirm3 detail = open(orders(main), "GN201901060002", "待确认", PleaseOrderConfirm3.class);
         assertEquals("李建国", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("家属很配合，按时到达"));
         assertEquals("订单已确认，感谢您的评价", confirm(detail, R.id.star4, "准时到达，讲解耐心"));
         CompletedOrderActivity3 done = open(orders(main), "GN201901060002", "已完成", CompletedOrderActivity3.class);
         assertEquals("GN201901060002", ((TextView) done.findViewById(R.id.completed_order_ordernumber)).getText().toString());
