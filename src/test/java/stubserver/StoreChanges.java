@@ -12,15 +12,8 @@ public final class StoreChanges {
         }
     }
 
-    /** Sets a field of the record of this table whose idField is id, e.g. an appointment time brings near. */
-    public static void set(Store s, String table, String idField, String id, String field, long value) {
-        synchronized (s) {
-            s.find(table, idField, id).addProperty(field, value);
-        }
-    }
-
-    /** Sets a field of the record of this table whose idField is id to a number with a fraction, e.g. a position. */
-    public static void set(Store s, String table, String idField, String id, String field, double value) {
+    /** Sets a number field of the record of this table whose idField is id, e.g. an appointment time brings near, or a position. */
+    public static void set(Store s, String table, String idField, String id, String field, Number value) {
         synchronized (s) {
             s.find(table, idField, id).addProperty(field, value);
         }
