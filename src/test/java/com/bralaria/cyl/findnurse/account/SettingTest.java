@@ -32,6 +32,8 @@ public class SettingTest extends AccountTestBase {
     @Test
     public void switchesFlipTheirStoredFlags() throws Exception {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        // the screen's version check answers within this test, not in the next one's set-up
+        idle(1500);
         int[] rows = {R.id.ll_setting_modify_history, R.id.ll_setting_modify_statistics, R.id.ll_setting_modify_pushregister};
         String[] keys = {"HISTORY", "PAGE_STATISTICS", "PUSH_REGISTER"};
         for (int i = 0; i < rows.length; i++) {
