@@ -126,10 +126,13 @@ public class MyCommentListAdapter extends BaseAdapter {
 			viewholder.star4.setImageResource(R.mipmap.p_xing_2);	
 			viewholder.star5.setImageResource(R.mipmap.p_xing_2);	
 		}
-		// When picture is absent, no load starts and the image view keeps its current content.
+		// When picture is absent, no load starts and the image view shows the empty-URI placeholder.
 		String imgUrl=(String) mData.get(position).get("picture");
 		if (imgUrl != null && imgUrl != "") {
 			ImageLoader.getInstance().displayImage(imgUrl, viewholder.img1,
+					options);
+		} else {
+			ImageLoader.getInstance().displayImage(null, viewholder.img1,
 					options);
 		}
 		return convertView;
