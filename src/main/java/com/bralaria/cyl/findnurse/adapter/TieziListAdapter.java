@@ -88,10 +88,13 @@ public class TieziListAdapter extends BaseAdapter {
 		if (headPIcUrl != null && headPIcUrl != "") {
 			ImageLoader.getInstance().displayImage(headPIcUrl, viewholder.img1,
 					options);
+		} else {
+			ImageLoader.getInstance().displayImage(null, viewholder.img1,
+					options);
 		}
 		// 处理图片
 		String imgUrl = (String) mData.get(position).get("picture");
-		if (imgUrl != null && imgUrl != "" && !imgUrl.equals("none")) {
+		if (imgUrl != null && !imgUrl.isEmpty() && !imgUrl.equals("none")) {
 			ImageLoader.getInstance().displayImage(imgUrl, viewholder.img2,
 					options);
 			// Visibility is set on both branches, so a recycled row never keeps the previous
