@@ -51,7 +51,7 @@ public class SlidingLayout extends FrameLayout {
         mScroller = new Scroller(context);
         mLeftShadow = getResources().getDrawable(R.drawable.shape_0dp_00000000_50000000);
         // With density 3.0 this gives 18 px.
-        mShadowWidth = (int) getResources().getDisplayMetrics().density *SHADOW_WIDTH;
+        mShadowWidth = (int) (getResources().getDisplayMetrics().density * SHADOW_WIDTH);
     }
 
     /**
@@ -92,6 +92,9 @@ public class SlidingLayout extends FrameLayout {
                 if ((mInterceptDownX < getWidth() / 10)//按下位置在左侧边缘
                         && Math.abs(deltaX) > Math.abs(deltaY)) {
                     intercept = true;
+                    mTouchDownX = mInterceptDownX;
+                    mLastTouchX = x;
+                    mLastTouchY = y;
                 }
                 mLastInterceptX = x;
                 mLastInterceptY = y;
