@@ -259,12 +259,12 @@ public class SpUtils {
 
     public static void putLoginTime(long time) {
         getSp(MyApplication.mContext);
-        sp.edit().putLong("ACCESS_TOKEN", time).commit();
+        sp.edit().putLong("LOGIN_TIME", time).commit();
     }
 
     public static long getLoginTime() {
         getSp(MyApplication.mContext);
-        return sp.getLong("ACCESS_TOKEN", 0);
+        return sp.getLong("LOGIN_TIME", 0);
     }
 
     public static void putUserID(String userID) {
