@@ -152,8 +152,8 @@ public class CouponWindow extends PopupWindow implements OnRefreshLoadMoreListen
                             // Page 1 replaces the whole list, which covers both the first load and
                             // a pull-to-refresh. Later pages are appended to it.
                             if (page == 1) {
-                                list = baseModel.result.records;
-                            } else {
+                                list = baseModel.result != null && baseModel.result.records != null ? baseModel.result.records : new ArrayList<CouponModel.RecordsBean>();
+                            } else if (baseModel.result != null && baseModel.result.records != null) {
                                 list.addAll(baseModel.result.records);
                             }
                             if (list == null || list.size() == 0) {
@@ -293,6 +293,9 @@ public class CouponWindow extends PopupWindow implements OnRefreshLoadMoreListen
                         // After an error the spinners stop and the empty view replaces the list,
                         // even when earlier pages had loaded.
                         super.onError(t);
+                        if (page > 1) {
+                            page--;
+                        }
                         csrl_dialogd_coupon.finishLoadMore();
                         csrl_dialogd_coupon.finishRefresh();
                         emptyView.setVisibility(View.VISIBLE);
