@@ -172,7 +172,7 @@ public class DialogServiceStuff extends BaseFragmentDialog implements View.OnCli
                         // When each package covers several visits, the add-on count is reset to
                         // the new ceiling even if it was below the old one.
                         if (number != 1) {//每次服务几次
-                            stuffNumber = (PackagesNumber - 1) * number;
+                            stuffNumber = Math.min((PackagesNumber - 1) * number, 30);
                             selectStuffPrice();
                         }
                     }
@@ -188,7 +188,7 @@ public class DialogServiceStuff extends BaseFragmentDialog implements View.OnCli
                     if (!stuffId.equals("0")) {
                         // With an add-on chosen, the add-on count follows the package count up to
                         // the full ceiling. For example, 4 packages × 2 visits gives 8.
-                        stuffNumber = PackagesNumber * number;
+                        stuffNumber = Math.min(PackagesNumber * number, 30);
                         selectStuffPrice();
                     } else {
                         selectPrice();
@@ -337,7 +337,7 @@ public class DialogServiceStuff extends BaseFragmentDialog implements View.OnCli
                         if (baseModel.resultcode == 200) {
                             if (baseModel.result != null) {
                                 // The content is rendered as HTML markup, not plain text.
-                                tv_newservice_stuffdateil.setText(Html.fromHtml(baseModel.result.fileContent));//明细描述
+                                tv_newservice_stuffdateil.setText(baseModel.result.fileContent == null ? "" : Html.fromHtml(baseModel.result.fileContent));//明细描述
                                 if (!TextUtils.isEmpty(baseModel.result.fileContent)) {//明细描述有则展示，没有则隐藏
                                     tv_newservice_stuffdateil.setVisibility(View.VISIBLE);
                                 } else {
@@ -438,11 +438,15 @@ public class DialogServiceStuff extends BaseFragmentDialog implements View.OnCli
      * 初始获取附加服务列表
      */
     private void getStuffDetailsList() {
+        final String requestPackagesId = packagesId;
         IApiWrapper.getApiService().getStuffDetailsList(packagesId, workId)
                 .compose(new DefaultTransformer<>())
                 .subscribe(new LoadingSubscriber<BaseModel<StuffDetailsListModel>>(mContext, false) {
                     @Override
                     public void onNext(BaseModel<StuffDetailsListModel> baseModel) {
+                        if (!TextUtils.equals(requestPackagesId, packagesId)) {
+                            return;
+                        }
                         // Success is the string "1". Any other code goes to the base subscriber.
                         if (baseModel.resultcode.equals("1")) {
                             if (baseModel.result.stuffList != null) {
@@ -540,10 +544,14 @@ public class DialogServiceStuff extends BaseFragmentDialog implements View.OnCli
      * 获取价格阶梯
      */
     private void getPricePartGrading() {
+        final String requestPackagesId = packagesId;
         IApiWrapper.getApiService().getPricePartGrading(packagesId).compose(new DefaultTransformer<>())
                 .subscribe(new LoadingSubscriber<BaseModel<PricePartGradingModel>>(mContext, false) {
                     @Override
                     public void onNext(BaseModel<PricePartGradingModel> baseModel) {
+                        if (!TextUtils.equals(requestPackagesId, packagesId)) {
+                            return;
+                        }
                         // The tier list is stored before selectPrice reads it. A failed reply
                         // keeps whatever tiers were loaded before.
                         if (baseModel.resultcode.equals("1")) {
