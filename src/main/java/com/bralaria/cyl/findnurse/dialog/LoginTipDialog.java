@@ -225,6 +225,15 @@ public class LoginTipDialog extends BaseFragmentDialog {
         return false;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroyView();
+    }
+
 
     /**
      * 用户协议获取服务
