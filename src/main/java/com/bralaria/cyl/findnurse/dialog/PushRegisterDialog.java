@@ -41,6 +41,9 @@ public class PushRegisterDialog extends BaseFragmentDialog implements View.OnCli
     public void initView(View view) {
         super.initView(view);
         mTvHint = view.findViewById(R.id.tv_dialog_comment_hint);
+        if (!TextUtils.isEmpty(mHintText)) {
+            mTvHint.setText(mHintText);
+        }
         mTvConfirm = view.findViewById(R.id.tv_dialog_comment_confirm);
         mTvCancel = view.findViewById(R.id.tv_dialog_comment_cancel);
         line = view.findViewById(R.id.line_dialog_comment_cancel_confirm);
