@@ -1,6 +1,7 @@
 package com.bralaria.cyl.findnurse.dialog;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -130,7 +131,7 @@ public class SetmealDialog extends BaseFragmentDialog implements View.OnClickLis
                     SetmealDialog.this.price = data.price;
 
                     //首次选选中默认Item时 费用显示当前
-                    if (number == 1) {
+                    if (number == 1 && result == null) {
                         totlaprice = data.price;
                         oldPrice = data.price;
                     }
@@ -184,14 +185,16 @@ public class SetmealDialog extends BaseFragmentDialog implements View.OnClickLis
                 holder.setOnClickListener(R.id.ll_consumable_item, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The quantity drops to 1 before selectId changes. selectPrice therefore
-                        // still matches against the previous package's tiers until the rebind
-                        // refetches them. On rebind, number == 1 makes the totals the new unit
-                        // price.
+                        // The quantity drops to 1 and the previous package's tiers and discount
+                        // are cleared, so nothing is matched until the rebind refetches them. On
+                        // rebind, number == 1 makes the totals the new unit price.
                         number = 1; //数量重置
+                        result = null;
+                        discount = 0;
                         selectPrice(number);
 
                         selectId = position;
+                        packagesId = data.packagesId;
 
                         serviceTime = data.serviceTime + "";
                         unit = data.unit;
@@ -261,7 +264,8 @@ public class SetmealDialog extends BaseFragmentDialog implements View.OnClickLis
     }
 
     private void getPricePartGrading() {
-        IApiWrapper.getApiService().getPricePartGrading(packagesId)
+        final String requestedId = packagesId;
+        IApiWrapper.getApiService().getPricePartGrading(requestedId)
                 .compose(new DefaultTransformer<>())
                 .subscribe(new LoadingSubscriber<BaseModel<PricePartGradingModel>>(mContext, false) {
                     @Override
@@ -269,7 +273,9 @@ public class SetmealDialog extends BaseFragmentDialog implements View.OnClickLis
                         // Only resultcode "1" replaces the tier list. Other codes go to the base
                         // handler and the previous list is kept.
                         if (pricePartGradingModelBaseModel.resultcode.equals("1")) {
-                            result = pricePartGradingModelBaseModel.result;
+                            if (TextUtils.equals(requestedId, packagesId)) {
+                                result = pricePartGradingModelBaseModel.result;
+                            }
                         } else {
                             super.onNext(pricePartGradingModelBaseModel);
                         }
