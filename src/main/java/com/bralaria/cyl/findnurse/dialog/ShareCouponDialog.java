@@ -199,8 +199,8 @@ public class ShareCouponDialog extends BaseFragmentDialog implements
 	}
 
 	private void copyUrl() {
-		// The dialog must be attached to an activity at this point.
-		ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+		// The application context is used so this also works after the dialog is detached.
+		ClipboardManager cm = (ClipboardManager) MyApplication.mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipData mClipData = ClipData.newPlainText("金牌护士", webUrl);
 		cm.setPrimaryClip(mClipData);
 		ToastUtils.showToast("复制成功！");
