@@ -19,10 +19,27 @@ public class ToHomeComment extends BaseFragmentDialog implements View.OnClickLis
     private DialogCommentInterfaca mDialogCommentInterfaca;
     private DialogCancelInterface mCancelInterface;
 
+    public ToHomeComment() {
+    }
+
     public ToHomeComment(String hint,
                          DialogCommentInterfaca commentInterface) {
         mHintText = hint;
         mDialogCommentInterfaca = commentInterface;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && mHintText == null) {
+            mHintText = savedInstanceState.getString("hintText");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("hintText", mHintText);
     }
 
     @Override
