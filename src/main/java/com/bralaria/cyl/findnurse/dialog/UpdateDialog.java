@@ -35,10 +35,10 @@ public class UpdateDialog extends BaseFragmentDialog {
     private UpdateModel updateModel;
 
     /**
-     * The constructor is private so the model always travels in the arguments through getInstance
-     * and survives fragment recreation.
+     * Create through getInstance so the model always travels in the arguments and survives
+     * fragment recreation. The constructor is public so the framework can recreate the fragment.
      */
-    private UpdateDialog() {
+    public UpdateDialog() {
     }
 
     /**
