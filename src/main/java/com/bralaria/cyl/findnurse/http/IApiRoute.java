@@ -182,7 +182,7 @@ public interface IApiRoute {
     String GET_REMOTE_GUIDANCE_ORDER_DETAILS = "/v438/user/order/guidance/st/detail.json";//二 订单详情
     String COUPON_LIST = "/v438/user/act/client/coupons/getCouponsListByPage.json";
     String PERSONAL_DATA = "/v438/user/newUser/updateUserInfo.json";//个人中心-基本信息修改
-    String RESETFINGERPRINT = "/v438/user//user/resetFingerprint.json";//手勢密码
+    String RESETFINGERPRINT = "/v438/user/user/resetFingerprint.json";//手勢密码
     String ENABLEFINGERPRINT = "/v438/user/user/enableFingerprint.json";//启用指纹登陆
     String DISABLEFINGERPRINT = "/v438/user/user/disableFingerprint.json";//禁用指纹登陆
     String GETFINGERPRINTSTATUS = "/v438/user/user/getFingerprintStatus.json";//查询是否启用指纹和手势
