@@ -90,9 +90,10 @@ public class LoadingSubscribers<T> extends Subscriber<T> implements LoadingDialo
 
             BaseModel baseModel = (BaseModel) t;
 
-            // When the code is not "1", result is cast to LoginForDeviceNoModel with no type
-            // check. T must therefore wrap that model, or this throws ClassCastException.
+            // When the code is not "1", result is read as LoginForDeviceNoModel only if it
+            // is one; other result types are ignored here.
             if (!"1".equals(baseModel.resultcode)
+                    && baseModel.result instanceof LoginForDeviceNoModel
                     && !TextUtils.isEmpty(((LoginForDeviceNoModel) baseModel.result).notice)) {
                 //如果非空跳转到服务器维护页面
                 SystemMaintenanceActivity.open(mContext);
