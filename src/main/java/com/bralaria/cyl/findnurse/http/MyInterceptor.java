@@ -81,9 +81,6 @@ public class MyInterceptor implements Interceptor {
                                 SpUtils.putRefresh_token(model.refresh_token);
                                 SpUtils.keyputValue("token_type", model.token_type);
                             }
-
-                            chain.request();
-                            chain.proceed(request);
                         }
                     });
                 }
