@@ -78,9 +78,15 @@ public class ConversationListFragment extends EaseConversationListFragment {
             @Override
             public void onSuccess(final ResponseInfo<String> responseInfo) {
                 // Runs on the UI thread so the database writes and refresh() happen there.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ObjectMapper objectMapper = new ObjectMapper();
                         String content = responseInfo.result;
                         JSONObject jsonObject = null;
@@ -136,6 +142,7 @@ public class ConversationListFragment extends EaseConversationListFragment {
             if(! c.moveToFirst()){
                 db.insertContact(list.get(i).getUserName(),names[i],ids[i]);
             }
+            c.close();
         }
         db.close();
         // Redraws the list so newly stored names show.
