@@ -59,8 +59,8 @@ public class AllMicroClassAdapter extends BaseQuickAdapter<ClassroomByChannelIdM
 
     @Override
     protected void covert(VH holder, final ClassroomByChannelIdModel.Listbean item, int position) {
-        // Only type 2 is bound as a video item; every other type takes the article branch below.
-        if (getItemViewType(position) == 2) {
+        // Only type 1 takes the article branch below; every other type is bound as a video item.
+        if (getItemViewType(position) != 1) {
             holder.setText(R.id.tv_item_expert_micro_class_duration, item.videoTime);
             ImageView image = holder.getView(R.id.iv_item_expert_micro_class_thumb);
             GlideUtils.loadDefaultImage(getContext(), item.cover, image);
