@@ -94,7 +94,7 @@ public class BalanceAdapter extends BaseQuickAdapter<BalanceModel.ResultBean.Pag
             default:
                 break;
         }
-        if (TextUtils.isEmpty("") || listBean.getGoodsName().contains("线下退款") || listBean.getPayType() == 0) {
+        if (TextUtils.isEmpty(listBean.getGoodsName()) || listBean.getGoodsName().contains("线下退款") || listBean.getPayType() == 0) {
             tv_balance_desc.setVisibility(View.GONE);
         } else {
             tv_balance_desc.setText(payTypeString);
