@@ -87,12 +87,14 @@ public class CouponAdapter extends BaseQuickAdapter<CouponModel.RecordsBean, Rec
 
         tv_item_coupon_desc.setVisibility(View.VISIBLE);
         // Scope type 1 is unrestricted, 2 shows the free-text scope, and 3 appends the category
-        // names. For type 2 with an empty scope, no text is set.
+        // names. For type 2 with an empty scope, the text is cleared.
         if(item.serviceScopeType == 1){
             tv_item_coupon_desc.setText("不限服务");
         }else if(item.serviceScopeType == 2){
             if(!TextUtils.isEmpty(item.applyScope)){
                 tv_item_coupon_desc.setText(item.applyScope);
+            }else {
+                tv_item_coupon_desc.setText("");
             }
         }else if(item.serviceScopeType == 3){
             tv_item_coupon_desc.setText(item.categoryNames+"品类");
@@ -104,10 +106,14 @@ public class CouponAdapter extends BaseQuickAdapter<CouponModel.RecordsBean, Rec
 
         if(!TextUtils.isEmpty(item.workScope)){
             holder.setText(R.id.id_coupon_textview1,item.workScope);
+        }else {
+            holder.setText(R.id.id_coupon_textview1,"");
         }
         if(item.useNumber != 0)
         {
             holder.setText(R.id.id_coupon_textview2,"同一患者同批次优惠券限使用"+item.useNumber+"次");
+        }else {
+            holder.setText(R.id.id_coupon_textview2,"");
         }
         //立即使用按钮的显示与隐藏
         TextView immediateuse = (TextView) holder.getView(R.id.tv_item_coupon_immediateuse);
