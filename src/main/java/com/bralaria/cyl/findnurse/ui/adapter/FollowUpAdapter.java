@@ -43,8 +43,9 @@ public class FollowUpAdapter extends BaseQuickAdapter<FollowUpModel.ResultBean.L
             if(isRefresh){
                 showAllArray.clear();
             }
+            int start = showAllArray.size();
             for (int i = 0; i < datas.size(); i++) {
-                showAllArray.append(i + showAllArray.size(),false);
+                showAllArray.append(i + start,false);
             }
         }
     }
@@ -66,14 +67,19 @@ public class FollowUpAdapter extends BaseQuickAdapter<FollowUpModel.ResultBean.L
         if(position == 0){
             ((LinearLayout)vh.getView(R.id.tv_item_follow_up_name).getParent().getParent().getParent()).setPadding(0,
                     (int) UIUtils.getIdDimen(R.dimen.dp_10),0,0);
+        }else{
+            ((LinearLayout)vh.getView(R.id.tv_item_follow_up_name).getParent().getParent().getParent()).setPadding(0,0,0,
+                    (int) UIUtils.getIdDimen(R.dimen.dp_10));
         }
 
 
         vh.setText(R.id.tv_item_follow_up_name,item.getName());
         vh.setText(R.id.tv_item_follow_up_sex,item.getSex());
-        // An age of -1 leaves the age text as it is.
+        // An age of -1 shows an empty age text.
         if(item.getAge() != -1){
             vh.setText(R.id.tv_item_follow_up_age,String.format("%d岁",item.getAge()));
+        }else{
+            vh.setText(R.id.tv_item_follow_up_age,"");
         }
         vh.setText(R.id.tv_item_follow_up_diagnosis,item.getFollowDiagnoseName());
         vh.setText(R.id.tv_item_follow_up_illness_desc,item.getCondition());
