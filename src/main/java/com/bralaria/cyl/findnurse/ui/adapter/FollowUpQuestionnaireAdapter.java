@@ -47,9 +47,14 @@ public class FollowUpQuestionnaireAdapter extends BaseQuickAdapter<FollowUpDetai
                 holder.setVisible(R.id.tv_item_follow_up_questionnaire_to_fill, false);
                 holder.setVisible(R.id.iv_item_follow_up_questionnaire_finish, true);
                 holder.setVisible(R.id.tv_item_follow_up_questionnaire_see_details, true);
+                tv_item_follow_up_questionnaire_serial.setBackgroundResource(R.drawable.shape_12dp_stroke_1dp_d8d8d8_solid_ffffff);
+                tv_item_follow_up_questionnaire_serial.setTextColor(UIUtils.getIdColor(R.color.color999999));
                 break;
             default:
                 //其他
+                holder.setVisible(R.id.tv_item_follow_up_questionnaire_to_fill, false);
+                holder.setVisible(R.id.iv_item_follow_up_questionnaire_finish, false);
+                holder.setVisible(R.id.tv_item_follow_up_questionnaire_see_details, false);
                 tv_item_follow_up_questionnaire_serial.setBackgroundResource(R.drawable.shape_12dp_stroke_1dp_d8d8d8_solid_ffffff);
                 tv_item_follow_up_questionnaire_serial.setTextColor(UIUtils.getIdColor(R.color.color999999));
                 break;
