@@ -125,6 +125,7 @@ public class ServicePlanNurseAdapter extends BaseQuickAdapter<ServicePlanModel.S
         /** 护士姓名 */
         TextView tvNurseName = (TextView)vh.getView(R.id.tv_item_service_plan_name);
         tvNurseName.setText("服务者：" + item.getNurseName());
+        tvNurseName.setVisibility(View.VISIBLE);
 
         /** 服务评分 */
         RatingBar ratingBar = (RatingBar)vh.getView(R.id.rab_item_service_plan_score);
@@ -216,6 +217,8 @@ public class ServicePlanNurseAdapter extends BaseQuickAdapter<ServicePlanModel.S
                     }
                 }
             });
+        } else {
+            tvTime.setOnClickListener(null);
         }
 
         // 服务评价
@@ -362,6 +365,7 @@ public class ServicePlanNurseAdapter extends BaseQuickAdapter<ServicePlanModel.S
         // handler, and other codes keep the layout's text.
         if (item.examreport != null) {
             tvInspectionReport.setVisibility(View.VISIBLE);
+            tvInspectionReport.setOnClickListener(null);
             if (item.examreport.reportStatus.equals("0")) {
                 tvInspectionReport.setText("检验报告(待采样)"); //待采样
             } else if (item.examreport.reportStatus.equals("3")) {//报告已完成
