@@ -103,6 +103,9 @@ public class MineFragmentQ extends BaseFragment implements View.OnClickListener 
 			@Override
 			public void onSuccess(final ResponseInfo<String> responseInfo) {
 				System.out.println(responseInfo.result);
+				if (getActivity() == null) {
+					return;
+				}
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -134,6 +137,7 @@ public class MineFragmentQ extends BaseFragment implements View.OnClickListener 
 	private void setTextView(JSONObject jsonObject) {
 		try {
 			nameTv.setText(jsonObject.getJSONObject("result").getString("name"));
+			ImageLoader.getInstance().displayImage(jsonObject.getJSONObject("result").getString("headPicture"), headImg, options);
 			String scoreStr = jsonObject.getJSONObject("result").getJSONObject("personInfo").getString("currentScore");
 			if (scoreStr == null || scoreStr.equals("")) {
 
@@ -147,7 +151,6 @@ public class MineFragmentQ extends BaseFragment implements View.OnClickListener 
 					gradeImg.setImageResource(R.mipmap.jinpai);
 				}
 			}
-			ImageLoader.getInstance().displayImage(jsonObject.getJSONObject("result").getString("headPicture"), headImg, options);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
