@@ -317,6 +317,7 @@ public class NurseDetailActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 			case R.id.guanbi:
 				finish();
+				break;
 			case R.id.tv_brief:
 				if (!textView.getText().toString().isEmpty()) {
 					frameLayout.setVisibility(View.VISIBLE);
