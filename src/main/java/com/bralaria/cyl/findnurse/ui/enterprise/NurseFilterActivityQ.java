@@ -91,6 +91,10 @@ public class NurseFilterActivityQ extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onClick(View v) {
 				// 保存筛选条件后返回
+				if (workyearSp == null) {
+					finish();
+					return;
+				}
 				editor.putString("filter_department", String.valueOf(officeId.get(officeSp.getSelectedItemPosition())));
 				editor.putString("filter_jobtitle", String.valueOf(jobtitleId.get(jobtitleSp.getSelectedItemPosition())));
 				editor.putString("filter_workyear", String.valueOf(workyearId.get(workyearSp.getSelectedItemPosition())));
@@ -232,9 +236,14 @@ public class NurseFilterActivityQ extends BaseActivity implements View.OnClickLi
 								// department, work years, then provinces. Each step starts only
 								// when the previous answer has resultcode 1.
 								requestGrade();
+							} else {
+								closeProgressDialog();
+								PromptUtil.showToast("获取数据失败");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							closeProgressDialog();
+							PromptUtil.showToast("数据加载失败");
 						}
 						;
 					}
@@ -278,9 +287,14 @@ public class NurseFilterActivityQ extends BaseActivity implements View.OnClickLi
 								}
 								levelSp = initSpinnerByList(R.id.sp_level, levelData, "请选择等级");
 								requestOffice();
+							} else {
+								closeProgressDialog();
+								PromptUtil.showToast("获取数据失败");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							closeProgressDialog();
+							PromptUtil.showToast("数据加载失败");
 						}
 						;
 					}
@@ -324,9 +338,14 @@ public class NurseFilterActivityQ extends BaseActivity implements View.OnClickLi
 								}
 								officeSp = initSpinnerByList(R.id.sp_office, officeData, "请选择科室");
 								requestWorkyear();
+							} else {
+								closeProgressDialog();
+								PromptUtil.showToast("获取数据失败");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							closeProgressDialog();
+							PromptUtil.showToast("数据加载失败");
 						}
 						;
 					}
@@ -374,9 +393,14 @@ public class NurseFilterActivityQ extends BaseActivity implements View.OnClickLi
                                 // change it, so this loads the top-level provinces with parent id
                                 // 0.
                                 requestLocation("0",spIndex);
+							} else {
+								closeProgressDialog();
+								PromptUtil.showToast("获取数据失败");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							closeProgressDialog();
+							PromptUtil.showToast("数据加载失败");
 						}
 						;
 					}
@@ -399,7 +423,7 @@ public class NurseFilterActivityQ extends BaseActivity implements View.OnClickLi
 	 * @param spIndex 表明需要加载的省、市、区级
 	 */
 	public void requestLocation(String id, final int spIndex) {
-		String local = id;
+		final String local = id;
 		String urlString = "info/location?locationId=%s";
 		// The parent id is inserted straight into the query string.
 		urlString = String.format(urlString, local);
@@ -438,6 +462,9 @@ public class NurseFilterActivityQ extends BaseActivity implements View.OnClickLi
 									locationAdapter.notifyDataSetChanged();
 
 								} else if (spIndex == 1) {
+									if (!local.equals(String.valueOf(locationId.get(locationSp1.getSelectedItemPosition())))) {
+										return;
+									}
 									locationId1 = new ArrayList();
 									locationData1.clear();
 									for (int i = 0; i < jsonObject.getJSONArray("result").length(); i++) {
@@ -448,6 +475,7 @@ public class NurseFilterActivityQ extends BaseActivity implements View.OnClickLi
 									// Once the cities arrive, the districts of the first city are
 									// requested at once, so the third spinner is filled before the
 									// user picks a city.
+									locationSp2.setSelection(0);
 									requestLocation(String.valueOf(locationId1.get(0)), 2);
 
 								} else if (spIndex == 2) {
@@ -472,6 +500,8 @@ public class NurseFilterActivityQ extends BaseActivity implements View.OnClickLi
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							closeProgressDialog();
+							PromptUtil.showToast("数据加载失败");
 						}
 						;
 					}
