@@ -117,10 +117,11 @@ public class PersonalInformationActivityQ extends BaseActivity implements View.O
                                                 locationData2.add(jsonObject.getJSONArray("result").getJSONObject(i).getString("content"));
                                                 locationId2.add(jsonObject.getJSONArray("result").getJSONObject(i).getInt("locationId"));
                                             }
-                                            if(flags==1)
-                                            xian.setText(locationData2.get(0));
-                                            editor.putString("filter_locationid",locationId2.get(0)+"");	//写入默认地理数据
-                                            editor.commit();
+                                            if(flags==1) {
+                                                xian.setText(locationData2.get(0));
+                                                editor.putString("filter_locationid",locationId2.get(0)+"");	//写入默认地理数据
+                                                editor.commit();
+                                            }
                                         }
                                     }
                                 } catch (Exception  e) {
@@ -171,6 +172,7 @@ public class PersonalInformationActivityQ extends BaseActivity implements View.O
                                         editor.putString("update_info_name", jsonObject.getJSONObject("result").getString("name"));
                                         editor.putString("update_info_phone", jsonObject.getJSONObject("result").getString("phone"));
                                         editor.putString("update_info_location", jsonObject.getJSONObject("result").getJSONObject("location").getInt("locationId")+"");
+                                        editor.putString("filter_locationid", jsonObject.getJSONObject("result").getJSONObject("location").getInt("locationId")+"");
                                         editor.putString("update_info_brief", jsonObject.getJSONObject("result").getString("brief"));
                                         editor.commit();
                                     } else if (code == 0) {
@@ -583,9 +585,14 @@ public class PersonalInformationActivityQ extends BaseActivity implements View.O
 
         Cursor cursor = context.getContentResolver().query(uri,
                 filePathColumn, null, null, null);
-        cursor.moveToFirst();
+        if (cursor == null) {
+            return null;
+        }
+        String picturePath = null;
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
+        if (cursor.moveToFirst() && columnIndex >= 0) {
+            picturePath = cursor.getString(columnIndex);
+        }
         cursor.close();
         return picturePath;
     }
@@ -607,7 +614,7 @@ public class PersonalInformationActivityQ extends BaseActivity implements View.O
         protected String doInBackground(String... params) {
             String request = "";
             if (TextUtils.isEmpty(params[0])) {
-                return request;
+                return null;
             } else {
                 request = null;
                 Log.i("test", "文件大小："
