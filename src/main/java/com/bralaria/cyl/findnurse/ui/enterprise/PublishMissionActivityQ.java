@@ -449,6 +449,9 @@ public class PublishMissionActivityQ extends BaseActivity implements View.OnClic
                                             }
                                             locationAdapter.notifyDataSetChanged();
                                         } else if (spIndex == 1) {
+                                            if (!local.equals(String.valueOf(locationId.get(locationSp1.getSelectedItemPosition())))) {
+                                                return;
+                                            }
                                             locationId1.clear();
                                             locationData1.clear();
                                             for (int i = 0; i < json.getJSONArray("result").length(); i++) {
@@ -458,6 +461,7 @@ public class PublishMissionActivityQ extends BaseActivity implements View.OnClic
                                                         .getJSONObject(i).getInt("locationId"));
                                             }
                                             locationAdapter1.notifyDataSetChanged();
+                                            locationSp2.setSelection(0);
                                             requestLocation(String.valueOf(locationId1.get(0)), 2);
                                         } else if (spIndex == 2) {
                                             locationId2.clear();
@@ -611,7 +615,8 @@ public class PublishMissionActivityQ extends BaseActivity implements View.OnClic
         String title = titleEdit.getText().toString();
         String cost = costEdit.getText().toString();
         String brief = briefEdit.getText().toString();
-        String hospitalid = String.valueOf(hospitalId.get(hospitalSp.getSelectedItemPosition()));
+        int hospitalPos = hospitalSp == null ? -1 : hospitalSp.getSelectedItemPosition();
+        String hospitalid = (hospitalPos < 0 || hospitalPos >= hospitalId.size()) ? "" : String.valueOf(hospitalId.get(hospitalPos));
         if(title.isEmpty()){
             PromptUtil.showToast("任务标题不能为空");
         }else if(cost.isEmpty()){
@@ -623,6 +628,10 @@ public class PublishMissionActivityQ extends BaseActivity implements View.OnClic
             PromptUtil.showToast("任务描述不能为空");
         }else if(hospitalid.isEmpty()){
             PromptUtil.showToast("医院不能为空");
+        }else if(officeSp == null || officeSp.getSelectedItemPosition() < 0){
+            PromptUtil.showToast("科室不能为空");
+        }else if(subNameSp == null || subNameSp.getSelectedItemPosition() < 0){
+            PromptUtil.showToast("服务不能为空");
         }else {
             flag = true;
         }
