@@ -59,16 +59,18 @@ public class RecruitFilterActivityQ extends BaseActivity implements View.OnClick
         titleLeftLl = (LinearLayout) findViewById(R.id.ll_title_left);
         // Each id list lines up with its spinner by position, so the selected position maps
         // straight to an id. Position 0 is "全部" with id 0, so choosing it saves "0". These lists
-        // exist only after their requests succeed, so pressing back before the chain finishes can
-        // hit an unset list. The location id is not saved here; it is saved when a district is
+        // exist only after their requests succeed; before then, back leaves the saved values as
+        // they are. The location id is not saved here; it is saved when a district is
         // set.
         titleLeftLl.setOnClickListener(new View.OnClickListener() {//返回时保存所选的筛选条件并退出
             @Override
             public void onClick(View v) {
-                editor.putString("filter_money", moneyId.get(moneySp.getSelectedItemPosition()) + "");
-                editor.putString("filter_workyear", workyearId.get(workyearSp.getSelectedItemPosition()) + "");
-                editor.putString("filter_entrytime", timeId.get(timeSp.getSelectedItemPosition()) + "");
-                editor.commit();
+                if (moneySp != null && workyearSp != null && timeSp != null) {
+                    editor.putString("filter_money", moneyId.get(moneySp.getSelectedItemPosition()) + "");
+                    editor.putString("filter_workyear", workyearId.get(workyearSp.getSelectedItemPosition()) + "");
+                    editor.putString("filter_entrytime", timeId.get(timeSp.getSelectedItemPosition()) + "");
+                    editor.commit();
+                }
 
                 // Only money, work years and entry time are written here. The other keys are read
                 // as they already stand.
@@ -193,10 +195,15 @@ public class RecruitFilterActivityQ extends BaseActivity implements View.OnClick
                                 // complete, so positions and ids always match.
                                 workyearSp = initSpinnerByList(R.id.sp_workyear, workyearData, "请选择工作年限");
                                 requestSalary();
+                            } else {
+                                closeProgressDialog();
+                                PromptUtil.showToast("获取数据失败");
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            closeProgressDialog();
+                            PromptUtil.showToast("获取数据失败");
                         }
                     }
                 });
@@ -239,10 +246,15 @@ public class RecruitFilterActivityQ extends BaseActivity implements View.OnClick
                                 }
                                 moneySp = initSpinnerByList(R.id.sp_money, moneyData, "请选择薪资待遇");
                                 requestTime();
+                            } else {
+                                closeProgressDialog();
+                                PromptUtil.showToast("获取数据失败");
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            closeProgressDialog();
+                            PromptUtil.showToast("获取数据失败");
                         }
                     }
                 });
@@ -288,10 +300,15 @@ public class RecruitFilterActivityQ extends BaseActivity implements View.OnClick
                                 // This passes the field spIndex, which is 0 at this point, so
                                 // provinces are requested.
                                 requestLocation("0", spIndex);
+                            } else {
+                                closeProgressDialog();
+                                PromptUtil.showToast("获取数据失败");
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            closeProgressDialog();
+                            PromptUtil.showToast("获取数据失败");
                         }
                     }
                 });
@@ -314,7 +331,7 @@ public class RecruitFilterActivityQ extends BaseActivity implements View.OnClick
     public void requestLocation(String id, final int spIndex) {//对spinner设置上供选择的数据
         // The parent location id, where "0" means the top level. Example: "0" gives the URL
         // info/location?locationId=0.
-        String local = id;//上一级地区的id，起始为0
+        final String local = id;//上一级地区的id，起始为0
         String urlString = "info/location?locationId=%s";
         urlString = String.format(urlString, local);
         HttpUtils http = new HttpUtils();
@@ -346,6 +363,9 @@ public class RecruitFilterActivityQ extends BaseActivity implements View.OnClick
                                     }
                                     locationAdapter.notifyDataSetChanged();
                                 } else if (spIndex == 1) {//获取的是市
+                                    if (!local.equals(locationId.get(locationSp1.getSelectedItemPosition()) + "")) {
+                                        return;
+                                    }
                                     locationId1 = new ArrayList();
                                     locationData1.clear();
                                     for (int i = 0; i < jsonObject.getJSONArray("result").length(); i++) {
@@ -354,9 +374,18 @@ public class RecruitFilterActivityQ extends BaseActivity implements View.OnClick
                                     }
                                     locationAdapter1.notifyDataSetChanged();
                                     // The district spinner is filled for the first city right
-                                    // away. If the city list is empty, get(0) throws, the catch
-                                    // below handles it, and the districts keep their old entries.
-                                    requestLocation(locationId1.get(0) + "", 2);//获取第一个市下的各个区填入spinner
+                                    // away. If the city list is empty, the districts and the saved
+                                    // location are cleared.
+                                    if (locationId1.isEmpty()) {
+                                        locationId2 = new ArrayList();
+                                        locationData2.clear();
+                                        locationAdapter2.notifyDataSetChanged();
+                                        editor.remove("filter_locationid");
+                                        editor.commit();
+                                    } else {
+                                        locationSp2.setSelection(0);
+                                        requestLocation(locationId1.get(0) + "", 2);//获取第一个市下的各个区填入spinner
+                                    }
                                 } else if (spIndex == 2) {//获取的是区
                                     locationId2 = new ArrayList();
                                     locationData2.clear();
@@ -367,8 +396,12 @@ public class RecruitFilterActivityQ extends BaseActivity implements View.OnClick
                                     locationAdapter2.notifyDataSetChanged();
                                     // The first district is stored as the default location. This
                                     // means a location is saved even if the user never touches the
-                                    // district spinner.
-                                    editor.putString("filter_locationid", locationId2.get(0) + "");
+                                    // district spinner. An empty list clears the saved location.
+                                    if (locationId2.isEmpty()) {
+                                        editor.remove("filter_locationid");
+                                    } else {
+                                        editor.putString("filter_locationid", locationId2.get(0) + "");
+                                    }
                                     editor.commit();
                                     LogUtil.i("out", "finallocal" + pref.getString("filter_locationid", ""));
                                 }
