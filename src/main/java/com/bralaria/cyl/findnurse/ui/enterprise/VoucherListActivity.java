@@ -197,6 +197,7 @@ public class VoucherListActivity extends BaseActivity implements
 										PromptUtil.showToast(jsonObject
 												.getString("msg"));
 										mData.clear();
+										mAdapter.notifyDataSetChanged();
 										requestVoucher();
 									} else if (code == 0) {
 										PromptUtil.showToast(jsonObject
@@ -426,7 +427,7 @@ public class VoucherListActivity extends BaseActivity implements
 			actualMoney = String.format("%.2f", actualMoneyD);
 			break;
 		case 3:
-			if (orderMoneyD <= condition) {
+			if (orderMoneyD < condition) {
 				actualMoney = "error_money";
 			} else {
 				actualMoneyD = orderMoneyD - money;
@@ -434,7 +435,7 @@ public class VoucherListActivity extends BaseActivity implements
 			}
 			break;
 		case 4:
-			if (orderMoneyD <= condition) {
+			if (orderMoneyD < condition) {
 				actualMoney = "error_money";
 			} else {
 				actualMoneyD = orderMoneyD * discount;
