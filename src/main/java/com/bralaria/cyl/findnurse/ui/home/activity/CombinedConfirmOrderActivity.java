@@ -225,16 +225,17 @@ public class CombinedConfirmOrderActivity extends BaseActivityPresenter<Combined
                                 k = i;
                             }
                         }
+                        List<ImageModel> imageList = new ArrayList<>(list);
                         if (k != -1) {
-                            list.remove(k);
+                            imageList.remove(k);
                         }
                         // Only uploaded entries are serialized. With none, images stays "" rather
                         // than an empty JSON array.
-                        if (list != null && list.size() != 0) {
+                        if (imageList.size() != 0) {
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<ImageModel>>() {
                             }.getType();
-                            images = gson.toJson(list, type);//将集合转换为json字符串,之类集合存到了json数组中了；
+                            images = gson.toJson(imageList, type);//将集合转换为json字符串,之类集合存到了json数组中了；
                         }
                         k = -1;
                         stuffImages = "";
@@ -243,14 +244,15 @@ public class CombinedConfirmOrderActivity extends BaseActivityPresenter<Combined
                                 k = i;
                             }
                         }
+                        List<ImageModel> stuffList = new ArrayList<>(listc);
                         if (k != -1) {
-                            listc.remove(k);
+                            stuffList.remove(k);
                         }
-                        if (listc != null && listc.size() != 0) {
+                        if (stuffList.size() != 0) {
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<ImageModel>>() {
                             }.getType();
-                            stuffImages = gson.toJson(listc, type);//将集合转换为json字符串,之类集合存到了json数组中了；
+                            stuffImages = gson.toJson(stuffList, type);//将集合转换为json字符串,之类集合存到了json数组中了；
                         }
                         new DialogComment("预约成功后，客服会主动联系您，请耐心等待并保持电话畅通。您确定预约该服务吗？", new DialogComment.DialogCommentInterfaca() {
                             @Override
@@ -386,6 +388,20 @@ public class CombinedConfirmOrderActivity extends BaseActivityPresenter<Combined
 
     private Uri mCameraUri;//调用相机返回图片路径
     private String mCameraImagePath;//调用相机返回图片文件
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", mCameraUri);
+        outState.putString("camera_image_path", mCameraImagePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mCameraUri = savedInstanceState.getParcelable("camera_uri");
+        mCameraImagePath = savedInstanceState.getString("camera_image_path");
+    }
     /**
      * SDK_INT above P means API 29 and up.
      */
@@ -460,8 +476,8 @@ public class CombinedConfirmOrderActivity extends BaseActivityPresenter<Combined
         // Names are second-resolution timestamps with no extension, so two captures within the
         // same second share one file.
         String imageName = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        File storageDir = MyApplication.mContext.getCacheDir();
-        if (!storageDir.exists()) {
+        File storageDir = MyApplication.mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (storageDir != null && !storageDir.exists()) {
             storageDir.mkdir();
         }
         File tempFile = new File(storageDir, imageName);
@@ -505,10 +521,10 @@ public class CombinedConfirmOrderActivity extends BaseActivityPresenter<Combined
 
 
     private void applyPackageOrderReserve() {
-        // The current year is prefixed to the chosen month/day and hour, so the sent time uses the
-        // year at the moment of submission. guestId, not userGuestRelationId, identifies the
-        // served person in this request.
-        IApiWrapper.getApiService().applyPackageOrderReserve(packageOrderId, packageOrderReserveId, CodeUtils.formatDatey(CodeUtils.dateTimeMillis()) + "-" + time, addressId, guestId, images, stuffImages)
+        // The chosen day's own year is prefixed to its month/day and hour, so a day after New Year
+        // keeps its year. guestId, not userGuestRelationId, identifies the served person in this
+        // request.
+        IApiWrapper.getApiService().applyPackageOrderReserve(packageOrderId, packageOrderReserveId, CodeUtils.formatDatey(CodeUtils.formatMillisecond(day)) + "-" + time, addressId, guestId, images, stuffImages)
                 .compose(new DefaultTransformer<>())
                 .subscribe(new LoadingSubscriber<BaseModel>(mContext, false) {
 
@@ -634,7 +650,36 @@ public class CombinedConfirmOrderActivity extends BaseActivityPresenter<Combined
 
             @Override
             public void onError(Throwable e) {
-
+                u++;
+                ToastUtils.showToast("上传失败");
+                if (u == size) {
+                    List<ImageModel> target = type == 0 ? list : listc;
+                    for (int i = target.size() - 1; i >= 0; i--) {
+                        if (target.get(i).id.equals("0")) {
+                            target.remove(i);
+                        }
+                    }
+                    if (type == 0) {
+                        maxNump = max - list.size();
+                        tv_combinedconfirmorder_doctorprove.setText("上传就医证明（" + list.size() + "/" + 8 + ")");
+                    } else {
+                        maxNumc = max - listc.size();
+                        tv_combinedconfirmorder_consumableprove.setText("上传耗材购买证明（" + listc.size() + "/" + 8 + ")");
+                    }
+                    if (target.size() != max) {
+                        ImageModel model1 = new ImageModel();
+                        model1.id = "0";
+                        model1.annexName = "";
+                        model1.annexUrl = "";
+                        model1.annexMinUrl = "";
+                        target.add(target.size(), model1);
+                    }
+                    if (type == 0) {
+                        setDoctorProve(list);
+                    } else {
+                        setConsumableprove(listc);
+                    }
+                }
             }
         }).uploadImg(fileImage, "doctorprove", "1", "Android");
     }
