@@ -2,6 +2,7 @@ package com.bralaria.cyl.findnurse.ui.home.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -229,8 +230,10 @@ public class FingerprintloginActivity extends BaseActivityPresenter<Fingerprintl
                 if (forgetConfirm != null) {
                     forgetConfirm.dismiss();
                 }
-                if (errMsgId != 5) {
+                if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT || errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT) {
                     ToastUtils.showToast("尝试次数过多，请稍后重试");
+                } else if (errMsgId != 5) {
+                    ToastUtils.showToast(mContext.getResources().getString(R.string.fingerprint_recognition_failed));
                 }
             }
         }
@@ -335,6 +338,7 @@ public class FingerprintloginActivity extends BaseActivityPresenter<Fingerprintl
 
                     @Override
                     public void onError(Throwable e) {
+                        super.onError(e);
                     }
                 });
     }
@@ -357,6 +361,7 @@ public class FingerprintloginActivity extends BaseActivityPresenter<Fingerprintl
 
                     @Override
                     public void onError(Throwable e) {
+                        super.onError(e);
                     }
                 });
     }
