@@ -71,8 +71,8 @@ public class MessageListActivity extends BaseActivityPresenter<MessageListDelega
     private String category = "";
     private String messageType = "";
     /**
-     * 1-based page number sent to the server. Reset to 1 on pull-to-refresh and after a successful
-     * mark-all-read.
+     * 1-based page number sent to the server. Reset to 1 on resume, on pull-to-refresh and after a
+     * successful mark-all-read.
      */
     private int p = 1;
     /**
@@ -239,6 +239,9 @@ public class MessageListActivity extends BaseActivityPresenter<MessageListDelega
         // Runs on every resume, so read or delete changes made elsewhere show up. isClear true
         // replaces the adapter data rather than appending.
         initRefresh();
+        p = 1;
+        isHasNextPage = true;
+        refreshSrl.setEnableLoadMore(true);
         if (messageType.equals("1")) {
             getMessageNoticeList(true);
         } else {
@@ -317,9 +320,10 @@ public class MessageListActivity extends BaseActivityPresenter<MessageListDelega
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (messageType.equals("1")) {
                     // Notice paging is bounded by the server's page count; for example, with totle
-                    // 3, loads are allowed while p is 3 or less.
-                    if (p <= totle) {
-                        getMessageNoticeList(true);
+                    // 3, a further page is fetched while p is below 3.
+                    if (p < totle) {
+                        p++;
+                        getMessageNoticeList(false);
                     } else {
                         refreshSrl.setEnableLoadMore(false);
                         ToastUtils.showToast("没有更多数据了");
@@ -401,6 +405,7 @@ public class MessageListActivity extends BaseActivityPresenter<MessageListDelega
                         if (isClear) {
                             refreshSrl.finishRefresh();
                         } else {
+                            p--;
                             refreshSrl.finishLoadMore();
                         }
                         if (messageListAdapter.getItemCount() > 0) {
@@ -448,6 +453,9 @@ public class MessageListActivity extends BaseActivityPresenter<MessageListDelega
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (!isClear) {
+                            p--;
+                        }
                         refreshSrl.finishRefresh();
                         refreshSrl.finishLoadMore();
                         if (messageListAdapter.getItemCount() > 0) {
