@@ -173,6 +173,20 @@ public class NewServiceDetailActivity extends BaseActivityPresenter<NewServiceDe
     private RecyclerView recy_newservice_consumableprove;
     private String mCameraImagePath;
     private Uri mCameraUri;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", mCameraUri);
+        outState.putString("camera_image_path", mCameraImagePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mCameraUri = savedInstanceState.getParcelable("camera_uri");
+        mCameraImagePath = savedInstanceState.getString("camera_image_path");
+    }
     private String[] mPermissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE"};
     private String[] mPermissiona = new String[]{"android.permission.CAMERA"};
@@ -194,8 +208,8 @@ public class NewServiceDetailActivity extends BaseActivityPresenter<NewServiceDe
     private int maxNump = 8;
     private int maxNumc = 8;
     /**
-     * Counts successful upload callbacks; the success toast and list rebuild happen only once it
-     * reaches the batch size.
+     * Counts finished upload callbacks, failed ones included; the toast and list rebuild happen
+     * only once it reaches the batch size.
      */
     private int u = 0;
     private int max = 8;
@@ -567,7 +581,7 @@ public class NewServiceDetailActivity extends BaseActivityPresenter<NewServiceDe
         ll_newallservice_detail.getLocationOnScreen(location);
         // A section whose top is at y = 1200 gives s = 1040; a section at y = 100 gives s = -60,
         // so s can be negative.
-        s = location[1] - 160;
+        s = location[1] + CScroll_newservice.getScrollY() - 160;
 
     }
 
@@ -1229,7 +1243,7 @@ public class NewServiceDetailActivity extends BaseActivityPresenter<NewServiceDe
                         if (list!=null&&list.size()!=0){
                             List<String> urlList=new ArrayList<>();
                             for(int p=0;p<list.size();p++){
-                                if (!list.get(p).equals("0")){
+                                if (!"0".equals(list.get(p).id)){
                                     urlList.add(list.get(p).annexUrl);
                                 }
                             }
@@ -1250,7 +1264,7 @@ public class NewServiceDetailActivity extends BaseActivityPresenter<NewServiceDe
                         if (listc!=null&&listc.size()!=0){
                             List<String> urlList=new ArrayList<>();
                             for(int p=0;p<listc.size();p++){
-                                if (!listc.get(p).equals("0")){
+                                if (!"0".equals(listc.get(p).id)){
                                     urlList.add(listc.get(p).annexUrl);
                                 }
                             }
@@ -1320,7 +1334,7 @@ public class NewServiceDetailActivity extends BaseActivityPresenter<NewServiceDe
                                 return;
                             }
                         }else if (realNameState==1&&certificatesState==0){
-                            if (!(NameState==1)&&!(NameState==1)){
+                            if (!(NameState==1)&&!(NameState==2)){
                                 IsTheServicePersonInfoActivity.open(mContext, userGuestRelationId, realNameState, certificatesState,0);
                                 return;
                             }
@@ -2651,6 +2665,36 @@ public class NewServiceDetailActivity extends BaseActivityPresenter<NewServiceDe
 
             @Override
             public void onError(Throwable exception) {
+                u++;
+                ToastUtils.showToast("上传失败");
+                if (u == size) {
+                    List<ImageModel> target = maxvalue == 0 ? list : listc;
+                    for (int i = target.size() - 1; i >= 0; i--) {
+                        if (target.get(i).id.equals("0")) {
+                            target.remove(i);
+                        }
+                    }
+                    if (maxvalue == 0) {
+                        maxNump = max - list.size();
+                        tv_newservice_provetitle.setText("就医证明（" + list.size() + "/" + 8 + ")");
+                    } else {
+                        maxNumc = max - listc.size();
+                        tv_newservice_consumableprovetitle.setText("耗材购买证明（" + listc.size() + "/" + 8 + ")");
+                    }
+                    if (target.size() != 8) {
+                        ImageModel emptymodel = new ImageModel();
+                        emptymodel.id = "0";
+                        emptymodel.annexName = "";
+                        emptymodel.annexUrl = "";
+                        emptymodel.annexMinUrl = "";
+                        target.add(target.size(), emptymodel);
+                    }
+                    if (maxvalue == 0) {
+                        setDoctorProve(list);
+                    } else {
+                        setConsumableprove(listc);
+                    }
+                }
             }
         }).uploadImg(uri, "doctorprove", "1", puthpath);
     }
@@ -3519,9 +3563,9 @@ public class NewServiceDetailActivity extends BaseActivityPresenter<NewServiceDe
         // mkdir creates only the last directory level.
         if (!storageDir.exists()) storageDir.mkdir();
         File tempFile = new File(storageDir, timeStamp);
-        // Returns null when the storage holding the file is not mounted. The caller then does not
-        // start the camera.
-        if (!Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(tempFile))) {
+        // Returns null when the storage holding the file is known and not mounted; the app cache
+        // reports unknown. The caller then does not start the camera.
+        if (!Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(tempFile)) && !EnvironmentCompat.MEDIA_UNKNOWN.equals(EnvironmentCompat.getStorageState(tempFile))) {
             return null;
         }
         return tempFile;
