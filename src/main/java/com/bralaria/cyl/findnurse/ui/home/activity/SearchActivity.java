@@ -298,6 +298,7 @@ public class SearchActivity extends BaseActivityPresenter<SearchDelegate> implem
                 // returns false and goes to default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     key = et_search.getText().toString().trim();
+                    page = 1;
                     if (!TextUtils.isEmpty(key)) {
                         if (!RexTest.isEmoji(key)) {
                             // Removing an existing copy first moves a repeated search to the end
@@ -583,8 +584,16 @@ public class SearchActivity extends BaseActivityPresenter<SearchDelegate> implem
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            csrl_search.finishLoadMore();
+                            csrl_search.finishRefresh();
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                     });
+        } else {
+            csrl_search.finishLoadMore();
+            csrl_search.finishRefresh();
         }
 
     }
@@ -756,8 +765,16 @@ public class SearchActivity extends BaseActivityPresenter<SearchDelegate> implem
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            csrl_search.finishLoadMore();
+                            csrl_search.finishRefresh();
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                     });
+        } else {
+            csrl_search.finishLoadMore();
+            csrl_search.finishRefresh();
         }
 
     }
@@ -806,16 +823,15 @@ public class SearchActivity extends BaseActivityPresenter<SearchDelegate> implem
                 TextView tv_item_search_hot = (TextView) view.findViewById(R.id.tv_item_search_hot);
                 tv_item_search_hot.setText(listm.get(i));
                 fl_search_history.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                // Captures the position in listm at drawing time; the click reads listm at that
-                // position.
-                int finalI = i;
+                // The click searches the chip's own text, so a reorder of listm since drawing
+                // cannot change the term.
                 tv_item_search_hot.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Same history update as the keyboard search action, then a search in the
                         // current mode.
                         page = 1;
-                        key = listm.get(finalI);
+                        key = ((TextView) v).getText().toString();
                         if (!RexTest.isEmoji(key)) {
                             if (listm == null || listm.size() == 0) {
                             } else {
@@ -830,6 +846,7 @@ public class SearchActivity extends BaseActivityPresenter<SearchDelegate> implem
                                 listm.remove(0);
                             }
                             listm.add(key);
+                            getHot();
                             // setText fires the text watcher, so the visibility changes must
                             // follow it for the result list to stay visible.
                             et_search.setText(key);
