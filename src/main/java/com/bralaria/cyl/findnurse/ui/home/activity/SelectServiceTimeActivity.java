@@ -238,6 +238,11 @@ public class SelectServiceTimeActivity extends BaseActivityPresenter<SelectServi
                             // so selectId keeps pointing at the same chip.
                             if (weekList.size() == 0) {
                                 weekList = baseModel.result.schedulDayList;
+                                for (int i = 0; i < weekList.size(); i++) {
+                                    if (TextUtils.equals(weekList.get(i).day, day)) {
+                                        selectId = i;
+                                    }
+                                }
                             }
                             CommonAdapter weekAdapter = new CommonAdapter<TimetableModel.SchedulDayListbean>(mContext, R.layout.item_selecttime_newweek, weekList) {
                                 @Override
@@ -274,9 +279,9 @@ public class SelectServiceTimeActivity extends BaseActivityPresenter<SelectServi
                                     if (selectId == position) {
                                         // Binding the highlighted chip writes its day into the
                                         // activity, so the day sent back on confirm always follows
-                                        // selectId rather than the day passed in. Since selectId
-                                        // starts at 0, the first chip's day replaces the incoming
-                                        // one once it is bound.
+                                        // selectId rather than the day passed in. selectId starts
+                                        // at the chip matching the incoming day, or at 0 when no
+                                        // chip matches.
                                         SelectServiceTimeActivity.this.day = schedulDayList.day;
                                         holder.setTextColor(R.id.tv_newweek_title, getResources().getColor(R.color.color9B70C2));
                                         holder.setTextColor(R.id.tv_newweek_day, getResources().getColor(R.color.color9B70C2));
@@ -458,18 +463,18 @@ public class SelectServiceTimeActivity extends BaseActivityPresenter<SelectServi
                                 @Override
                                 protected void convert(ViewHolder holder, GuidanceScheduleDayListModel schedulDayList, int position) {
                                     if (position == 0) {
-                                        // The first listed date is kept as the source of the year
-                                        // used in the slot query and in the returned day.
+                                        // The first listed date is kept until the selected chip
+                                        // binds and sets its own date.
                                         time = weekLists.get(0).date;
                                         // In this list the first chip is labelled only today or
                                         // tomorrow, never a weekday.
-                                        if (CodeUtils.formatDatemd(weekLists.get(0).date).equals(schedulDayList.day)) {
+                                        if (CodeUtils.formatDatemd(System.currentTimeMillis()).equals(schedulDayList.day)) {
                                             holder.setText(R.id.tv_week_title, "今天");
                                         } else {
                                             holder.setText(R.id.tv_week_title, "明天");
                                         }
                                     } else if (position == 1) {
-                                        if ((CodeUtils.formatDatemd(weekLists.get(0).date + 24 * 3600000)).equals(schedulDayList.day)) {
+                                        if ((CodeUtils.formatDatemd(System.currentTimeMillis() + 24 * 3600000)).equals(schedulDayList.day)) {
                                             holder.setText(R.id.tv_week_title, "明天");
                                         } else {
                                             holder.setText(R.id.tv_week_title, "周" + schedulDayList.week);
@@ -483,6 +488,7 @@ public class SelectServiceTimeActivity extends BaseActivityPresenter<SelectServi
                                         // rebind of that chip, including the notifyDataSetChanged
                                         // after a click, sends a new request.
                                         day = schedulDayList.day;
+                                        time = schedulDayList.date;
                                         getNurseGuidanceSchedule(day);
                                         holder.setTextColor(R.id.tv_week_title, getResources().getColor(R.color.color9B70C2));
                                         holder.setTextColor(R.id.tv_week_day, getResources().getColor(R.color.color9B70C2));
@@ -524,9 +530,9 @@ public class SelectServiceTimeActivity extends BaseActivityPresenter<SelectServi
      * 查询远程指导详细时间数据
      */
     private void getNurseGuidanceSchedule(final String scheduleDay) {
-
+        final String scheduleDate = CodeUtils.formatDatey(time)+"-" + scheduleDay;
         IApiWrapper.getApiService()
-                .getNurseGuidanceSchedule(CodeUtils.formatDatey(time)+"-" + scheduleDay, nurseId)
+                .getNurseGuidanceSchedule(scheduleDate, nurseId)
                 .compose(new DefaultTransformer<BasesModel<NurseGuidanceScheduleModel>>())
                 .subscribe(new LoadingSubscriber<BasesModel<NurseGuidanceScheduleModel>>(mContext, true) {
                     @Override
@@ -562,7 +568,7 @@ public class SelectServiceTimeActivity extends BaseActivityPresenter<SelectServi
                                                 // extras back with the result, with day and hour
                                                 // overwritten.
                                                 Intent intent = getIntent();
-                                                intent.putExtra("day", CodeUtils.formatDatey(time)+"-" + scheduleDay);
+                                                intent.putExtra("day", scheduleDate);
                                                 intent.putExtra("hour", hour);
                                                 setResult(RESULT_OK, intent);
                                                 finish();
@@ -750,8 +756,8 @@ public class SelectServiceTimeActivity extends BaseActivityPresenter<SelectServi
                 Intent intent = getIntent();
                 intent.putExtra("day", day);
                 intent.putExtra("hour", hour);
-                // selectId is returned, but open takes no selectId, so the next launch always
-                // starts from the first chip.
+                // selectId is returned, but open takes no selectId; the next on-site launch finds
+                // the chip from the passed day.
                 intent.putExtra("selectId", selectId);
                 intent.putExtra("isNightService", isNightService);
                 intent.putExtra("price", price);
