@@ -178,6 +178,20 @@ public class ServiceDetailActivity extends BaseActivityPresenter<ServiceDetailDe
     private String useCoupons = "2";
     private Uri mCameraUri;
     private String mCameraImagePath;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", mCameraUri);
+        outState.putString("camera_image_path", mCameraImagePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mCameraUri = savedInstanceState.getParcelable("camera_uri");
+        mCameraImagePath = savedInstanceState.getString("camera_image_path");
+    }
     public static final int REQUEST_IMAGE = 102;
     private int recordType;
 
@@ -281,10 +295,10 @@ public class ServiceDetailActivity extends BaseActivityPresenter<ServiceDetailDe
         super.onWindowFocusChanged(hasFocus);
         int coordinates[] = new int[2];
         ll_newallservice_detail.getLocationOnScreen(coordinates);
-        // The threshold for the tab switch is the detail section's on-screen Y minus 160. It is
-        // read from the current screen position, so it depends on how far the page is scrolled
-        // when focus changes. It stays 0 until the window first gains focus.
-        s = coordinates[1] - 160;
+        // The threshold for the tab switch is the detail section's on-screen Y plus the current
+        // scroll offset, minus 160, so it does not depend on how far the page is scrolled when
+        // focus changes. It stays 0 until the window first gains focus.
+        s = coordinates[1] + CScroll_newservice.getScrollY() - 160;
 
     }
 
@@ -1046,6 +1060,7 @@ public class ServiceDetailActivity extends BaseActivityPresenter<ServiceDetailDe
                     tv_newservice_offer.setText("本服务由【" + baseModel.result.workName + "】提供");
                     if (baseModel.result.packagesList != null) {
                         if (baseModel.result.packagesList.size() != 0) {
+                            boolean anySuitable = false;
                             for (int i = 0; i < baseModel.result.packagesList.size(); i++) {
                                 // While no package is chosen, the entry marked isDefault == 1 is
                                 // taken. Once packagesId is set, later entries only match that id.
@@ -1072,15 +1087,15 @@ public class ServiceDetailActivity extends BaseActivityPresenter<ServiceDetailDe
                                         tv_newservice_servicename.setText(baseModel.result.packagesList.get(i).title + "*" + PackagesNumber);
                                     }
                                 }
-                                // This is called for every package, so the subtitle, serviceTime,
-                                // unit and HTML detail end up taken from the last package in the
-                                // list.
-                                setServiceUI(baseModel.result.packagesList.get(i));
-                                // A package with labels is shown only if at least one of its
-                                // labels is among the user's labels. If the user has no labels, or
-                                // none match, the "no suitable package" dialog is shown, once for
-                                // each such package. Packages without labels are always shown. The
-                                // last package checked decides the section's visibility and Label.
+                                // The subtitle, serviceTime, unit and HTML detail come from the
+                                // selected package, or from the last package when none is selected.
+                                if (TextUtils.isEmpty(packagesId) ? i == baseModel.result.packagesList.size() - 1 : packagesId.equals(baseModel.result.packagesList.get(i).packagesId)) {
+                                    setServiceUI(baseModel.result.packagesList.get(i));
+                                }
+                                // A package with labels suits the user only if at least one of its
+                                // labels is among the user's labels. Packages without labels always
+                                // suit. The section is shown when any package suits; otherwise it is
+                                // hidden and the "no suitable package" dialog is shown once.
                                 if (baseModel.result.packagesList.get(i).packageLabelList != null && baseModel.result.packagesList.get(i).packageLabelList.size() != 0) {
                                     if (userLabelList != null && userLabelList.size() != 0) {
                                         Label = true;
@@ -1096,9 +1111,10 @@ public class ServiceDetailActivity extends BaseActivityPresenter<ServiceDetailDe
                                             }
                                         }
                                         if (resultis) {
+                                            anySuitable = true;
                                             ll_newallservice_specification.setVisibility(View.VISIBLE);
                                             Label = true;
-                                        } else {
+                                        } else if (!anySuitable && i == baseModel.result.packagesList.size() - 1) {
                                             ll_newallservice_specification.setVisibility(View.GONE);
                                             Label = false;
                                             //提示弹窗
@@ -1122,7 +1138,7 @@ public class ServiceDetailActivity extends BaseActivityPresenter<ServiceDetailDe
                                             });
                                             mDialogComment.showDialog(getSupportFragmentManager(), "ll_smd_hint");
                                         }
-                                    } else {
+                                    } else if (!anySuitable && i == baseModel.result.packagesList.size() - 1) {
                                         //用户没有标签时不显示套餐
                                         ll_newallservice_specification.setVisibility(View.GONE);
                                         Label = false;
@@ -1144,6 +1160,7 @@ public class ServiceDetailActivity extends BaseActivityPresenter<ServiceDetailDe
                                     }
                                 } else {
                                     //套餐没有标签限制时直接显示
+                                    anySuitable = true;
                                     ll_newallservice_specification.setVisibility(View.VISIBLE);
                                     Label = true;
                                 }
