@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,7 +18,6 @@ import androidx.core.app.ActivityCompat;
 
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.activity.BaseActivityPresenter;
-import com.bralaria.cyl.findnurse.dialog.CallPhoneDialog;
 import com.bralaria.cyl.findnurse.dialog.DialogAuthority;
 import com.bralaria.cyl.findnurse.dialog.DialogComment;
 import com.bralaria.cyl.findnurse.dialog.DialogPermissions;
@@ -144,7 +144,12 @@ public class VideoInvitationActivity extends BaseActivityPresenter<VideoInvitati
     }
 
     private void initMediaPlayer() {
-        mMediaPlayer = MediaPlayer.create(this, RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE));
+        // With no default ringtone (silent) the Uri is null, which MediaPlayer.create rejects.
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE);
+        mMediaPlayer = ringtone == null ? null : MediaPlayer.create(this, ringtone);
+        if (mMediaPlayer == null) {
+            return;
+        }
         // Looping keeps the ring going until stopPlayMedia() stops it.
         mMediaPlayer.setLooping(true);
         try {
@@ -163,6 +168,7 @@ public class VideoInvitationActivity extends BaseActivityPresenter<VideoInvitati
         // was playing.
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
     }
@@ -228,8 +234,7 @@ public class VideoInvitationActivity extends BaseActivityPresenter<VideoInvitati
             @Override
             public void onNext(Boolean aBoolean) {
                 if (aBoolean) {
-                    CallPhoneDialog callPhoneDialog = new CallPhoneDialog("400-000-0000");
-                    callPhoneDialog.showDialog(getSupportFragmentManager(), "call_phone");
+                    initSurface();
                 } else {
                     // After a denial the only route left is the system settings page.
                     DialogAuthority dialogAuthority = new DialogAuthority("麦克风、摄像头", "去设置", new DialogAuthority.DialogCommentInterfaca() {//跳转至系统设置权限设置界面
