@@ -243,11 +243,17 @@ public class AllServiceDelegate extends BaseDelegate implements OnRefreshLoadMor
     private void getDefineGoodsByProductId() {
         // Page size is fixed at "10", and the scroll offset after loading depends on it. pages is
         // 1-based.
+        final String requestProductId = producid;
+        final int requestPage = pages;
         IApiWrapper.getApiService().getDefineGoodsByProductId(producid, SpUtils.keygetValue("HOME_LOCATION_CITY"),couponsId, pages + "", "10")
                 .compose(new DefaultTransformer<BaseModel<NewAlGoodsbuproductidModel>>())
                 .subscribe(new LoadingSubscriber<BaseModel<NewAlGoodsbuproductidModel>>(mContext, false) {
                     @Override
                     public void onNext(BaseModel<NewAlGoodsbuproductidModel> model) {
+                        // A response for a product or page that is no longer current is ignored.
+                        if (!TextUtils.equals(requestProductId, producid) || requestPage != pages) {
+                            return;
+                        }
                         // Both spinners are stopped before the result code is checked, so they
                         // also end on failure codes.
                         csrl_allservice_reault.finishLoadMore();
@@ -315,6 +321,9 @@ public class AllServiceDelegate extends BaseDelegate implements OnRefreshLoadMor
                             rv_service_top.scrollToPosition((pages - 1) * 10);
 
                         } else {
+                            if (pages > 1) {
+                                pages--;
+                            }
                             super.onNext(model);
                         }
                     }
@@ -322,6 +331,9 @@ public class AllServiceDelegate extends BaseDelegate implements OnRefreshLoadMor
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (requestPage > 1 && requestPage == pages && TextUtils.equals(requestProductId, producid)) {
+                            pages--;
+                        }
                         // Stops the spinners after the default error handling, matching the
                         // success path.
                         csrl_allservice_reault.finishLoadMore();
