@@ -485,7 +485,7 @@ public class ChooseCityDelegate extends ToolbarDelegate {
                 if (list != null) {
                     list.clear();
                 }
-                if(!TextUtils.isEmpty(search)){
+                if(!TextUtils.isEmpty(search)&&cityObject!=null){
                     Iterator<String> iterator=cityObject.keys();
                     while(iterator.hasNext()){
                         String key=iterator.next();
