@@ -201,7 +201,7 @@ public class MessageCenterDelegate extends ToolbarDelegate {
         messageCenterAdapter.notifyDataChanged(messageCenterModels);
         // Expands the groups so their children are visible. Group clicks are consumed, so the
         // groups stay expanded.
-        int groupCount = messageElv.getCount();
+        int groupCount = messageCenterModels.size();
         for (int i = 0; i < groupCount; i++) {
             messageElv.expandGroup(i);
         }
