@@ -588,6 +588,11 @@ public class ScanDelegate extends BaseDelegate implements ZxingScanCaptureManger
                             String code = "";
                             // Only types "1" and "2" are handled. Any other type does nothing and
                             // leaves the scanner open.
+                            if (datas[0].split("/").length == 1) {
+                                ToastUtils.showToast("解析失败");
+                                getActivity().finish();
+                                return;
+                            }
                             String type = datas[0].split("/")[1];
                             // Type 1 positions: 1 goodsId, 2 workCategoryId, 3 enterUserId, 4
                             // wrId, 5 wgpGoodsId, 6 city, 7 customEquityCode.
