@@ -83,6 +83,7 @@ public class VideoInvitationDelegate extends BaseDelegate implements NERtcCallba
     private int hour = 0, minute = 0, second = 0;//计时时间
     private String remainingTime = "0";//剩余时间
     private int talktime = 0;
+    private boolean isTimeUp = false;//剩余时间已用完
     private int showType = 0;//显示类型，1：表示首次邀请。2：续时
     private String recordId;
     private String orderId;
@@ -116,7 +117,12 @@ public class VideoInvitationDelegate extends BaseDelegate implements NERtcCallba
             @Override
             public void onClick(View view) {
                 ToastUtils.showToast("通话挂断");
-                talkTime();
+                // The guidance end report also reports the used time; otherwise only the time is sent.
+                if (getActivity().getIntent().getIntExtra("showType", 1) == 2 && !TextUtils.isEmpty(recordId)) {
+                    videoGuidance("2");
+                } else {
+                    talkTime();
+                }
                 // isHangUp() reports this flag so callers can tell that the user ended the call.
                 isHangUp = true;
                 // The ids come from the fields set in YunxinCr when this side sent the invite.
@@ -293,6 +299,9 @@ public class VideoInvitationDelegate extends BaseDelegate implements NERtcCallba
 
             @Override
             public void onError(Throwable e) {
+                super.onError(e);
+                NERtcEx.getInstance().release();
+                VideoInvitationDelegate.this.getActivity().finish();
             }
         });
     }
@@ -487,10 +496,11 @@ public class VideoInvitationDelegate extends BaseDelegate implements NERtcCallba
                 } else {
                     ll_video_invitation_time.setVisibility(View.GONE);
                 }
-                // The handler runs once per one-second tick, so the call ends on the tick where
-                // exactly no time remains. The used time is reported before sendCall finishes the
+                // The call ends once, on the first tick where no time remains. The used time is
+                // reported before sendCall finishes the
                 // activity.
-                if (sheng == 0) {
+                if (sheng <= 0 && !isTimeUp) {
+                    isTimeUp = true;
                     ToastUtils.showToast("通话结束");
                     talkTime();
                     sendCall();
