@@ -167,12 +167,22 @@ public class DataFragment extends BaseFragmentPresenter<DateDelegate> implements
                             }
 
                         } else {
+                            rely_airclass.finishLoadMore();
+                            rely_airclass.finishRefresh();
+                            if (page > 1) {
+                                page--;
+                            }
                             super.onNext(t);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        rely_airclass.finishLoadMore();
+                        rely_airclass.finishRefresh();
+                        if (page > 1) {
+                            page--;
+                        }
                         super.onError(e);
                     }
                 });
