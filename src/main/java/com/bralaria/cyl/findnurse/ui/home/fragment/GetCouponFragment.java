@@ -158,8 +158,8 @@ public class GetCouponFragment extends BaseFragmentPresenter<GetCouponDelegate> 
                         if (t.resultcode.equals("1") && t.result != null) {
                             // Page 1 replaces the list. Later pages append to it.
                             if (page == 1) {
-                                list = t.result.records;
-                            } else {
+                                list = t.result.records != null ? t.result.records : new ArrayList<>();
+                            } else if (t.result.records != null) {
                                 list.addAll(t.result.records);
                             }
                             if (list != null && list.size() != 0) {
@@ -196,26 +196,31 @@ public class GetCouponFragment extends BaseFragmentPresenter<GetCouponDelegate> 
 
                                     ExpandableTextView2 expandableTextView = (ExpandableTextView2) holder.getView(R.id.tv_item_coupon_desc);
                                     expandableTextView.setVisibility(View.VISIBLE);
-                                    // Scope type 1 means any service. Type 2 shows applyScope only
-                                    // when it is non-empty. Type 3 appends 品类 to the category
+                                    // Scope type 1 means any service. Type 2 shows applyScope, or
+                                    // no text when it is empty. Type 3 appends 品类 to the category
                                     // names. Other values set no text here.
                                     if (item.serviceScopeType == 1) {
                                         expandableTextView.setText("不限服务");
                                     } else if (item.serviceScopeType == 2) {
                                         if (!TextUtils.isEmpty(item.applyScope)) {
                                             expandableTextView.setText(item.applyScope);
+                                        } else {
+                                            expandableTextView.setText("");
                                         }
                                     } else if (item.serviceScopeType == 3) {
                                         expandableTextView.setText(item.categoryNames+"品类");
                                     }
                                     // The work scope and the per-patient usage limit are written
-                                    // only when present. A useNumber of 0 leaves that line
-                                    // untouched.
+                                    // only when present; otherwise the line is cleared.
                                     if(!TextUtils.isEmpty(item.workScope)){
                                         holder.setText(R.id.id_coupon_textview1,item.workScope);
+                                    }else {
+                                        holder.setText(R.id.id_coupon_textview1,"");
                                     }
                                     if(item.useNumber != 0){
                                         holder.setText(R.id.id_coupon_textview2,"同一患者同批次优惠券限使用"+item.useNumber+"次");
+                                    }else {
+                                        holder.setText(R.id.id_coupon_textview2,"");
                                     }
                                     // Expanding the description hides the two extra info rows, and
                                     // collapsing shows them again.
@@ -317,6 +322,9 @@ public class GetCouponFragment extends BaseFragmentPresenter<GetCouponDelegate> 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (page > 1) {
+                            page--;
+                        }
                         csrl_dialogd_coupon.finishLoadMore();
                         csrl_dialogd_coupon.finishRefresh();
                         emptyView.setVisibility(View.VISIBLE);
@@ -338,10 +346,11 @@ public class GetCouponFragment extends BaseFragmentPresenter<GetCouponDelegate> 
                 .subscribe(new LoadingSubscriber<BaseModel<CouponModel>>(mContext, true) {
                     @Override
                     public void onNext(BaseModel<CouponModel> t) {
-                        // After a successful claim, the list reloads using the current page value
-                        // and a coupon event is posted.
+                        // After a successful claim, the list reloads from the first page and a
+                        // coupon event is posted.
                         if (t.resultcode.equals("1")) {
                             ToastUtils.showToast("领取成功!");
+                            page = 1;
                             getUsableCouponsList();
                             Coupon();
                         } else {
