@@ -15,7 +15,7 @@ public class HideFragment extends Fragment {
 
     private static HideFragment hideFragment;
 
-    private HideFragment() {
+    public HideFragment() {
     }
 
 
