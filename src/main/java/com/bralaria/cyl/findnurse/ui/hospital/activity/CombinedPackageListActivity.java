@@ -146,6 +146,9 @@ public class CombinedPackageListActivity extends BaseActivityPresenter<CombinedP
                     // 20.
                     rv_combinedpackagelist.scrollToPosition((page - 1) * 10);  //加载到的位置
                 }else {
+                    if (page > 1) {
+                        page--;
+                    }
                     super.onNext(model);
                 }
                 // Both indicators are finished on every response, and in onError below, so neither
@@ -156,6 +159,9 @@ public class CombinedPackageListActivity extends BaseActivityPresenter<CombinedP
 
             @Override
             public void onError(Throwable e) {
+                if (page > 1) {
+                    page--;
+                }
                 super.onError(e);
                 csrl_combinedpackagelist.finishLoadMore();
                 csrl_combinedpackagelist.finishRefresh();
