@@ -243,14 +243,15 @@ public class HospitalIntroduceActivity extends BaseActivityPresenter<HospitalInt
                 holder.setText(R.id.tv_evaluayiontab_title,evaluateTabModel.title+"("+evaluateTabModel.number+")");
                 final TextView tv = holder.getView(R.id.tv_evaluayiontab_title);
                 // Binding the selected row is what starts the review request: level is taken from
-                // this row and the current page is fetched. Any rebind of this row sends the
-                // request again.
+                // this row and the current page is fetched, unless that level is already loaded.
                 if(selectTab ==position){
                     tv.setTypeface(Typeface.DEFAULT_BOLD);
                     holder.setBackgroundRes(R.id.tv_evaluayiontab_title,R.drawable.shape_12dp_10ffa200);
                     holder.setTextColor(R.id.tv_evaluayiontab_title,mContext.getResources().getColor(R.color.colorFFA200));
-                    level = evaluateTabModel.level;
-                    getMapPageInfo(page);
+                    if(!TextUtils.equals(level, evaluateTabModel.level)){
+                        level = evaluateTabModel.level;
+                        getMapPageInfo(page);
+                    }
 
                 }else {
                     holder.setBackgroundRes(R.id.tv_evaluayiontab_title,R.drawable.shape_12dp_ffffff);
@@ -264,6 +265,7 @@ public class HospitalIntroduceActivity extends BaseActivityPresenter<HospitalInt
                         // replaces the old list.
                         page = 1;
                         selectTab = position;
+                        level = null;
                         notifyDataSetChanged();
                     }
                 });
@@ -315,6 +317,8 @@ public class HospitalIntroduceActivity extends BaseActivityPresenter<HospitalInt
                                     holder.setText(R.id.tv_itemmappageinfo_timer, CodeUtils.formatDate(mappageinfoModelBaseModel.createTime));
                                     if(mappageinfoModelBaseModel.goodsName!=null){
                                         holder.setText(R.id.tv_itemmappageinfo_servicename,mappageinfoModelBaseModel.goodsName);
+                                    }else {
+                                        holder.setText(R.id.tv_itemmappageinfo_servicename,"");
                                     }
                                     RatingBar rb_score = (RatingBar) holder.getView(R.id.rb_itemmappageinfo_tab);
                                     rb_score.setStar(mappageinfoModelBaseModel.level);
@@ -377,6 +381,10 @@ public class HospitalIntroduceActivity extends BaseActivityPresenter<HospitalInt
                     public void onError(Throwable e) {
                         super.onError(e);
                         csrl_hospitalintroduce.finishRefresh();
+                        csrl_hospitalintroduce.finishLoadMore();
+                        if(page>1 && HospitalIntroduceActivity.this.page==page){
+                            HospitalIntroduceActivity.this.page = page-1;
+                        }
                     }
                 });
     }
