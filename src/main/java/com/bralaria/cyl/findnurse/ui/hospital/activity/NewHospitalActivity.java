@@ -110,6 +110,7 @@ public class NewHospitalActivity extends BaseActivityPresenter<NewHospitalDelega
     private ViewPager vp_newhospital;
     private SlidingTabLayout tl_newhospital1;
     private MainTabAdapter mAdapter;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
     private Context mContext;
     private List<HospitalTitleModel> list = new ArrayList<>();
     private ArrayList<Fragment> mFragments = new ArrayList<>();
@@ -302,6 +303,9 @@ public class NewHospitalActivity extends BaseActivityPresenter<NewHospitalDelega
                                         finish();
                                     } else if (model.result.code == 403) {
                                         ChooseCityActivity.openActivity(mContext, 2,"",workId,"","抱歉，当前定位地址暂未开通服务，您可选择以下城市预约服务");
+                                    } else {
+                                        ToastUtils.showToast(model.result.msg);
+                                        super.onNext(model);
                                     }
                                 } else {
                                     ToastUtils.showToast(model.msg);
@@ -639,12 +643,14 @@ public class NewHospitalActivity extends BaseActivityPresenter<NewHospitalDelega
                                     // Keeps every tab's fragment alive. With 4 tabs the limit is 3
                                     // pages on each side.
                                     vp_newhospital.setOffscreenPageLimit(mFragments.size() - 1);
+                                    if (titles.length != 0) {
                                     tl_newhospital1.setViewPager(vp_newhospital, titles, NewHospitalActivity.this, mFragments);
                                     // The first tab starts selected, so it gets the selected style
                                     // (bold, 16) before any listener fires.
                                     tl_newhospital1.getTitleView(0).getPaint().setFakeBoldText(true);
                                     tl_newhospital1.getTitleView(0).setTextSize(16);
                                     tl_newhospital1.getTitleView(0).postInvalidate();
+                                    }
                                     vp_newhospital.setCurrentItem(0);
                                     // Both tab taps and page swipes restyle the titles: the
                                     // selected one is bold at 16, all others plain at 14. The two
@@ -680,7 +686,8 @@ public class NewHospitalActivity extends BaseActivityPresenter<NewHospitalDelega
                                         }
                                     });
 
-                                    vp_newhospital.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                                    vp_newhospital.removeOnPageChangeListener(mPageChangeListener);
+                                    vp_newhospital.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
                                         @Override
                                         public void onPageScrolled(int i, float v, int i1) {
                                         }
@@ -855,6 +862,7 @@ public class NewHospitalActivity extends BaseActivityPresenter<NewHospitalDelega
                         if (model.resultcode.equals("1")) {
                             getHospitalindex(workId, false);
                         } else {
+                            followWorkStatus = "1".equals(followWorkStatus) ? "2" : "1";
                             ToastUtils.showToast(model.msg);
                             super.onNext(model);
                         }
@@ -862,6 +870,7 @@ public class NewHospitalActivity extends BaseActivityPresenter<NewHospitalDelega
 
                     @Override
                     public void onError(Throwable e) {
+                        followWorkStatus = "1".equals(followWorkStatus) ? "2" : "1";
                         super.onError(e);
                     }
                 });
@@ -875,6 +884,7 @@ public class NewHospitalActivity extends BaseActivityPresenter<NewHospitalDelega
                     // Flips to the requested state before the request, so followWork sends the
                     // state to move to, not the current one. Users who are not logged in go to
                     // WebViewActivity instead.
+                    if (followWorkStatus == null) break;
                     if (followWorkStatus.equals("1")) {
                         followWorkStatus = "2";
                     } else if (followWorkStatus.equals("2")) {
