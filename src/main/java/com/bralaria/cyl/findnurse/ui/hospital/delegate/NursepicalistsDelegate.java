@@ -2,6 +2,7 @@ package com.bralaria.cyl.findnurse.ui.hospital.delegate;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -124,21 +125,23 @@ public class NursepicalistsDelegate extends BackToolbarDelegate implements OnRef
                                 rv_nursespcialists_tag.setVisibility(View.VISIBLE);
                             }
 
+                            workCategoryId = null;
                             CommonAdapter o = new CommonAdapter<WorkCategoryModel.WorkCategorybean>(mContext, R.layout.item_workcategory, workCategoryList) {
                                 @Override
                                 protected void convert(ViewHolder holder, WorkCategoryModel.WorkCategorybean categorybean, int position) {
                                     holder.setText(R.id.tv_workcategory_title, categorybean.workCategoryName);
 
                                     TextView view = holder.getView(R.id.tv_workcategory_title);
-                                    // Binding the selected row is what loads goods: it resets page
-                                    // to 1, records its workCategoryId and requests that category.
-                                    // Any rebind of the tab list therefore requests page 1 again,
-                                    // and the first bind with selsectId 0 loads the first
-                                    // category.
+                                    // Binding the selected row is what loads goods: when its
+                                    // category is not the one already loaded, it resets page to 1,
+                                    // records its workCategoryId and requests that category. The
+                                    // first bind with selsectId 0 loads the first category.
                                     if (selsectId == position) {
-                                        page = 1;
-                                        workCategoryId=categorybean.workCategoryId;
-                                        getWorkCategoryGoods();
+                                        if (!TextUtils.equals(workCategoryId, categorybean.workCategoryId)) {
+                                            page = 1;
+                                            workCategoryId=categorybean.workCategoryId;
+                                            getWorkCategoryGoods();
+                                        }
                                         view.setTypeface(Typeface.DEFAULT_BOLD);
                                         holder.setTextColor(R.id.tv_workcategory_title, mContext.getResources().getColor(R.color.color9B70C2));
                                     } else {
@@ -194,6 +197,9 @@ public class NursepicalistsDelegate extends BackToolbarDelegate implements OnRef
                             // tab change resets page.
                             if (page == 1){
                                 Goodslist = model.result.workCategoryGoods.list;
+                                if (Goodslist == null) {
+                                    Goodslist = new ArrayList<>();
+                                }
                             }else {
                                 Goodslist.addAll(model.result.workCategoryGoods.list);
                             }
@@ -261,6 +267,11 @@ public class NursepicalistsDelegate extends BackToolbarDelegate implements OnRef
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        csrl_nursespcialists.finishLoadMore();
+                        csrl_nursespcialists.finishRefresh();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
