@@ -30,16 +30,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Private so that instances come only from getInstance().
+ * Public and no-arg so that the system can recreate the fragment; callers use getInstance().
  */
 public class CombinedpackageFragment extends BaseFragmentPresenter<CombinedpackageFragmentDelegate> implements OnRefreshLoadMoreListener {
 
     private static CombinedpackageFragment combinedpackageFragment;
 
-    private CombinedpackageFragment() {}
+    public CombinedpackageFragment() {}
 
     /**
-     * Returns the one shared instance, created on the first call. The second null check inside the
+     * Returns the shared instance, created when none is held. The second null check inside the
      * lock stops two threads that both saw null from each creating one.
      */
     public static CombinedpackageFragment getInstance() {
@@ -66,6 +66,14 @@ public class CombinedpackageFragment extends BaseFragmentPresenter<Combinedpacka
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (combinedpackageFragment == this) {
+            combinedpackageFragment = null;
+        }
     }
 
     private View emptyView;
@@ -188,6 +196,9 @@ public class CombinedpackageFragment extends BaseFragmentPresenter<Combinedpacka
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (page > 1) {
+                            page--;
+                        }
                         csrl_fragmentcombinedpackage.finishLoadMore();
                         csrl_fragmentcombinedpackage.finishRefresh();
                     }
