@@ -40,14 +40,14 @@ import java.util.List;
 public class HospitalColumnFragment extends BaseFragmentPresenter<HospitalColumnFragmentDelegate> implements OnRefreshLoadMoreListener {
 
     /**
-     * The single shared instance returned by getInstance().
+     * The shared instance returned by getInstance() until it is destroyed.
      */
     private static HospitalColumnFragment hospitalColumnFragment;
 
-    private HospitalColumnFragment() {}
+    public HospitalColumnFragment() {}
 
     /**
-     * Creates the instance on the first call. The second null check inside the lock stops two
+     * Creates the instance when none is held. The second null check inside the lock stops two
      * threads that both saw null from each creating one.
      */
     public static HospitalColumnFragment getInstance() {
@@ -73,6 +73,14 @@ public class HospitalColumnFragment extends BaseFragmentPresenter<HospitalColumn
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (hospitalColumnFragment == this) {
+            hospitalColumnFragment = null;
+        }
     }
 
 
@@ -228,6 +236,9 @@ public class HospitalColumnFragment extends BaseFragmentPresenter<HospitalColumn
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (page > 1) {
+                            page--;
+                        }
                         csrl_fragmenthospitalcloumn.finishLoadMore();
                         csrl_fragmenthospitalcloumn.finishRefresh();
 
