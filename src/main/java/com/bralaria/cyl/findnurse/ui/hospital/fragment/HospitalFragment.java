@@ -166,6 +166,8 @@ public class HospitalFragment extends BaseFragmentPresenter<HospitalFragmentDele
 
         //没有城市信息，不请求
         if (SpUtils.keygetValue("HOME_LOCATION_CITY").isEmpty()) {
+            csrl_fragmenthospital.finishLoadMore();
+            csrl_fragmenthospital.finishRefresh();
             return;
         }
         // The page size "10" is tied to the later size() > 9 check and to the (page - 1) * 10
@@ -310,13 +312,14 @@ public class HospitalFragment extends BaseFragmentPresenter<HospitalFragmentDele
                                 //行为统计
                                 behaviorUtils.behavior("organization_list", null);
 
-                                // The page number used here is the one requested, not the page the
-                                // cached response came from. So for page > 1, the cached rows are
-                                // appended as if they were that page.
+                                // Only a failed page 1 falls back to the cached rows. For page > 1
+                                // the list is kept and the page counter is stepped back so that
+                                // page is requested again.
                                 if (page == 1) {
                                     list = workDistanceModel.result.workList.list;
                                 } else {
-                                    list.addAll(workDistanceModel.result.workList.list);
+                                    HospitalFragment.this.page = page - 1;
+                                    return;
                                 }
 
                                 if (list.size() != 0) {
@@ -348,10 +351,10 @@ public class HospitalFragment extends BaseFragmentPresenter<HospitalFragmentDele
                                         holder.setText(R.id.tv_hospitallist_title, data.name);
                                         //医疗机构标签
                                         QMUIFloatLayout fl_hospitallist_tag = holder.getView(R.id.fl_hospitallist_tag);
-                                        // In this cached-data path the tag layout's visibility is
-                                        // never set. A recycled row keeps whatever visibility it
-                                        // had before.
+                                        // The tag layout is shown for rows with tags and hidden
+                                        // otherwise, as in the live path.
                                         if (data.tagValue != null) {
+                                            fl_hospitallist_tag.setVisibility(View.VISIBLE);
                                             List<String> index = Arrays.asList(data.tagValue.replace(" ", "").split(","));
                                             fl_hospitallist_tag.removeAllViews();
                                             if (index != null && index.size() != 0) {
@@ -370,6 +373,8 @@ public class HospitalFragment extends BaseFragmentPresenter<HospitalFragmentDele
                                                     fl_hospitallist_tag.addView(item_introducetag, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                                 }
                                             }
+                                        } else {
+                                            fl_hospitallist_tag.setVisibility(View.GONE);
                                         }
                                         //设置评分
                                         holder.setText(R.id.tv_hospitallist_score, data.average + ".0");
@@ -402,8 +407,8 @@ public class HospitalFragment extends BaseFragmentPresenter<HospitalFragmentDele
 
 
     /**
-     * The local page shadows the field. The field is advanced before the request is sent, so the
-     * next load-more continues from this page whether or not the request succeeds.
+     * The local page shadows the field. The field is advanced before the request is sent; a failed
+     * request steps it back so the next load-more asks for the same page again.
      */
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
