@@ -83,12 +83,12 @@ public class HospitalIndexFragment extends BaseFragmentPresenter<HospitalIndexFr
     private String title = "", picurl = "", programOriginalId = "", pageUrl = "";
     private CustomSmartRefreshLayout csrl_hospitalindex;
 
-    private HospitalIndexFragment() {
+    public HospitalIndexFragment() {
     }
 
     /**
-     * The instance is created at most once, under the class lock, and the same fragment is handed
-     * out afterwards. The constructor is private, so this method is the only way to get one.
+     * The instance is created under the class lock, and the same fragment is handed out until it
+     * is destroyed. The constructor is public only so that the system can restore the fragment.
      */
     public static HospitalIndexFragment getInstance() {
         if (hospitalindexfragment == null) {
@@ -104,6 +104,16 @@ public class HospitalIndexFragment extends BaseFragmentPresenter<HospitalIndexFr
     @Override
     protected Class<HospitalIndexFragmentDelegate> getDelegateClass() {
         return HospitalIndexFragmentDelegate.class;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        synchronized (HospitalIndexFragment.class) {
+            if (hospitalindexfragment == this) {
+                hospitalindexfragment = null;
+            }
+        }
     }
 
     @Override
@@ -338,11 +348,12 @@ public class HospitalIndexFragment extends BaseFragmentPresenter<HospitalIndexFr
                             getActivity().finish();
                             finishHospital();
                         } else {
-                            // Only the index and the expert list are reloaded here. The share
-                            // fields keep whatever workShare last returned.
+                            // The index, the expert list and the share fields are reloaded
+                            // here.
                             workId = data.workId;
                             getHospitalindex(workId);
                             workExpertWorkRecommend(workId);
+                            workShare(workId);
                             // The chosen id is saved so that the next onUserVisibleLoadData loads
                             // the same hospital. Clicking the "132" row stores an empty string
                             // instead, which sends that method back to the activity's id.
