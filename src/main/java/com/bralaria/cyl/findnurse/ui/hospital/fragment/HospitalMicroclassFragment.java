@@ -46,7 +46,7 @@ public class HospitalMicroclassFragment extends BaseFragmentPresenter<HospitalMi
     private int total;
     private String workId;
 
-    private HospitalMicroclassFragment() {
+    public HospitalMicroclassFragment() {
 
     }
 
@@ -75,6 +75,14 @@ public class HospitalMicroclassFragment extends BaseFragmentPresenter<HospitalMi
     public void onCreate(Bundle savedInstanceState) {
         // Passes null so the base class never receives a saved-state bundle.
         super.onCreate(null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (microclassFragment == this) {
+            microclassFragment = null;
+        }
     }
 
     @Override
@@ -150,16 +158,24 @@ public class HospitalMicroclassFragment extends BaseFragmentPresenter<HospitalMi
                         rlv_hospitalairclass.setVisibility(View.VISIBLE);
                     }
                 }else{
-                    // A non-200 result hides the list and shows the empty view before the base
-                    // subscriber handles the response.
-                    v_hospitalairclass_empty.setVisibility(View.VISIBLE);
-                    rlv_hospitalairclass.setVisibility(View.GONE);
+                    // On the first page a non-200 result hides the list and shows the empty view;
+                    // on later pages the page number goes back. Then the base subscriber handles
+                    // the response.
+                    if (page == 1) {
+                        v_hospitalairclass_empty.setVisibility(View.VISIBLE);
+                        rlv_hospitalairclass.setVisibility(View.GONE);
+                    } else {
+                        page--;
+                    }
                     super.onNext(hospitalClassroomModelBasesModel);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
+                if (page > 1) {
+                    page--;
+                }
                 rely_hospitalairclass.finishLoadMore();
                 rely_hospitalairclass.finishRefresh();
                 super.onError(e);
