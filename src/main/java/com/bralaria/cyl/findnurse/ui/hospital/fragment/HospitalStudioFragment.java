@@ -45,7 +45,7 @@ public class HospitalStudioFragment extends BaseFragmentPresenter<HospitalStudio
     private String workId;
     private List<WorkStudioPageModel.Recordsbean> listStudio = new ArrayList<>();
 
-    private HospitalStudioFragment() {
+    public HospitalStudioFragment() {
 
     }
 
@@ -73,6 +73,14 @@ public class HospitalStudioFragment extends BaseFragmentPresenter<HospitalStudio
     public void onCreate(Bundle savedInstanceState) {
         // Passes null so the base class never receives a saved-state bundle.
         super.onCreate(null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (hospitalStudioFragment == this) {
+            hospitalStudioFragment = null;
+        }
     }
 
     @Override
@@ -167,6 +175,9 @@ public class HospitalStudioFragment extends BaseFragmentPresenter<HospitalStudio
                 }else{
                     // Unlike the micro-class tab, a non-200 result leaves the current list and
                     // empty view unchanged.
+                    if (page > 1) {
+                        page--;
+                    }
                     super.onNext(workStudioListModelBasesModel);
                 }
             }
@@ -175,6 +186,9 @@ public class HospitalStudioFragment extends BaseFragmentPresenter<HospitalStudio
             public void onError(Throwable e) {
                 csrl_fragmenthospitalstudio.finishLoadMore();
                 csrl_fragmenthospitalstudio.finishRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 super.onError(e);
             }
         });
