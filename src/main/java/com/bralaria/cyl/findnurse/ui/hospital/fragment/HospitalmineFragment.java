@@ -30,25 +30,17 @@ import org.greenrobot.eventbus.ThreadMode;
  * user info on login events.
  */
 public class HospitalmineFragment extends BaseFragmentPresenter<HospitalmineFragmentDelegate>{
-    private static HospitalmineFragment hospitalmineFragment;
     private DialogPermissions dialogPermissions;
 
-    private HospitalmineFragment() {
+    public HospitalmineFragment() {
 
     }
 
     /**
-     * Returns one shared instance for every caller.
+     * Returns a new instance for each caller.
      */
     public static HospitalmineFragment getInstance() {
-        if (null == hospitalmineFragment) {
-            synchronized (HospitalmineFragment.class) {
-                if (null == hospitalmineFragment) {
-                    hospitalmineFragment = new HospitalmineFragment();
-                }
-            }
-        }
-        return hospitalmineFragment;
+        return new HospitalmineFragment();
     }
 
     @Override
