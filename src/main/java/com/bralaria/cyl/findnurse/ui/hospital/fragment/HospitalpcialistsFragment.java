@@ -2,6 +2,7 @@ package com.bralaria.cyl.findnurse.ui.hospital.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -76,11 +77,11 @@ public class HospitalpcialistsFragment extends BaseFragmentPresenter<Hospitalpci
     private RelativeLayout emptyView,emptyView2;
     private LinearLayout ll_fragmenthospitalpcialists;
 
-    private HospitalpcialistsFragment() {
+    public HospitalpcialistsFragment() {
     }
 
     /**
-     * Every call returns the same instance, so page, selection and lists carry over between uses.
+     * Every call returns the same instance until it is destroyed, so page, selection and lists carry over between uses.
      */
     public static HospitalpcialistsFragment getInstance() {
         //双重校验锁
@@ -104,6 +105,14 @@ public class HospitalpcialistsFragment extends BaseFragmentPresenter<Hospitalpci
         // Passing null instead of savedInstanceState means no saved fragment state is restored on
         // recreation.
         super.onCreate(null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (hospitalpcialistsFragment == this) {
+            hospitalpcialistsFragment = null;
+        }
     }
 
     @Override
@@ -192,17 +201,21 @@ public class HospitalpcialistsFragment extends BaseFragmentPresenter<Hospitalpci
                         emptyView.setVisibility(View.GONE);
                         ll_fragmenthospitalpcialists.setVisibility(View.VISIBLE);
                     }
+                    workCategoryId = null;
                     adapter = new CommonAdapter<WorkCategoryModel.WorkCategorybean>(mContext, R.layout.item_workcategory, workCategoryList) {
                         @Override
                         protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, WorkCategoryModel.WorkCategorybean categoryBean, int position) {
                             holder.setText(R.id.tv_workcategory_title, categoryBean.workCategoryName);
                                 // Binding the selected row is what loads its goods. A tap sets
                                 // selsectId and calls notifyDataSetChanged, and the rebind then
-                                // resets page to 1 and fetches that category.
+                                // resets page to 1 and fetches that category when it is not the
+                                // one already loaded.
                                 if (selsectId == position) {
-                                    page = 1;
-                                    workCategoryId = categoryBean.workCategoryId;
-                                    getWorkCategoryGoods();
+                                    if (!TextUtils.equals(workCategoryId, categoryBean.workCategoryId)) {
+                                        page = 1;
+                                        workCategoryId = categoryBean.workCategoryId;
+                                        getWorkCategoryGoods();
+                                    }
                                     holder.setTextColor(R.id.tv_workcategory_title, mContext.getResources().getColor(R.color.color333333));
                                     holder.setBackgroundRes(R.id.tv_workcategory_title, R.drawable.shape_13dp_be97d8);
                                 } else {
@@ -310,6 +323,11 @@ public class HospitalpcialistsFragment extends BaseFragmentPresenter<Hospitalpci
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                csrl_fragmentpcialists.finishLoadMore();
+                csrl_fragmentpcialists.finishRefresh();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
