@@ -37,14 +37,14 @@ public class MicroclassFragment extends BaseFragmentPresenter<MicroclassFragment
     private SlidingTabLayout tl_tabs;
     private ViewPager vp_content;
     /**
-     * isLoad limits loading to one run per instance. isVisibleToUser and isResume must both be
+     * isLoad limits loading to one run per view. isVisibleToUser and isResume must both be
      * true before it runs.
      */
     private boolean isLoad = false;
     private boolean isVisibleToUser = false;
     private boolean isResume = false;
 
-    private MicroclassFragment() {
+    public MicroclassFragment() {
     }
 
     public static MicroclassFragment getInstance() {
@@ -65,12 +65,21 @@ public class MicroclassFragment extends BaseFragmentPresenter<MicroclassFragment
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (microclassFragment == this) {
+            microclassFragment = null;
+        }
+    }
+
+    @Override
     protected void bindEvenListener() {
 
         super.bindEvenListener();
         mContext = getActivity();
         tl_tabs = viewDelegate.get(R.id.tl_tabclass);
         vp_content = viewDelegate.get(R.id.vp_contentclass);
+        isLoad = false;
 
     }
 
@@ -130,6 +139,9 @@ public class MicroclassFragment extends BaseFragmentPresenter<MicroclassFragment
                         allChannelModel.workChannelId = unizModel.result.get(i).workChannelId;
                         fragments.add(DataFragment.newInstance(i, mTitles[i], allChannelModel));
                     }
+                    if (mTitles.length == 0) {
+                        return;
+                    }
                     tl_tabs.setViewPager(vp_content, mTitles, getActivity(), fragments);
                     // The first tab starts bold because the pager opens on page 0.
                     tl_tabs.getTitleView(0).getPaint().setFakeBoldText(true);
@@ -167,6 +179,9 @@ public class MicroclassFragment extends BaseFragmentPresenter<MicroclassFragment
                             allChannelModel.channelName = newAllChannelModel.result.get(i).channelName;
                             allChannelModel.workChannelId = newAllChannelModel.result.get(i).workChannelId;
                             fragments.add(DataFragment.newInstance(i, mTitles[i], allChannelModel));
+                        }
+                        if (mTitles.length == 0) {
+                            return;
                         }
                         tl_tabs.setViewPager(vp_content, mTitles, getActivity(), fragments);
                         tl_tabs.getTitleView(0).getPaint().setFakeBoldText(true);
