@@ -47,13 +47,13 @@ public class NursespcialistsFragment extends BaseFragmentPresenter<Nursespcialis
     private int total;
     private List<WorkExpertAllModel.WorkExpertbean.Listbean> listbean;
 
-    private NursespcialistsFragment() {
+    public NursespcialistsFragment() {
 
     }
 
 
     /**
-     * Returns the same instance on every call; it is created once, under the class lock.
+     * Returns the same instance until it is destroyed; it is created under the class lock.
      */
     public static NursespcialistsFragment getInstance() {
         if (nursespcialistsFragment == null) {
@@ -70,6 +70,14 @@ public class NursespcialistsFragment extends BaseFragmentPresenter<Nursespcialis
     @Override
     protected Class<NursespcialistsFragmentDelegate> getDelegateClass() {
         return NursespcialistsFragmentDelegate.class;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (nursespcialistsFragment == this) {
+            nursespcialistsFragment = null;
+        }
     }
 
     @Override
@@ -214,6 +222,11 @@ public class NursespcialistsFragment extends BaseFragmentPresenter<Nursespcialis
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        csrl_hospitalspecialist.finishLoadMore();
+                        csrl_hospitalspecialist.finishRefresh();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
