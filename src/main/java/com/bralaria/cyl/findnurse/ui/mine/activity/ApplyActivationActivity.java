@@ -398,7 +398,7 @@ public class ApplyActivationActivity extends BaseActivityPresenter<ApplyActivati
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // A null file means createImageFile failed or found the storage not mounted, and
+                // A null file means createImageFile failed or found no cache directory, and
                 // the camera is not started.
                 if (photoFile != null) {
                     mCameraImagePath = photoFile.getAbsolutePath();
@@ -432,6 +432,20 @@ public class ApplyActivationActivity extends BaseActivityPresenter<ApplyActivati
     private String mCameraImagePath;
     private Uri mCameraUri;
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", mCameraUri);
+        outState.putString("camera_image_path", mCameraImagePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mCameraUri = savedInstanceState.getParcelable("camera_uri");
+        mCameraImagePath = savedInstanceState.getString("camera_image_path");
+    }
+
     //适配android 10
     private Uri createImageUri() {
         String status = Environment.getExternalStorageState();
@@ -452,8 +466,8 @@ public class ApplyActivationActivity extends BaseActivityPresenter<ApplyActivati
             storageDir.mkdir();
         }
         File imageFile = new File(storageDir, timeStamp);
-        // Returns null unless the storage holding the file reports mounted.
-        if (Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(imageFile))) {
+        // Returns null if the cache directory could not be created.
+        if (storageDir.exists()) {
             return imageFile;
         } else {
             return null;
@@ -572,7 +586,22 @@ public class ApplyActivationActivity extends BaseActivityPresenter<ApplyActivati
 
             @Override
             public void onError(Throwable e) {
-
+                uploadCount = uploadCount + 1;
+                ToastUtils.showToast("上传失败");
+                if(uploadCount == count){
+                    for (int i = 0; i < list.size(); i++) {
+                        if(list.get(i).id.equals("0")){
+                            list.remove(i);
+                        }
+                    }
+                    tv_applyactivation_count.setText("上传附件（"+list.size()+"/8)");
+                    if(list.size() != 8){
+                        ImageModel modell = new ImageModel();
+                        modell.id = "0";
+                        list.add(modell);
+                    }
+                    setDoctorProve(list);
+                }
             }
         }).uploadImg(path, "doctorprove", "1", "Android");
     }
@@ -615,22 +644,23 @@ public class ApplyActivationActivity extends BaseActivityPresenter<ApplyActivati
                     return;
                 }
                 remark =  ed_applyactivation_remark.getText().toString().trim();
+                List<ImageModel> images = new ArrayList<>();
                 if(list == null || list.size() == 0){
                 }else {
-                    // The add tile is taken out before serialising, so annexList holds only
+                    // The add tile is left out before serialising, so annexList holds only
                     // uploaded images.
                     for (int i = 0; i < list.size(); i++) {
-                        if(list.get(i).id.equals("0")){
-                            list.remove(i);
+                        if(!list.get(i).id.equals("0")){
+                            images.add(list.get(i));
                         }
                     }
                 }
-                // With no images, annexList keeps whatever value it had before.
-                if(list == null || list.size()==0){
-
+                // With no images, annexList is sent as an empty string.
+                if(images.size()==0){
+                    annexList = "";
                 }else{
                     Gson gson = new Gson();
-                    annexList =  gson.toJson(list, new TypeToken<List<ImageModel>>() {}.getType());
+                    annexList =  gson.toJson(images, new TypeToken<List<ImageModel>>() {}.getType());
                 }
 
                 // The request is sent only after the user confirms. The remark and annexList
