@@ -92,6 +92,20 @@ public class ComplaintReportActivity extends BaseActivityPresenter<Complainrepor
      */
     private boolean isAndroidQ = Build.VERSION.SDK_INT > 28;
     private Uri mCameraUri;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", mCameraUri);
+        outState.putString("camera_image_path", mCameraImagePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mCameraUri = savedInstanceState.getParcelable("camera_uri");
+        mCameraImagePath = savedInstanceState.getString("camera_image_path");
+    }
     public static final int REQUEST_IMAGE = 102;
     private String select = "";
     private String imgurl;//图片
@@ -182,6 +196,7 @@ public class ComplaintReportActivity extends BaseActivityPresenter<Complainrepor
 
                     @Override
                     public void onError(Throwable e) {
+                        super.onError(e);
                     }
                 });
     }
@@ -423,9 +438,9 @@ public class ComplaintReportActivity extends BaseActivityPresenter<Complainrepor
             storageDir.mkdir();
         }
         File tempFile = new File(storageDir, timeStamp);
-        // Returns null when the storage holding the file is not mounted. openCamera then leaves
+        // Returns null when the directory holding the file cannot be written. openCamera then leaves
         // the Uri null and does not start the camera.
-        if (!Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(tempFile))) {
+        if (!storageDir.exists() || !storageDir.canWrite()) {
             return null;
         }
         return tempFile;
@@ -509,6 +524,7 @@ public class ComplaintReportActivity extends BaseActivityPresenter<Complainrepor
 
             @Override
             public void onError(Throwable e) {
+                ToastUtils.showToast("上传失败，请重试");
             }
         }).uploadImg(imgpath, "report", "1", "Android");
     }
