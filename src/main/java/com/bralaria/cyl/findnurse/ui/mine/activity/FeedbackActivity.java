@@ -102,6 +102,20 @@ public class FeedbackActivity extends BaseActivityPresenter<FeedbackDelegate> {
     private String urls="";
     public static final int REQUEST_IMAGE = 102;
     private Uri mCameraUri;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", mCameraUri);
+        outState.putString("camera_image_path", mCameraImagePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mCameraUri = savedInstanceState.getParcelable("camera_uri");
+        mCameraImagePath = savedInstanceState.getString("camera_image_path");
+    }
     /**
      * True on API 29 (Android 10) and above. On these versions the photo goes through a MediaStore
      * URI instead of a file in the cache directory.
@@ -156,7 +170,8 @@ public class FeedbackActivity extends BaseActivityPresenter<FeedbackDelegate> {
                         // A size of 1 means only the placeholder is present, so no URLs are sent.
                         // Otherwise the placeholder is removed and the remaining annexUrl values
                         // are joined with commas, so images a and b become "a,b". The removal
-                        // changes the shared list itself, not a copy.
+                        // changes a copy, so the shared list keeps its placeholder.
+                        List<ImageModel> list = new ArrayList<>(FeedbackActivity.this.list);
                         if(list!=null&&list.size()!=1){
                             int index=-1;
                             for (int i=0;i<list.size();i++){
@@ -517,9 +532,9 @@ public class FeedbackActivity extends BaseActivityPresenter<FeedbackDelegate> {
             storageDir.mkdir();
         }
         File tempFile = new File(storageDir,timeStamp);
-        // Returns null when the storage holding the file is not mounted. openCamera then skips the
-        // capture.
-        if (!Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(tempFile))) {
+        // Returns null when the storage holding the file is known and not mounted. openCamera then
+        // skips the capture.
+        if (!Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(tempFile)) && !EnvironmentCompat.MEDIA_UNKNOWN.equals(EnvironmentCompat.getStorageState(tempFile))) {
             return null;
         }
         return tempFile;
@@ -598,8 +613,8 @@ public class FeedbackActivity extends BaseActivityPresenter<FeedbackDelegate> {
                     @Override
                     public void onNext(UploadHeadelModel.Listbean data) {
                         // uploadCount is shared across the batch and reset to 0 in
-                        // onActivityResult before the batch starts, so it counts successes for the
-                        // current batch only.
+                        // onActivityResult before the batch starts, so it counts finished uploads
+                        // for the current batch only.
                         uploadCount=uploadCount+1;
                         if(uploadCount==mSelected){
                             ToastUtils.showToast("上传成功");
@@ -638,7 +653,25 @@ public class FeedbackActivity extends BaseActivityPresenter<FeedbackDelegate> {
                     }
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showToast("上传失败");
+                        uploadCount=uploadCount+1;
+                        if(uploadCount==mSelected){
+                            boolean hasAdd=false;
+                            for (int i=0;i<list.size();i++){
+                                if(list.get(i).id.equals("0")){
+                                    hasAdd=true;
+                                }
+                            }
+                            if(!hasAdd&&list.size()!=5){
+                                ImageModel imageModel1 = new ImageModel();
+                                imageModel1.id = "0";
+                                imageModel1.annexName = "";
+                                imageModel1.annexUrl = "";
+                                imageModel1.annexMinUrl = "";
+                                list.add(list.size(), imageModel1);
+                            }
+                            setDoctorProve(list);
+                        }
                     }
                 }).uploadImg(path, "doctorprove", "1",DOCTOR_PROVE);
 
