@@ -86,12 +86,16 @@ public class HealthRecordActivity extends BaseActivityPresenter<HealthRecordDele
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        // A failed later page steps page back and keeps the loaded rows. A failed
+                        // first page shows the empty view instead of the list.
+                        if (page > 1) {
+                            page--;
+                        } else {
+                            emptyView.setVisibility(View.VISIBLE);
+                            rv_healthrecord.setVisibility(View.GONE);
+                        }
                         csrl_healthrecord.finishLoadMore();
                         csrl_healthrecord.finishRefresh();
-                        // On failure, the empty view replaces the list even if rows from earlier
-                        // pages were already loaded.
-                        emptyView.setVisibility(View.VISIBLE);
-                        rv_healthrecord.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -129,9 +133,9 @@ public class HealthRecordActivity extends BaseActivityPresenter<HealthRecordDele
                                     ImageView iv_healthrecord_sex = holder.getView(R.id.iv_healthrecord_sex);
                                     TextView tv_healthrecord_state = holder.getView(R.id.tv_healthrecord_state);
                                     TextView tv_healthrecord_age = holder.getView(R.id.tv_healthrecord_age);
-                                    // Only "男" and "女" set the sex icon and colours. A null sex
-                                    // hides the icon and uses the blue age text.
-                                    if (data.sex != null) {
+                                    // Only "男" and "女" set the sex icon and colours. Any other sex,
+                                    // including null, hides the icon and uses the blue age text.
+                                    if (data.sex != null && (data.sex.equals("男") || data.sex.equals("女"))) {
                                         if (data.sex.equals("男")) {
                                             holder.setVisible(R.id.iv_healthrecord_sex, true);
                                             GlideUtils.loadImage(mContext, R.drawable.iv_male, iv_healthrecord_sex);
@@ -148,6 +152,7 @@ public class HealthRecordActivity extends BaseActivityPresenter<HealthRecordDele
                                     } else {
                                         holder.setVisible(R.id.iv_healthrecord_sex, false);
                                         holder.setTextColor(R.id.tv_healthrecord_age, mContext.getResources().getColor(R.color.color046BDE));
+                                        tv_healthrecord_age.setBackgroundResource(R.drawable.shape_3dp_ebf4ff);
                                     }
                                     // An age of 0 is displayed as unknown rather than as 0 years.
                                     if (data.age == 0) {
@@ -204,7 +209,7 @@ public class HealthRecordActivity extends BaseActivityPresenter<HealthRecordDele
                                 }
                             };
                             rv_healthrecord.setAdapter(commonAdapter);
-                            rv_healthrecord.scrollToPosition((page - 1) * 10);
+                            rv_healthrecord.scrollToPosition((page - 1) * 20);
                         } else super.onNext(healthrecordlistmodelBaseModel);
                         // Both indicators are finished after every response, so whichever of
                         // refresh or load-more started the request stops spinning.
