@@ -243,7 +243,7 @@ public class HealthRecordDetailActivity extends BaseActivityPresenter<HealthReco
                     public void onNext(BaseModel<OrderQuestionAndOrderListModel> result) {
                         if (!result.resultcode.equals("1")) {
                             super.onNext(result);
-                        } else {
+                        } else if (tab == 0) {
                             // Page 1 replaces the list, so a refresh drops the old rows. Later
                             // pages are appended to the rows already held.
                             if (page == 1) {
@@ -267,8 +267,8 @@ public class HealthRecordDetailActivity extends BaseActivityPresenter<HealthReco
                             // = 3, load-more fetches pages 2 and 3 and then stops requesting.
                             total = result.result.pages;
                             // A new adapter is built over the whole list on every successful
-                            // response. The scroll call after it moves back down toward the newly
-                            // loaded rows.
+                            // response for the active tab. The scroll call after it moves back
+                            // down toward the newly loaded rows.
                             CommonAdapter adapter = new CommonAdapter<OrderQuestionAndOrderListModel.RecordsModel>(mContext,
                                     R.layout.item_nursingrecord, list) {
                                 @Override
@@ -289,7 +289,7 @@ public class HealthRecordDetailActivity extends BaseActivityPresenter<HealthReco
                                 }
                             };
                             rv_healthrecorddetail.setAdapter(adapter);
-                            rv_healthrecorddetail.scrollToPosition((page - 1) * 10);
+                            rv_healthrecorddetail.scrollToPosition((page - 1) * 20);
                         }
                         // Both finish calls also run when resultcode is not "1", so whichever
                         // indicator started the request always stops.
@@ -299,13 +299,21 @@ public class HealthRecordDetailActivity extends BaseActivityPresenter<HealthReco
 
                     @Override
                     public void onError(Throwable e) {
-                        // On failure the list is hidden and the empty view is shown with whatever
-                        // text it last held.
+                        // A failed load-more steps page back so the same page is requested again.
+                        // A failed first page hides the list and shows this tab's empty text.
                         super.onError(e);
                         csrl_healthrecorddetail.finishLoadMore();
                         csrl_healthrecorddetail.finishRefresh();
-                        emptyView.setVisibility(View.VISIBLE);
-                        rv_healthrecorddetail.setVisibility(View.GONE);
+                        if (tab != 0) {
+                            return;
+                        }
+                        if (page > 1) {
+                            page--;
+                        } else {
+                            emptyTv.setText("当前没有任何护理记录哦");
+                            emptyView.setVisibility(View.VISIBLE);
+                            rv_healthrecorddetail.setVisibility(View.GONE);
+                        }
                     }
                 });
     }
@@ -323,7 +331,7 @@ public class HealthRecordDetailActivity extends BaseActivityPresenter<HealthReco
                     public void onNext(BaseModel<InformedconsentModel> result) {
                         if (!result.resultcode.equals("1")) {
                             super.onNext(result);
-                        } else {
+                        } else if (tab == 1) {
                             // Page 1 replaces the list, and later pages are appended, the same as
                             // for nursing records.
                             if (page == 1) {
@@ -374,7 +382,7 @@ public class HealthRecordDetailActivity extends BaseActivityPresenter<HealthReco
                                 }
                             };
                             rv_healthrecorddetail.setAdapter(adapter);
-                            rv_healthrecorddetail.scrollToPosition((page - 1) * 10);
+                            rv_healthrecorddetail.scrollToPosition((page - 1) * 20);
                         }
                         // Both finish calls also run when resultcode is not "1", so the active
                         // indicator always stops.
@@ -384,13 +392,21 @@ public class HealthRecordDetailActivity extends BaseActivityPresenter<HealthReco
 
                     @Override
                     public void onError(Throwable e) {
-                        // On failure the list is hidden and the empty view is shown with whatever
-                        // text it last held.
+                        // A failed load-more steps page back so the same page is requested again.
+                        // A failed first page hides the list and shows this tab's empty text.
                         super.onError(e);
                         csrl_healthrecorddetail.finishLoadMore();
                         csrl_healthrecorddetail.finishRefresh();
-                        emptyView.setVisibility(View.VISIBLE);
-                        rv_healthrecorddetail.setVisibility(View.GONE);
+                        if (tab != 1) {
+                            return;
+                        }
+                        if (page > 1) {
+                            page--;
+                        } else {
+                            emptyTv.setText("当前没有任何知情同意书哦");
+                            emptyView.setVisibility(View.VISIBLE);
+                            rv_healthrecorddetail.setVisibility(View.GONE);
+                        }
                     }
                 });
     }
@@ -431,6 +447,7 @@ public class HealthRecordDetailActivity extends BaseActivityPresenter<HealthReco
                 // tab is set before the fetch so that later refresh and load-more calls target
                 // this list.
                 tab = 0;
+                page = 1;
                 getNursingRecordList();
                 // The selected tab gets bold text, a visible underline and the darker colour. The
                 // other tab's underline is INVISIBLE rather than GONE, so the header layout keeps
@@ -446,6 +463,7 @@ public class HealthRecordDetailActivity extends BaseActivityPresenter<HealthReco
                 // tab is set before the fetch so that later refresh and load-more calls target the
                 // consent form list.
                 tab = 1;
+                page = 1;
                 getInformedConsent();
                 tvp1.setFakeBoldText(false);
                 tvp2.setFakeBoldText(true);
