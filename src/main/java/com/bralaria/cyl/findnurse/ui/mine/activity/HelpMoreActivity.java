@@ -212,8 +212,8 @@ public class HelpMoreActivity extends BaseActivityPresenter<HelpMoreDelegate> im
                                 emptyView.setVisibility(View.GONE);
                                 rv_helpmore.setVisibility(View.VISIBLE);
                             }
-                            // A new adapter is set on every response, built on the whole
-                            // accumulated list.
+                            // A new adapter built on the whole list is set for page 1, and later
+                            // pages refresh the adapter already shown.
                             CommonAdapter<ProblemRespDtoListModel.Recordsbean> adapter = new CommonAdapter<ProblemRespDtoListModel.Recordsbean>(mContext,R.layout.item_help2,list) {
                                 @Override
                                 protected void convert(ViewHolder holder, ProblemRespDtoListModel.Recordsbean data, int position) {
@@ -241,7 +241,11 @@ public class HelpMoreActivity extends BaseActivityPresenter<HelpMoreDelegate> im
                                     });
                                 }
                             };
-                            rv_helpmore.setAdapter(adapter);
+                            if (page>1 && rv_helpmore.getAdapter()!=null){
+                                rv_helpmore.getAdapter().notifyDataSetChanged();
+                            }else {
+                                rv_helpmore.setAdapter(adapter);
+                            }
                         }else {
                             super.onNext(model);
                         }
@@ -250,6 +254,9 @@ public class HelpMoreActivity extends BaseActivityPresenter<HelpMoreDelegate> im
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (page > 1) {
+                            page--;
+                        }
                         csrl_helpmore.finishLoadMore();
                         csrl_helpmore.finishRefresh();
                     }
