@@ -112,6 +112,20 @@ public class InvitationActivity extends BaseActivityPresenter<InvitationDelegate
     //拍照存储图片路径（非Uri）
     private String mCameraImagePath;
     private Uri mCameraUri;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", mCameraUri);
+        outState.putString("camera_image_path", mCameraImagePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mCameraUri = savedInstanceState.getParcelable("camera_uri");
+        mCameraImagePath = savedInstanceState.getString("camera_image_path");
+    }
     private Context mContext;
     private String code = "", pictureId = "";
     private String twoDimensionalCodeUrl = "";
@@ -908,8 +922,10 @@ public class InvitationActivity extends BaseActivityPresenter<InvitationDelegate
                 msg2.mediaObject = imgObj;
                 //缩放为300x300作为缩略图
                 Bitmap bmp = Bitmap.createScaledBitmap(srcBitmap, 300, 300, true);
-                srcBitmap.recycle();
                 byte[] thumb = ShareUtils.bmpToByteArray(bmp);
+                if (bmp != srcBitmap) {
+                    bmp.recycle();
+                }
                 msg.thumbData = thumb;
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 //transaction字段用于唯一标识一个请求（必填）
@@ -1035,9 +1051,9 @@ public class InvitationActivity extends BaseActivityPresenter<InvitationDelegate
             storageDir.mkdir();
         }
         File tempFile = new File(storageDir, timeStamp);
-        // Returns null when the file's storage is not mounted. openCamera then leaves photoUri
+        // Returns null when the cache directory is unavailable. openCamera then leaves photoUri
         // null and does not launch the camera.
-        if (!Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(tempFile))) {
+        if (!storageDir.exists()) {
             return null;
         }
         return tempFile;
@@ -1100,7 +1116,7 @@ public class InvitationActivity extends BaseActivityPresenter<InvitationDelegate
     }
 
     /**
-     * Upload errors reach an empty handler, so the only feedback is the earlier toast.
+     * Upload errors are reported to the user with a failure toast.
      */
     private void uploadPic(String path) {
         ToastUtils.showToast("正在上传，请稍等");
@@ -1116,6 +1132,7 @@ public class InvitationActivity extends BaseActivityPresenter<InvitationDelegate
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtils.showToast("上传失败！");
                     }
                 })
                 .uploadImg(path, "doctorprove", "1", "Android");
