@@ -253,6 +253,10 @@ public class IsTheServicePersonInfoActivity extends BaseActivityPresenter<IsTheS
                                     isClick = true;
                                 }
                             }
+                            if (realNameState == 1 && !existRelationModel) {
+                                tv_istheservicepersoninfo.setBackground(mContext.getResources().getDrawable(R.drawable.shape_24dp_e1d4ed));
+                                isClick = false;
+                            }
                         }
                     } else {
                         tv_istheservicepersoninfo.setBackground(mContext.getResources().getDrawable(R.drawable.shape_24dp_e1d4ed));
@@ -313,6 +317,10 @@ public class IsTheServicePersonInfoActivity extends BaseActivityPresenter<IsTheS
                                 isClick = true;
                             }
                         }
+                        if (realNameState == 1 && !existRelationModel) {
+                            tv_istheservicepersoninfo.setBackground(mContext.getResources().getDrawable(R.drawable.shape_24dp_e1d4ed));
+                            isClick = false;
+                        }
                     }
                 }
             }
@@ -367,6 +375,10 @@ public class IsTheServicePersonInfoActivity extends BaseActivityPresenter<IsTheS
                                     tv_istheservicepersoninfo.setBackground(mContext.getResources().getDrawable(R.drawable.shape_24dp_9b70c2));
                                     isClick = true;
                                 }
+                            }
+                            if (realNameState == 1 && !existRelationModel) {
+                                tv_istheservicepersoninfo.setBackground(mContext.getResources().getDrawable(R.drawable.shape_24dp_e1d4ed));
+                                isClick = false;
                             }
                         }
                     } else {
@@ -578,6 +590,11 @@ public class IsTheServicePersonInfoActivity extends BaseActivityPresenter<IsTheS
                                 ed_istheservicepersoninfo_idcard.setFocusableInTouchMode(false);
                                 ed_istheservicepersoninfo_idcard.setKeyListener(null);
                                 ed_istheservicepersoninfo_idcard.setFocusable(false);
+                                boolean needPic = certificatesState == 1 && (editGuestInfoModel == null || editGuestInfoModel.certificatesState == 3);
+                                if (!needPic || (!TextUtils.isEmpty(portraitface_url) && !TextUtils.isEmpty(nationalemblemface_url))) {
+                                    tv_istheservicepersoninfo.setBackground(mContext.getResources().getDrawable(R.drawable.shape_24dp_9b70c2));
+                                    isClick = true;
+                                }
                             } else {
                                 iv_istheservicepersoninfo_state.setVisibility(View.VISIBLE);
                                 GlideUtils.loadImage(mContext, R.drawable.iv_addresslist_realnameno, iv_istheservicepersoninfo_state);
@@ -875,6 +892,20 @@ public class IsTheServicePersonInfoActivity extends BaseActivityPresenter<IsTheS
     private String mCameraImagePath;
     private static final int CAMERA_REQUEST_CODE = 0x102;
     private Uri mCameraUri;// 调用相机拍照后的uri
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", mCameraUri);
+        outState.putString("camera_image_path", mCameraImagePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mCameraUri = savedInstanceState.getParcelable("camera_uri");
+        mCameraImagePath = savedInstanceState.getString("camera_image_path");
+    }
     /**
      * request code of choose picture
      */
@@ -953,10 +984,10 @@ public class IsTheServicePersonInfoActivity extends BaseActivityPresenter<IsTheS
             cacheFolder.mkdir();
         }
         File tmpFile = new File(cacheFolder, imageName);
-        // Returns null unless the file's storage is reported as mounted. openCamera then launches
-        // no camera.
+        // Returns null unless the file's storage is reported as mounted or unknown (as for the
+        // app's own cache directory). openCamera then launches no camera.
         String state = EnvironmentCompat.getStorageState(tmpFile);
-        if (Environment.MEDIA_MOUNTED.equals(state)) {
+        if (Environment.MEDIA_MOUNTED.equals(state) || EnvironmentCompat.MEDIA_UNKNOWN.equals(state)) {
             return tmpFile;
         }
         return null;
@@ -1095,7 +1126,7 @@ public class IsTheServicePersonInfoActivity extends BaseActivityPresenter<IsTheS
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils.showToast("上传失败，请重试");
             }
         }).uploadImg(imagePath, "identitycard", "1", "Android");
     }
