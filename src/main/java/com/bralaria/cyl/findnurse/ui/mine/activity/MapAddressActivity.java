@@ -277,7 +277,7 @@ public class MapAddressActivity extends BaseActivityPresenter<MapAddressDelegate
                             lp.setLatitude(CodeUtils.StringtoDouble6(lat));
                             lp.setLongitude(CodeUtils.StringtoDouble6(lot));
 
-                            myLocationStyle.anchor(CodeUtils.Stringtofloat(lat), CodeUtils.Stringtofloat(lot));
+                            myLocationStyle.anchor(0.5f, 0.5f);
                             //地址标记
                             addmark(CodeUtils.StringtoDouble6(lat), CodeUtils.StringtoDouble6(lot));
                             jumpPoint(locationMarker);
@@ -373,7 +373,7 @@ public class MapAddressActivity extends BaseActivityPresenter<MapAddressDelegate
         // Clears every overlay, then re-adds the pin at the camera centre and searches around that
         // centre.
         aMap.clear();
-        myLocationStyle.anchor(CodeUtils.Stringtofloat(lat), CodeUtils.Stringtofloat(lot));
+        myLocationStyle.anchor(0.5f, 0.5f);
         addmark(cameraPosition.target.latitude, cameraPosition.target.longitude);
         jumpPoint(locationMarker);
         if (mCity != null) {
@@ -689,6 +689,8 @@ public class MapAddressActivity extends BaseActivityPresenter<MapAddressDelegate
             ToastUtils.showToast("暂时没有更多数据");
             csrl_addressresult.finishLoadMore();
             csrl_addressresult.finishRefresh();
+        } else if (lp == null) {
+            csrl_addressresult.finishLoadMore();
         } else {
             currentPage = currentPage + 1;
             // Increments the page first, so the search fetches the next 20. lp is set only after
@@ -702,6 +704,10 @@ public class MapAddressActivity extends BaseActivityPresenter<MapAddressDelegate
     public void onRefresh(RefreshLayout refreshLayout) {
         // A refresh restarts paging from page 1 around the current lp.
         currentPage = 1;
+        if (lp == null) {
+            csrl_addressresult.finishRefresh();
+            return;
+        }
         doSearchQuery(mCity, lp.getLatitude(), lp.getLongitude());
     }
 
@@ -831,7 +837,7 @@ public class MapAddressActivity extends BaseActivityPresenter<MapAddressDelegate
                     if (AdName.indexOf(mCity) != -1) {
                         AdName = AdName.replace(mCity, "");
                     }
-                    if (AdName.indexOf(Province) != -1) {
+                    if (Province != null && AdName.indexOf(Province) != -1) {
                         AdName = AdName.replace(Province, "");
                     }
                     holder.setText(R.id.tv_poiaddress_detail, AdName + data.get("address"));
@@ -847,7 +853,7 @@ public class MapAddressActivity extends BaseActivityPresenter<MapAddressDelegate
                                 if (AdName.indexOf(mCity) != -1) {
                                     AdName = AdName.replace(mCity, "");
                                 }
-                                if (AdName.indexOf(Province) != -1) {
+                                if (Province != null && AdName.indexOf(Province) != -1) {
                                     AdName = AdName.replace(Province, "");
                                 }
                                 SpUtils.keyputValue("HOME_LOCATION_AD", AdName);
@@ -863,7 +869,7 @@ public class MapAddressActivity extends BaseActivityPresenter<MapAddressDelegate
                             if (AdName.indexOf(mCity) != -1) {
                                 AdName = AdName.replace(mCity, "");
                             }
-                            if (AdName.indexOf(Province) != -1) {
+                            if (Province != null && AdName.indexOf(Province) != -1) {
                                 AdName = AdName.replace(Province, "");
                             }
                             // Only the returned AdName falls back to the city when stripping
@@ -926,7 +932,7 @@ public class MapAddressActivity extends BaseActivityPresenter<MapAddressDelegate
                 }
             }
         });
-        GeocodeQuery query = new GeocodeQuery(name.trim(), "29");// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode
+        GeocodeQuery query = new GeocodeQuery(name.trim(), name.trim());// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode
         geocoderSearch.getFromLocationNameAsyn(query);// 设置异步地理编码请求
     }
 
