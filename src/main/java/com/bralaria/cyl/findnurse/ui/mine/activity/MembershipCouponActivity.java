@@ -138,6 +138,9 @@ public class MembershipCouponActivity extends BaseActivityPresenter<MembershipCo
                             };
                             rv_menbershipcoupon.setAdapter(adapter);
                         } else {
+                            if (page > 1) {
+                                page = page - 1;
+                            }
                             super.onNext(model);
                         }
                         // Both indicators are stopped on every outcome so neither keeps spinning.
@@ -147,6 +150,9 @@ public class MembershipCouponActivity extends BaseActivityPresenter<MembershipCo
 
                     @Override
                     public void onError(Throwable e) {
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                         super.onError(e);
                         csrl_menbershipcoupon.finishLoadMore();
                         csrl_menbershipcoupon.finishRefresh();
