@@ -118,6 +118,7 @@ public class MineCombinedPackageActivity
    */
   private void getCombinedPackage() {
     // The page size of 10 must stay in step with the 10 used in scrollToPosition below.
+    final int requestPage = page;
     IApiWrapper.getApiService()
         .getPackageOrderListPage(page + "", 10 + "") // 组合套餐-已购列表
         .compose(new DefaultTransformer<BaseModel<PackageOrderListPageModel>>())
@@ -126,6 +127,9 @@ public class MineCombinedPackageActivity
 
               @Override
               public void onNext(BaseModel<PackageOrderListPageModel> model) {
+                if (requestPage != page) {
+                  return;
+                }
                 // Only resultcode "1" updates the list. Any other code goes to LoadingSubscriber's
                 // own onNext handling.
                 if (model.resultcode.equals("1")) { // 成功
@@ -157,6 +161,8 @@ public class MineCombinedPackageActivity
                             int position) {
                           if (!TextUtils.isEmpty(data.productName)) {
                             holder.setText(R.id.tv_minepackage_name, data.productName);
+                          } else {
+                            holder.setText(R.id.tv_minepackage_name, "");
                           }
                           String time = "";
                           String status = "";
@@ -306,10 +312,17 @@ public class MineCombinedPackageActivity
                 super.onError(e);
                 csrl_minecombinedpackage.finishLoadMore();
                 csrl_minecombinedpackage.finishRefresh();
-                // Any request error shows the empty view and hides the list, even if earlier pages
-                // had loaded.
-                emptyView.setVisibility(View.VISIBLE);
-                rv_minecombinedpackage.setVisibility(View.GONE);
+                // A failed later page steps page back and keeps the loaded rows. A failed first
+                // page shows the empty view and hides the list.
+                if (requestPage != page) {
+                  return;
+                }
+                if (page > 1) {
+                  page -= 1;
+                } else {
+                  emptyView.setVisibility(View.VISIBLE);
+                  rv_minecombinedpackage.setVisibility(View.GONE);
+                }
               }
             });
   }
