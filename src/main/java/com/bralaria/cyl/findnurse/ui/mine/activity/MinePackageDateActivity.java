@@ -212,6 +212,9 @@ public class MinePackageDateActivity extends BaseActivityPresenter<MinePackageDa
                         // subscriber.
                         if (model.resultcode.equals("1")) {
                             status=model.result.status;
+                            if (rv_minepackagedat.getAdapter() != null) {
+                                rv_minepackagedat.getAdapter().notifyDataSetChanged();
+                            }
 
                             // Each status picks its own badge image. Statuses 1 to 3 also show the
                             // activation range and its length in days. Any other value leaves the
@@ -311,6 +314,9 @@ public class MinePackageDateActivity extends BaseActivityPresenter<MinePackageDa
                 .subscribe(new LoadingSubscriber<BaseModel<PackageOrderReserveInfoModel>>(mContext, false) {
                     @Override
                     public void onNext(BaseModel<PackageOrderReserveInfoModel> model) {
+                        if (Tab != 0) {
+                            return;
+                        }
                         if (model.resultcode.equals("1")) {
 
                             // Both indicators are stopped, because this call serves both
@@ -414,13 +420,17 @@ public class MinePackageDateActivity extends BaseActivityPresenter<MinePackageDa
 
                     @Override
                     public void onError(Throwable e) {
-                        // Any failure, even on a later page, hides the list and shows the empty
-                        // view.
+                        // A failure on page 1 hides the list and shows the empty view; on a later
+                        // page the list stays and page steps back.
                         super.onError(e);
                         csrl_minepackagedat.finishLoadMore();
                         csrl_minepackagedat.finishRefresh();
-                        rv_minepackagedat.setVisibility(View.GONE);
-                        emptyView.setVisibility(View.VISIBLE);
+                        if (page == 1) {
+                            rv_minepackagedat.setVisibility(View.GONE);
+                            emptyView.setVisibility(View.VISIBLE);
+                        } else {
+                            page--;
+                        }
                     }
                 });
     }
@@ -441,6 +451,9 @@ public class MinePackageDateActivity extends BaseActivityPresenter<MinePackageDa
                 .subscribe(new LoadingSubscriber<BaseModel<PackageReserveLogModel>>(mContext, false) {
                     @Override
                     public void onNext(BaseModel<PackageReserveLogModel> model) {
+                        if (Tab != 1) {
+                            return;
+                        }
                         if (model.resultcode.equals("1")) {
 
                             csrl_minepackagedat.finishLoadMore();
@@ -523,13 +536,17 @@ public class MinePackageDateActivity extends BaseActivityPresenter<MinePackageDa
 
                     @Override
                     public void onError(Throwable e) {
-                        // Any failure, even on a later page, hides the list and shows the empty
-                        // view.
+                        // A failure on page 1 hides the list and shows the empty view; on a later
+                        // page the list stays and page steps back.
                         super.onError(e);
                         csrl_minepackagedat.finishLoadMore();
                         csrl_minepackagedat.finishRefresh();
-                        rv_minepackagedat.setVisibility(View.GONE);
-                        emptyView.setVisibility(View.VISIBLE);
+                        if (page == 1) {
+                            rv_minepackagedat.setVisibility(View.GONE);
+                            emptyView.setVisibility(View.VISIBLE);
+                        } else {
+                            page--;
+                        }
                     }
                 });
     }
