@@ -356,6 +356,9 @@ public class MyEquitiesActivity extends BaseActivityPresenter<MyEquitiesDelegate
                         // Ends both indicators on failure too, otherwise the pull gesture stays in
                         // progress.
                         super.onError(e);
+                        if(pagenum>1&&page==pagenum){
+                            page=pagenum-1;
+                        }
                         csrl_equities.finishLoadMore();
                         csrl_equities.finishRefresh();
                     }
