@@ -180,12 +180,18 @@ public class NurseDetailActivity extends BaseActivityPresenter<NurseDetailDelega
         if(level!=0){
             levels = level+"";
         }
+        final int reqLevel = level;
+        final int reqPage = page;
         IApiWrapper.getApiService().getEvaluationList(levels,nurseid,page+"","10")
                 .compose(new DefaultTransformer<>())
                 .subscribe(new LoadingSubscriber<BaseModel<FindEvaluatiedModel>>(mContext, true) {
 
                     @Override
                     public void onNext(BaseModel<FindEvaluatiedModel> findEvalatedModelBaseModel) {
+                        // A response for a filter or page that is no longer current is dropped.
+                        if (reqLevel != level || reqPage != page) {
+                            return;
+                        }
                         // Both spinners stop before the result code is checked, so they also stop
                         // on a non-success code.
                         srl_nursedetail.finishLoadMore();
@@ -196,7 +202,7 @@ public class NurseDetailActivity extends BaseActivityPresenter<NurseDetailDelega
                             total = findEvalatedModelBaseModel.result.pageInfo.pages;
                             // Page 1 replaces the list, so a refresh or a tab change drops reviews
                             // from the old filter. Later pages append to the same list object.
-                            if (page == 1) {
+                            if (reqPage == 1) {
                                 list = findEvalatedModelBaseModel.result.pageInfo.list;
                             } else {
                                 list.addAll(findEvalatedModelBaseModel.result.pageInfo.list);
@@ -296,6 +302,10 @@ public class NurseDetailActivity extends BaseActivityPresenter<NurseDetailDelega
                             rv_nursedetail.setAdapter(commonAdapter);
                         } else {
                             super.onNext(findEvalatedModelBaseModel);
+                            if (reqPage > 1) {
+                                page--;
+                                return;
+                            }
                             emptyView.setVisibility(View.VISIBLE);
                             rv_nursedetail.setVisibility(View.GONE);
                             rv_nursedetail_evaluation.setVisibility(View.GONE);
@@ -306,6 +316,15 @@ public class NurseDetailActivity extends BaseActivityPresenter<NurseDetailDelega
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        srl_nursedetail.finishLoadMore();
+                        srl_nursedetail.finishRefresh();
+                        if (reqLevel != level || reqPage != page) {
+                            return;
+                        }
+                        if (reqPage > 1) {
+                            page--;
+                            return;
+                        }
                         emptyView.setVisibility(View.VISIBLE);
                         rv_nursedetail.setVisibility(View.GONE);
                         rv_nursedetail_evaluation.setVisibility(View.GONE);
