@@ -137,6 +137,10 @@ public class PersonalDataActivity extends BaseActivityPresenter<PersonalDataDele
         statisticsUtils.Statistics("PersonalDataActivity");
         behaviorUtils.behavior("person_data", null);
         mContext = this;
+        if (savedInstanceState != null) {
+            mCameraUri = savedInstanceState.getParcelable("camera_uri");
+            mCameraImagePath = savedInstanceState.getString("camera_image_path");
+        }
         loadingDialog = new LoadingDialog(this);
         viewDelegate.setFragmentManager(getSupportFragmentManager());
         // Built once here and shown only through perField. Confirming opens the system permission
@@ -154,6 +158,13 @@ public class PersonalDataActivity extends BaseActivityPresenter<PersonalDataDele
                 modifyHeaderImg();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", mCameraUri);
+        outState.putString("camera_image_path", mCameraImagePath);
     }
 
     /**
@@ -334,7 +345,8 @@ public class PersonalDataActivity extends BaseActivityPresenter<PersonalDataDele
         if (!storageDir.exists()) storageDir.mkdir();
         File tempFile = new File(storageDir, timeStamp);
         // A null return makes openCamera skip the camera.
-        if (!Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(tempFile))) {
+        String storageState = EnvironmentCompat.getStorageState(tempFile);
+        if (!Environment.MEDIA_MOUNTED.equals(storageState) && !Environment.MEDIA_UNKNOWN.equals(storageState)) {
             return null;
         }
         return tempFile;
