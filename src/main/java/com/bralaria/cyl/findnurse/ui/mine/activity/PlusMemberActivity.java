@@ -114,11 +114,11 @@ public class PlusMemberActivity extends BaseActivityPresenter<PlusMemberDelegate
 
         //套餐横向列表
         recy_plusmember_plus.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false) {
-            // The horizontal package list reports that it can scroll vertically, unlike the two
+            // The horizontal package list reports that it cannot scroll vertically, like the two
             // coupon lists below.
             @Override
             public boolean canScrollVertically() {
-                return true;
+                return false;
             }
         });
         recy_plusmember_plus.setNestedScrollingEnabled(false);
