@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
-import androidx.core.os.EnvironmentCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -105,6 +104,20 @@ public class ProveActivity extends BaseActivityPresenter<ProveDelegate> implemen
     private boolean isAndroidQ = Build.VERSION.SDK_INT > Build.VERSION_CODES.P;
     private String mCameraImagePath;//保存照片的地址
     private Uri mCameraUri;     //保存照片的地址
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", mCameraUri);
+        outState.putString("camera_image_path", mCameraImagePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mCameraUri = savedInstanceState.getParcelable("camera_uri");
+        mCameraImagePath = savedInstanceState.getString("camera_image_path");
+    }
     private RecyclerView rv_prove_doctorprove;
     private TextView tv_prove_doctorprove, tv_prove_submit, tv_prove_orderno;
     private ImageView iv_prove_icon;
@@ -201,6 +214,16 @@ public class ProveActivity extends BaseActivityPresenter<ProveDelegate> implemen
                                 tv_prove_submit.setVisibility(View.VISIBLE);
                             } else {
                                 tv_prove_submit.setVisibility(View.GONE);
+                                int p = -1;
+                                for (int i = 0; i < list.size(); i++) {
+                                    if (list.get(i).id.equals("0")) {
+                                        p = i;
+                                    }
+                                }
+                                if (p != -1) {
+                                    list.remove(p);
+                                    setDoctorProve(list);
+                                }
                             }
                         } else {
                             super.onNext(baseModel);
@@ -270,6 +293,7 @@ public class ProveActivity extends BaseActivityPresenter<ProveDelegate> implemen
                                     model.annexMinUrl = certificateModel.result.get(u).url;
                                     list.add(model);
                                 }
+                                maxNump = max - certificateModel.result.size();
                                 if (orderState == -1 || orderState == 0 || orderState == 1) {
                                     // The add tile appears only while fewer than 8 images exist
                                     // and the order is editable.
@@ -318,6 +342,7 @@ public class ProveActivity extends BaseActivityPresenter<ProveDelegate> implemen
                             finish();
                         } else {
                             super.onNext(baseModel);
+                            refreshImages();
                         }
                     }
                 });
@@ -588,8 +613,8 @@ public class ProveActivity extends BaseActivityPresenter<ProveDelegate> implemen
             tempFile.mkdir();
         }
         File imageFile = new File(tempFile, imageFileName);
-        // Returns null when the cache location is not mounted, which skips the camera launch.
-        if (!Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(imageFile))) {
+        // Returns null when the cache directory is unavailable, which skips the camera launch.
+        if (!tempFile.isDirectory()) {
             return null;
         }
         return imageFile;
@@ -721,10 +746,41 @@ public class ProveActivity extends BaseActivityPresenter<ProveDelegate> implemen
 
             @Override
             public void onError(Throwable throwable) {
-
+                u++;
+                ToastUtils.showToast("上传失败");
+                if (u == size) {
+                    refreshImages();
+                }
             }
         }).uploadImg(path, "doctorprove", "1", ph);
 
+    }
+
+    private void refreshImages() {
+        int p = -1;
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).id.equals("0")) {
+                p = i;
+            }
+        }
+        if (p != -1) {
+            list.remove(p);
+        }
+        maxNump = max - list.size();
+        if (mType == 1) {
+            tv_prove_doctorprove.setText("上传就医证明（" + list.size() + "/8)");
+        } else {
+            tv_prove_doctorprove.setText("上传耗材购买证明（" + list.size() + "/8)");
+        }
+        if (list.size() != 8) {
+            ImageModel model = new ImageModel();
+            model.id = "0";
+            model.annexName = "";
+            model.annexUrl = "";
+            model.annexMinUrl = "";
+            list.add(list.size(), model);
+        }
+        setDoctorProve(list);
     }
 
 
