@@ -164,7 +164,7 @@ public class RechargeActivity extends BaseActivityPresenter<RechargeDelegate> im
                         // This list response signals success with the int 200. The order response
                         // in payActivityRecharge uses the string "1" instead.
                         if(model.resultcode==200){
-                            list=model.result;
+                            list=model.result!=null?model.result:new ArrayList<>();
                             // With tiles present, the free amount field is hidden, and a sentinel
                             // item with rewardId "0" is appended as the last tile. The adapter
                             // treats that item as "custom amount".
@@ -311,7 +311,7 @@ public class RechargeActivity extends BaseActivityPresenter<RechargeDelegate> im
                                                 et_custom_amount.setSelection(et_custom_amount.getText().toString().trim().length());
                                             }
                                             pauAmount= ConvertUtils.convertToDouble(et_custom_amount.getText().toString().trim(),0);
-                                            tv_recharge_prepaidphoneimmediately.setText("立即支付 ¥"+CodeUtils.formatAmount2String(pauAmount)+".00");
+                                            tv_recharge_prepaidphoneimmediately.setText("立即支付 ¥"+CodeUtils.formatAmount2String(pauAmount));
                                             if(pauAmount==0&&pauAmount==0&&pauAmount==0){
                                                 tv_recharge_prepaidphoneimmediately.setAlpha(0.5f);
                                             }else{
