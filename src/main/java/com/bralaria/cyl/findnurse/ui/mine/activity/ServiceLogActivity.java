@@ -239,7 +239,7 @@ public class ServiceLogActivity extends BaseActivityPresenter<ServiceLogDelegate
         webSettings.setAllowFileAccessFromFileURLs(false);
         // 是否允许通过file url加载的Javascript读取全部资源(包括文件,http,https)，默认值 false
         webSettings.setAllowUniversalAccessFromFileURLs(false);
-        web_suggest.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        web_suggest.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         // Text zoom fixed at 100 keeps the page's text size independent of the system font scale.
         webSettings.setTextZoom(100);
@@ -275,8 +275,9 @@ public class ServiceLogActivity extends BaseActivityPresenter<ServiceLogDelegate
                 }
                 break;
             case R.id.ll_servicelog_question2:
-                // Both modes open the same nursing-report page with type=2. The page receives the
-                // user id and token as query parameters.
+                // Both modes open the same nursing-report page, with type=2 for service records
+                // and type=3 for assessment records. The page receives the user id and token as
+                // query parameters.
                 if (!SingleClick.isSingle()) {
                     if (QuestionType == 2) {
                         String urls = "https://h5.carehub.example/appquacer/special-nursing-report/nursing-report-detail.html?orderId=" + orderid +
@@ -286,7 +287,7 @@ public class ServiceLogActivity extends BaseActivityPresenter<ServiceLogDelegate
                     } else if (QuestionType == 1 || QuestionType == 3) {
                         String url = "https://h5.carehub.example/appquacer/special-nursing-report/nursing-report-detail.html?orderId=" + orderid +
                                 "&orderServiceId=" + orderServiceId + "&userId=" + SpUtils.getUserID() + "&token=" + SpUtils.getToken() +
-                                "&orderQuestionId=" + OrderQuestionId + "&type=2";
+                                "&orderQuestionId=" + OrderQuestionId + "&type=3";
                         WebViewActivity.open(mContext, url, 2, true);
                     }
                 }
@@ -341,7 +342,7 @@ public class ServiceLogActivity extends BaseActivityPresenter<ServiceLogDelegate
             Passess.setFakeBoldText(false);
             Passessrecord.setFakeBoldText(false);
 
-            tv_servicelog_opinion.setTextSize(16);
+            tv_servicelog_opinion.setTextSize(14);
             tv_servicelog_nurse.setTextSize(16);
             tv_servicelog_assess.setTextSize(14);
             tv_servicelog_assessrecord.setTextSize(14);
