@@ -3,6 +3,7 @@ package com.bralaria.cyl.findnurse.ui.mine.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -135,7 +136,7 @@ public class SettingForgetPasswordActivity extends BaseActivityPresenter<Setting
             // A request error leaves the flag and image as they were.
             @Override
             public void onError(Throwable throwable) {
-
+                super.onError(throwable);
 
             }
         });
@@ -159,8 +160,12 @@ public class SettingForgetPasswordActivity extends BaseActivityPresenter<Setting
                     @Override
                     public void onConfirmListener() {
 
-                        // Confirming this dialog only resets the flag and image to off. It does
-                        // not call cancelAuthenticate.
+                        // Confirming this dialog stops the running scan, clears the retry count
+                        // and resets the flag and image to off.
+                        if (mFingerprintCore.isAuthenticating()) {
+                            mFingerprintCore.cancelAuthenticate();
+                        }
+                        loginNum = 0;
                         FingerprintStatus =false;
                         GlideUtils.loadImage(mContext, R.drawable.iv_close, iv_setting_forget_password_switch);
 
@@ -217,6 +222,7 @@ public class SettingForgetPasswordActivity extends BaseActivityPresenter<Setting
                 // in enableFingerprint, not on the local match alone.
                 forgetConfirm.dismiss();
             }
+            loginNum = 0;
             enableFingerprint();
 
 
@@ -248,10 +254,20 @@ public class SettingForgetPasswordActivity extends BaseActivityPresenter<Setting
         @Override
         public void onAuthenticateError(int errMsgId) {
 
-            // Error code 5 shows no toast. Every other error code shows the too-many-attempts
-            // message.
+            // Error code 5 shows no toast. Every other error code closes the dialog and leaves the
+            // switch off; only a lockout shows the too-many-attempts message.
             if (errMsgId != 5) {
-                ToastUtils.showToast("尝试次数过多，请稍后重试");
+                if (forgetConfirm != null) {
+                    forgetConfirm.dismiss();
+                }
+                loginNum = 0;
+                if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT || errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT) {
+                    ToastUtils.showToast("尝试次数过多，请稍后重试");
+                } else {
+                    ToastUtils.showToast("指纹验证失败，本次未能开启");
+                }
+                FingerprintStatus = false;
+                GlideUtils.loadImage(mContext, R.drawable.iv_close, iv_setting_forget_password_switch);
             }
         }
 
@@ -311,7 +327,7 @@ public class SettingForgetPasswordActivity extends BaseActivityPresenter<Setting
 
             @Override
             public void onError(Throwable e) {
-
+                super.onError(e);
                 // A network error undoes the attempt and shows the switch as off.
                 FingerprintStatus = false;
                 GlideUtils.loadImage(mContext, R.drawable.iv_close, iv_setting_forget_password_switch);
@@ -354,6 +370,7 @@ public class SettingForgetPasswordActivity extends BaseActivityPresenter<Setting
 
             @Override
             public void onError(Throwable e) {
+                super.onError(e);
             }
         });
 
