@@ -153,6 +153,20 @@ public class SupplementaryInformationActivity extends BaseActivityPresenter<Supp
      */
     private Uri mCameraUri;
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", mCameraUri);
+        outState.putString("camera_image_path", mCameraImagePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mCameraUri = savedInstanceState.getParcelable("camera_uri");
+        mCameraImagePath = savedInstanceState.getString("camera_image_path");
+    }
+
     private static final int REQUEST_CODE_USERGUESTRELATION = 17;
     private String userGuestRelationId = "";//被服务人用户服务关系ID
     private String guestId = "";//被服务人用户ID
@@ -177,8 +191,9 @@ public class SupplementaryInformationActivity extends BaseActivityPresenter<Supp
 
     private String orderId, workId, images, stuffImages;
     /**
-     * Success counter for the current upload batch. onActivityResult resets it to 0 before
-     * starting uploads, so uploadPic's "uploadCount == size" check counts only this batch.
+     * Counter of finished uploads (successful or failed) for the current batch. onActivityResult
+     * resets it to 0 before starting uploads, so uploadPic's "uploadCount == size" check counts
+     * only this batch.
      */
     private int uploadCount = 0;
 
@@ -375,7 +390,7 @@ public class SupplementaryInformationActivity extends BaseActivityPresenter<Supp
                         }
                     } else if (realNameState == 1 && certificatesState == 0) {
                         if (NameState == 1) {
-                        } else if (NameState == 1) {
+                        } else if (NameState == 2) {
                         } else {
                             IsTheServicePersonInfoActivity.open(mContext, userGuestRelationId, realNameState, certificatesState, 0);
                             return;
@@ -960,9 +975,10 @@ public class SupplementaryInformationActivity extends BaseActivityPresenter<Supp
         File storageDir = MyApplication.mContext.getCacheDir(); // 应用程序的专属文件夹，应用卸载则删除
         if (!storageDir.exists()) storageDir.mkdir();
         File tempFile = new File(storageDir, timeStamp);
-        // Returns null when the storage state is not mounted. openCamera then does not start the
-        // camera.
-        if (!Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(tempFile))) {
+        // Returns null when the storage state is neither mounted nor unknown (the internal cache
+        // reports unknown). openCamera then does not start the camera.
+        String storageState = EnvironmentCompat.getStorageState(tempFile);
+        if (!Environment.MEDIA_MOUNTED.equals(storageState) && !EnvironmentCompat.MEDIA_UNKNOWN.equals(storageState)) {
             return null;
         }
         return tempFile;
@@ -1005,6 +1021,7 @@ public class SupplementaryInformationActivity extends BaseActivityPresenter<Supp
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
             if (cursor != null)
                 cursor.close();
         }
@@ -1125,9 +1142,9 @@ public class SupplementaryInformationActivity extends BaseActivityPresenter<Supp
                 .setOnUploadResultListener(new UploadUtils.OnUploadResultListener() {
                     @Override
                     public void onNext(UploadHeadelModel.Listbean listbean) {
-                        // Counts successes in this batch. The "done" toast, the counter refresh
-                        // and the redraw run only when the count reaches size, so a batch whose
-                        // uploads do not all succeed leaves the list without its add tile.
+                        // Counts finished uploads in this batch. The "done" toast, the counter
+                        // refresh and the redraw run only when the count reaches size. onError
+                        // counts failed uploads the same way.
                         uploadCount++;
                         if (uploadCount == size) {
                             ToastUtils.showToast("上传成功");
@@ -1204,9 +1221,42 @@ public class SupplementaryInformationActivity extends BaseActivityPresenter<Supp
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showToast("上传失败");
+                        uploadCount++;
+                        if (uploadCount == size) {
+                            finishUploadBatch(type);
+                        }
                     }
                 }).uploadImg(url, "doctorprove", "1", path);
+    }
+
+    private void finishUploadBatch(int type) {
+        List<ImageModel> target = type == TYPE_P ? list : listc;
+        for (int i = target.size() - 1; i >= 0; i--) {
+            if (target.get(i).id.equals("0")) {
+                target.remove(i);
+            }
+        }
+        if (type == TYPE_P) {
+            maxNump = max - target.size();
+            tv_newservice_provetitle.setText("就医证明（" + target.size() + "/" + max + ")");
+        } else {
+            maxNumc = max - target.size();
+            tv_newservice_consumableprovetitle.setText("耗材购买证明（" + target.size() + "/" + max + ")");
+        }
+        if (target.size() != max) {
+            ImageModel imageModel = new ImageModel();
+            imageModel.id = "0";
+            imageModel.annexName = "";
+            imageModel.annexUrl = "";
+            imageModel.annexMinUrl = "";
+            target.add(target.size(), imageModel);
+        }
+        if (type == TYPE_P) {
+            setDoctorProve(list);
+        } else {
+            setConsumableprove(listc);
+        }
     }
 
     //获取用户详情
