@@ -87,6 +87,7 @@ public class BalanceDelegate extends BaseDelegate {
     private boolean isHasNextPage = true;
     private int timeType = 1;
     private int operate = 0;
+    private int requestSeq = 0;
 
     @Override
     public void initWidget() {
@@ -251,6 +252,7 @@ public class BalanceDelegate extends BaseDelegate {
      * load-more footer ends.
      */
     public void initData(boolean isClear, boolean showLoading) {
+        final int seq = ++requestSeq;
 
         IApiWrapper.getInstance().getRetrofit().create(IMineService.class).getBalance(SpUtils.getUserID(), operate, timeType, page, 20)
                 .compose(new DefaultTransformer<>())
@@ -261,6 +263,9 @@ public class BalanceDelegate extends BaseDelegate {
                             balanceSrl.finishRefresh();
                         } else {
                             balanceSrl.finishLoadMore();
+                        }
+                        if (seq != requestSeq) {
+                            return;
                         }
 
 
@@ -293,6 +298,9 @@ public class BalanceDelegate extends BaseDelegate {
                         // Errors also end the matching indicator, so the header or footer does not
                         // keep spinning.
                         super.onError(e);
+                        if (!isClear && seq == requestSeq) {
+                            page--;
+                        }
                         if (isClear) {
                             balanceSrl.finishRefresh();
                         } else {
