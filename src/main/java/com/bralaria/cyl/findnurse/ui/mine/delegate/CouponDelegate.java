@@ -126,7 +126,7 @@ public class CouponDelegate extends BaseLazyDelegate implements OnRefreshLoadMor
                         csrl_coupon.finishLoadMore();
                         csrl_coupon.finishRefresh();
                         if ("1".equals(couponModelBaseModel.resultcode)) {
-                            if(couponModelBaseModel.result.records == null || couponModelBaseModel.result.records.size() == 0) {
+                            if(pageNum == 1 && (couponModelBaseModel.result.records == null || couponModelBaseModel.result.records.size() == 0)) {
                                 emptyView.setVisibility(View.VISIBLE);
                                 couponListRv.setVisibility(View.GONE);
                             }else {
@@ -138,13 +138,23 @@ public class CouponDelegate extends BaseLazyDelegate implements OnRefreshLoadMor
                             // Page 1 replaces the list with the server's records; later pages
                             // append to it.
                             if(pageNum == 1) {
-                                list = couponModelBaseModel.result.records;
-                            }else {
+                                list = couponModelBaseModel.result.records != null ? couponModelBaseModel.result.records : new ArrayList<>();
+                            }else if(couponModelBaseModel.result.records != null) {
                                 list.addAll(couponModelBaseModel.result.records);
                             }
                             couponAdapter.notifyDataChanged(list);
                         } else {
                             super.onNext(couponModelBaseModel);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        csrl_coupon.finishLoadMore();
+                        csrl_coupon.finishRefresh();
+                        if (page > 1) {
+                            page--;
                         }
                     }
                 });
