@@ -115,6 +115,7 @@ public class EvaluatedDelegate extends BaseLazyDelegate implements OnRefreshLoad
         if (intent != null) {
             orderId = intent.getStringExtra("orderId");
         }
+        final int requestedPage = p;
         IMineService service = IApiWrapper.getInstance().getRetrofit().create(IMineService.class);
         service.getMyEvaluationList(orderId, SpUtils.getUserID(), "2", p, 10)
                 .compose(new DefaultTransformer<>())
@@ -145,8 +146,21 @@ public class EvaluatedDelegate extends BaseLazyDelegate implements OnRefreshLoad
                             EventBus.getDefault().post(new EventEvaluation(model.result.getEvaluatedSum(), model.result.getUnevaluatedSum()));
 
                         } else {
+                            if (requestedPage > 1 && p == requestedPage) {
+                                p--;
+                            }
                             super.onNext(model);
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (requestedPage > 1 && p == requestedPage) {
+                            p--;
+                        }
+                        refreshSrl.finishRefresh();
+                        refreshSrl.finishLoadMore();
+                        super.onError(e);
                     }
 
                     @Override
