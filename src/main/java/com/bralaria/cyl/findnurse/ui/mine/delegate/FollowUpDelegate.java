@@ -129,9 +129,9 @@ public class FollowUpDelegate extends ToolbarDelegate {
                         super.onNext(model);
                         if ("1".equals(model.resultcode)) {
 
-                            // Which of the empty view or the list is visible follows only whether
-                            // this response carried rows.
-                            if (model.result.getList() == null || model.result.getList().size() ==0){
+                            // The empty view is shown only when a refresh response carried no rows;
+                            // otherwise the list is visible.
+                            if (isClear && (model.result.getList() == null || model.result.getList().size() ==0)){
                                 emptyView.setVisibility(View.VISIBLE);
                                 followUpRv.setVisibility(View.GONE);
                             }else {
@@ -143,7 +143,9 @@ public class FollowUpDelegate extends ToolbarDelegate {
                             isHasNextPage = model.result.isHasNextPage();
                             // Load-more stays enabled only while the server reports another page.
                             refreshSrl.setEnableLoadMore(isHasNextPage);
-                        } 
+                        } else if (!isClear) {
+                            p--;
+                        }
 
                         // The matching indicator is finished whatever the result code.
                         if (isClear){
@@ -161,6 +163,7 @@ public class FollowUpDelegate extends ToolbarDelegate {
                         if (isClear){
                             refreshSrl.finishRefresh();
                         }else {
+                            p--;
                             refreshSrl.finishLoadMore();
                         }
                     }
