@@ -86,7 +86,8 @@ public class MessageCenterDetailsDelegate extends ToolbarDelegate {
 
             @Override
             public void onError(Throwable e) {
-
+                ll_message_center_details_error.setVisibility(View.VISIBLE);
+                ll_message_center_details.setVisibility(View.GONE);
             }
         });
     }
@@ -113,7 +114,7 @@ public class MessageCenterDetailsDelegate extends ToolbarDelegate {
         webSettings.setAllowFileAccess(true);
         webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
-        contentWv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        contentWv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setTextZoom(100);
         contentWv.setWebViewClient(new WebViewClient());
 
