@@ -245,6 +245,11 @@ public class MyHospitalDelegate extends ToolbarDelegate implements OnRefreshLoad
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
+                        csrl_myhospital.finishLoadMore();
+                        csrl_myhospital.finishRefresh();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
@@ -253,8 +258,8 @@ public class MyHospitalDelegate extends ToolbarDelegate implements OnRefreshLoad
      * 获取机构的数据
      */
     public void getWorkDistance(int page) {
-        // Without a stored city no request is made, and the refresh and load-more indicators are
-        // left as they are.
+        // Without a stored city no request is made; the indicators are closed and the empty view
+        // is shown.
         if (!SpUtils.keygetValue("HOME_LOCATION_CITY").isEmpty()) {
             // Coordinates and city are read from stored home-location keys; the page size is 10.
             IApiWrapper.getApiService().userBindedWork(page + "", "10", SpUtils.keygetValue("HOME_LOCCATION_LOT"),
@@ -352,8 +357,18 @@ public class MyHospitalDelegate extends ToolbarDelegate implements OnRefreshLoad
                         @Override
                         public void onError(Throwable throwable) {
                             super.onError(throwable);
+                            csrl_myhospital.finishLoadMore();
+                            csrl_myhospital.finishRefresh();
+                            if (MyHospitalDelegate.this.page > 1) {
+                                MyHospitalDelegate.this.page--;
+                            }
                         }
                     });
+        } else {
+            csrl_myhospital.finishLoadMore();
+            csrl_myhospital.finishRefresh();
+            emptyView.setVisibility(View.VISIBLE);
+            rv_myhospital.setVisibility(View.GONE);
         }
     }
 
