@@ -268,6 +268,7 @@ public class MyOrderListDelegate extends BaseLazyDelegate {
                         if (isClear) {
                             contentSrl.finishRefresh();
                         } else {
+                            pageNo--;
                             contentSrl.finishLoadMore();
                         }
                     }
@@ -297,6 +298,17 @@ public class MyOrderListDelegate extends BaseLazyDelegate {
                             super.onNext(myOrderModelModel);
                         }
 
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (isClear) {
+                            contentSrl.finishRefresh();
+                        } else {
+                            pageNo--;
+                            contentSrl.finishLoadMore();
+                        }
                     }
 
                     @Override
@@ -330,13 +342,24 @@ public class MyOrderListDelegate extends BaseLazyDelegate {
                             // This response has no next-page flag, so the last page is detected by
                             // the page count. With pages 3, load-more stops once pageNo 3 arrives.
                             // isHasNextPage is not touched here.
-                            if(myOrderModelModel.result.pages == pageNo){
+                            if(myOrderModelModel.result.pages <= pageNo){
                                 contentSrl.setEnableLoadMore(false);
                             }
                         } else {
                             super.onNext(myOrderModelModel);
                         }
 
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (isClear) {
+                            contentSrl.finishRefresh();
+                        } else {
+                            pageNo--;
+                            contentSrl.finishLoadMore();
+                        }
                     }
 
                     @Override
