@@ -317,15 +317,16 @@ public class PaymentResultDelegate extends ToolbarDelegate implements View.OnCli
             timerTask1 = new TimerTask() {
                 public void run() {
                     endTime -= 1;
+                    final long left = Math.max(endTime, 0);
                     // Whole minutes and remaining seconds, for example 899 gives 14 and 59.
-                    long time1 = endTime / 60;
-                    long time2 = endTime % 60;
+                    long time1 = left / 60;
+                    long time2 = left % 60;
                     Handler mHandler = new Handler(Looper.getMainLooper());
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             tv_payresult_state.setText(mContext.getResources().getString(R.string.paymentfailure)+"剩余支付时间"+getTime(time1+"")+":"+getTime(""+time2));
-                            if(endTime == 0){
+                            if(left == 0){
                                 tv_payresult_repayment.setVisibility(View.GONE);
                                 if(null != timer){
                                     timer.cancel();
@@ -396,6 +397,12 @@ public class PaymentResultDelegate extends ToolbarDelegate implements View.OnCli
                             // A non-success code draws the page as if no pending task exists.
                             setUi(false);
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        setUi(false);
                     }
                 });
     }
