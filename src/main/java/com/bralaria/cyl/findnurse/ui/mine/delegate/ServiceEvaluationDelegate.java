@@ -252,11 +252,10 @@ public class ServiceEvaluationDelegate extends ToolbarDelegate {
         protected void covert(VH holder, final EvaluationTagModel item, final int position) {
             CheckBox checkBox = holder.getView(R.id.chk_item_service_evaluation_tag);
             checkBox.setText(item.getDvalues());
-            // The checked state is restored only when this same model is stored at this position;
-            // otherwise the box is left as it is.
-            if (tagSelectMap.containsKey(position) && item.equals(tagSelectMap.get(position))){
-                checkBox.setChecked(true);
-            }
+            // The box is checked only when this same model is stored at this position;
+            // otherwise it is cleared.
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(tagSelectMap.containsKey(position) && item.equals(tagSelectMap.get(position)));
 
             // Keeps tagSelectMap in step with the box and switches the submit button's background.
             // One drawable is used while any tag is selected, the other when none is.
