@@ -154,6 +154,11 @@ public class MineFragment extends BaseFragmentPresenter<MineDelegate> {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        synchronized (MineFragment.class) {
+            if (mineFragment == this) {
+                mineFragment = null;
+            }
+        }
     }
 
     @Override
