@@ -62,6 +62,12 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		activityList.add(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		activityList.remove(this);
+		super.onDestroy();
+	}
+
 	protected void showProgressDialog() {
 		LogUtil.d("trace", "showProgressDialog()");
 		if (progressDialog == null) {
