@@ -80,6 +80,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							PromptUtil.showToast("修改密码失败");
 						}
 					}
 				});
