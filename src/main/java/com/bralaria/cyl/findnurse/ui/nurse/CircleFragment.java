@@ -131,6 +131,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 					public void onSuccess(final ResponseInfo<String> responseInfo) {
 						// The grid is built from views, so the parsing and layout run on the UI
 						// thread.
+						if(getActivity() == null)
+							return;
 						getActivity().runOnUiThread(new Runnable(){
 							public void run(){
 								closeProgressDialog();
@@ -141,6 +143,9 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 									// error, leaves it empty with just a stack trace.
 									if(jsonObject.getInt("resultcode")==1){									
 										listSize = jsonObject.getJSONArray("result").length();
+										PictureList.clear();
+										plateNameList.clear();
+										plateIdList.clear();
 										for(int i=0;i<jsonObject.getJSONArray("result").length();i++){
 											PictureList.add(jsonObject.getJSONArray("result").getJSONObject(i).getString("picture"));
 											plateNameList.add(jsonObject.getJSONArray("result").getJSONObject(i).getString("name"));
