@@ -261,9 +261,11 @@ public class FaTieActivity extends BaseActivity implements View.OnClickListener 
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(uri, filePathColumn,
 				null, null, null);
-		cursor.moveToFirst();
+		if (cursor == null) {
+			return null;
+		}
 		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		String picturePath = cursor.getString(columnIndex);
+		String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 		cursor.close();
 		return picturePath;
 	}
@@ -325,7 +327,7 @@ public class FaTieActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		protected String doInBackground(String... params) {
 			if (TextUtils.isEmpty(params[0])) {
-				return "";
+				return null;
 			}
 			String path = null;
 			try {
