@@ -1,5 +1,6 @@
 package com.bralaria.cyl.findnurse.ui.nurse;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -74,7 +75,7 @@ public class HelpFeedbackActivity extends BaseActivity implements View.OnClickLi
 		String personPwd = pref.getString("userinfo_password_md5", "");
 		String personId = pref.getString("userinfo_personId", "");
 		String url = "setting/insertFeedback?phone=%s&personPwd=%s&personId=%s&content=%s";
-		url = String.format(url, phone,personPwd,personId,_content);
+		url = String.format(url, phone,personPwd,personId,Uri.encode(_content));
 		RequestParams params = new RequestParams();
 		params.addHeader("token", pref.getString("userinfo_token", ""));
 		HttpUtils http = new HttpUtils();
