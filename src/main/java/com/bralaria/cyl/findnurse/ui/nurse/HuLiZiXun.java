@@ -98,6 +98,7 @@ public class HuLiZiXun extends BaseActivity implements View.OnClickListener {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            PromptUtil.showToast("订单详情加载失败");
                         }
                     }
                 });
