@@ -102,6 +102,7 @@ public class LoginTempActivity extends BaseActivity implements View.OnClickListe
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								PromptUtil.showToast("登录失败");
 							}
 
 						}
@@ -211,6 +212,7 @@ public class LoginTempActivity extends BaseActivity implements View.OnClickListe
 					loginHuanxing(phone,pwd);
 				} catch (HyphenateException e) {
 					int errorCode = e.getErrorCode();
+					Log.e("HUANXING", "register: onError: " + errorCode);
 					if (errorCode == EMError.NETWORK_ERROR) {
 					} else if (errorCode == EMError.USER_ALREADY_EXIST) {
 						Log.e("HUANXING", "用户已经存在");
@@ -232,6 +234,7 @@ public class LoginTempActivity extends BaseActivity implements View.OnClickListe
 				if (!cursor1.moveToFirst()) {
 					mHelper.insertContact(phone, pref.getString("userinfo_name", ""), pref.getString("headPicture", ""));
 				}
+				cursor1.close();
 				mHelper.close();
 			}
 			@Override
