@@ -74,6 +74,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private long exitTime = 0;
 
+	private MyConnectionListener connectionListener;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -83,8 +85,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			JPushInterface.init(getApplicationContext());
 			setType();// 设置推送别名和标签
 			// 添加环信connection监听
-			EMClient.getInstance().addConnectionListener(
-					new MyConnectionListener());
+			connectionListener = new MyConnectionListener();
+			EMClient.getInstance().addConnectionListener(connectionListener);
 		}
 		initViews();
 		requestVersion();
@@ -193,7 +195,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 																+ pref.getString(
 																		"userinfo_account",
 																		"")
-																+ " "
 																+ "&tel="
 																+ pref.getString(
 																		"userinfo_password_md5",
@@ -660,7 +661,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		//注册广播
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.intent.action.PACKAGE_ADDED"); 
-		intentFilter.addDataScheme("com.bralaria.cyl.findnurse"); //注意必须添加 
+		intentFilter.addDataScheme("package"); //注意必须添加 
 		registerReceiver(broadcastReceiver, intentFilter); 
 	} 
 
@@ -668,6 +669,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onDestroy() { 
 		super.onDestroy(); 
 		unregisterReceiver(broadcastReceiver);  //取消广播监听
+		if (connectionListener != null) {
+			EMClient.getInstance().removeConnectionListener(connectionListener);
+		}
 	} 
 	
 	@Override
