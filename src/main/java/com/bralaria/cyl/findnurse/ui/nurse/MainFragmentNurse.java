@@ -194,6 +194,9 @@ public class MainFragmentNurse extends BaseFragment implements View.OnClickListe
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(final ResponseInfo<String> responseInfo) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -238,6 +241,9 @@ public class MainFragmentNurse extends BaseFragment implements View.OnClickListe
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(final ResponseInfo<String> responseInfo) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -272,6 +278,9 @@ public class MainFragmentNurse extends BaseFragment implements View.OnClickListe
                     public void onFailure(HttpException e, String s) {
                         closeProgressDialog();
                         PromptUtil.showToast("请检查网络连接");
+                        if (page.equals(String.valueOf(MainFragmentNurse.this.page)) && MainFragmentNurse.this.page > 0) {
+                            MainFragmentNurse.this.page--;
+                        }
                     }
                 }
 
@@ -286,7 +295,7 @@ public class MainFragmentNurse extends BaseFragment implements View.OnClickListe
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("mission_time", jsonArray.getJSONObject(i).getString("createTime"));
                 map.put("mission_title", jsonArray.getJSONObject(i).getString("title"));
-                if (jsonArray.getJSONObject(i).get("location") != null) {
+                if (!jsonArray.getJSONObject(i).isNull("location")) {
                     map.put("mission_location", jsonArray.getJSONObject(i).getJSONObject("location").getString("content"));
                 } else {
                     map.put("mission_location", "");
@@ -311,7 +320,7 @@ public class MainFragmentNurse extends BaseFragment implements View.OnClickListe
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("mission_time", jsonArray.getJSONObject(i).getString("createTime"));
                 map.put("mission_title", jsonArray.getJSONObject(i).getString("title"));
-                if (jsonArray.getJSONObject(i).get("location") != null) {
+                if (!jsonArray.getJSONObject(i).isNull("location")) {
                     map.put("mission_location", jsonArray.getJSONObject(i).getJSONObject("location").getString("content"));
                 } else {
                     map.put("mission_location", "");
@@ -348,6 +357,9 @@ public class MainFragmentNurse extends BaseFragment implements View.OnClickListe
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(final ResponseInfo<String> responseInfo) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -382,6 +394,9 @@ public class MainFragmentNurse extends BaseFragment implements View.OnClickListe
                     public void onFailure(HttpException e, String s) {
                         closeProgressDialog();
                         PromptUtil.showToast("请检查网络连接");
+                        if (page.equals(String.valueOf(MainFragmentNurse.this.page)) && MainFragmentNurse.this.page > 0) {
+                            MainFragmentNurse.this.page--;
+                        }
                     }
                 }
 
@@ -416,7 +431,7 @@ public class MainFragmentNurse extends BaseFragment implements View.OnClickListe
 
             case R.id.tab2:
                 if (currIndex == 0) {
-                    animation = new TranslateAnimation(imgoffset, one, 0, 0);
+                    animation = new TranslateAnimation(0, one, 0, 0);
                     tv1.setTextColor(getResources().getColor(R.color.general_item_title));
                     tv2.setTextColor(getResources().getColor(R.color.cursor));
                 } else if (currIndex == 1) {
@@ -445,8 +460,8 @@ public class MainFragmentNurse extends BaseFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         if (pref.getString("isfilter", "").equals("1")) {
-            mData1.clear();
-            mAdapter1.notifyDataSetChanged();
+            mData.clear();
+            mAdapter.notifyDataSetChanged();
             requestAllOrder("0");
         }
         editor.putString("isfilter", "0");
