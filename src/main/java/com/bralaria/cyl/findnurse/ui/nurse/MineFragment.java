@@ -1,5 +1,6 @@
 package com.bralaria.cyl.findnurse.ui.nurse;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -99,7 +100,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				System.out.println(responseInfo.result);
-				getActivity().runOnUiThread(new Runnable() {
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						closeProgressDialog();
@@ -172,7 +177,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			String userphone = pref.getString("userinfo_account", "");
 			String personId = pref.getString("userinfo_personId", "");
 			WebActivity.startWebActivity(getActivity(), "在线考试",
-					"http://203.0.113.10:8080/GoldenNurse/login.jsp?name=" + userphone + " &tel=" + personId);
+					"http://203.0.113.10:8080/GoldenNurse/login.jsp?name=" + userphone + "&tel=" + personId);
 			break;
 		case R.id.rl_message:// 信息记录
 			myIntent(HistoryActivity.class);
