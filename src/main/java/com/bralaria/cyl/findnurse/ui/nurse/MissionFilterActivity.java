@@ -45,8 +45,12 @@ public class MissionFilterActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onClick(View v) {
-				editor.putString("filter_hospital", String.valueOf(hospitalId.get(hospitalSp.getSelectedItemPosition())));
-				editor.putString("filter_department", String.valueOf(officeId.get(officeSp.getSelectedItemPosition())));
+				if (hospitalSp != null && hospitalId != null && hospitalSp.getSelectedItemPosition() >= 0) {
+					editor.putString("filter_hospital", String.valueOf(hospitalId.get(hospitalSp.getSelectedItemPosition())));
+				}
+				if (officeSp != null && officeId != null && officeSp.getSelectedItemPosition() >= 0) {
+					editor.putString("filter_department", String.valueOf(officeId.get(officeSp.getSelectedItemPosition())));
+				}
 				editor.commit();
 				LogUtil.i("out",pref.getString("filter_department","")+
 						pref.getString("filter_jobtitle","")+
@@ -152,8 +156,8 @@ public class MissionFilterActivity extends BaseActivity implements View.OnClickL
 								hospitalSp = initSpinnerByList(R.id.sp_hospital, hospitalData, "请选择医院");
 							}
 							if (code == 0) {
-								hospitalData.clear();
-								hospitalId.clear();
+								hospitalData = new ArrayList();
+								hospitalId = new ArrayList();
 								hospitalSp = initSpinnerByList(R.id.sp_hospital, hospitalData, "请选择医院");
 								PromptUtil.showToast(jsonObject.getString("msg"));
 							}
@@ -184,6 +188,7 @@ public class MissionFilterActivity extends BaseActivity implements View.OnClickL
 				MissionFilterActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						closeProgressDialog();
 						String json = responseInfo.result;
 						try {
 							JSONObject jsonObject = new JSONObject(json);
@@ -214,7 +219,7 @@ public class MissionFilterActivity extends BaseActivity implements View.OnClickL
 	}
 
 	public void requestLocation(String id, final int spIndex) {
-		String local = id;
+		final String local = id;
 		String urlString = "info/location?locationId=%s";
 		urlString = String.format(urlString, local);
 		HttpUtils http = new HttpUtils();
@@ -241,6 +246,9 @@ public class MissionFilterActivity extends BaseActivity implements View.OnClickL
 									}
 									locationAdapter.notifyDataSetChanged();
 								} else if (spIndex == 1) {
+									if (!local.equals(String.valueOf(locationId.get(locationSp1.getSelectedItemPosition())))) {
+										return;
+									}
 									locationId1 = new ArrayList();
 									locationData1.clear();
 									for (int i = 0; i < jsonObject.getJSONArray("result").length(); i++) {
@@ -248,6 +256,7 @@ public class MissionFilterActivity extends BaseActivity implements View.OnClickL
 										locationId1.add(jsonObject.getJSONArray("result").getJSONObject(i).getInt("locationId"));
 									}
 									locationAdapter1.notifyDataSetChanged();
+									locationSp2.setSelection(0);
 									requestLocation(String.valueOf(locationId1.get(0)), 2);
 								} else if (spIndex == 2) {
 									locationId2 = new ArrayList();
