@@ -164,6 +164,7 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
 									{
 										if(jsonObject.getJSONArray("result").length()>0)
 										{
+											if (currIndex != 0) return;
 											mDataOk = getData1(jsonObject);
 											if(mDataOk.size()>=0)
 											{
@@ -232,6 +233,7 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
 									{
 										if(jsonObject.getJSONArray("result").length()>0)
 										{
+											if (currIndex != 1) return;
 											mDataOk=getData(jsonObject);
 											if(mDataOk.size()>=0)
 											{
@@ -338,7 +340,7 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.tab2:// 别人给我的评分
 			if (currIndex == 0) {
-				animation = new TranslateAnimation(imgoffset, one, 0, 0);
+				animation = new TranslateAnimation(0, one, 0, 0);
 				tv1.setTextColor(this.getResources().getColor(R.color.general_item_title));
 				tv2.setTextColor(this.getResources().getColor(R.color.cursor));
 			}else if (currIndex ==1){
