@@ -1325,7 +1325,7 @@ public interface IApiService {
      * Both are Strings, so mixing up the two call sites compiles.
      */
     @FormUrlEncoded
-    @POST("/v438/user//user/resetFingerprint.json")
+    @POST("/v438/user/user/resetFingerprint.json")
     rx.Observable<BaseModel> resetFingerprint(@Field("type") String type,
                                               @Field("deviceNo") String deviceNo
     );
