@@ -124,6 +124,12 @@ public class DialogUnsubcribe extends BaseFragmentDialog implements View.OnClick
     }
 
     @Override
+    public void onDestroyView() {
+        sendCodeTimer.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void setListener(View RootView) {
         super.setListener(RootView);
         mTvConfirm.setOnClickListener(this);
