@@ -34,7 +34,7 @@ public class HomeExpertMicroClassAdapter extends BaseQuickAdapter<StudioClassroo
 
     @Override
     protected void covert(VH holder, final StudioClassroomListModel.Listbean item, final int position) {
-        if (getItemViewType(position) == 2) {
+        if (getItemViewType(position) != 1) {
             holder.setText(R.id.tv_item_expert_micro_class_duration, item.videoTime);
             ImageView imvw = (ImageView) holder.getView(R.id.iv_item_expert_micro_class_thumb);
             GlideUtils.loadDefaultImage(getContext(), item.cover, imvw);
