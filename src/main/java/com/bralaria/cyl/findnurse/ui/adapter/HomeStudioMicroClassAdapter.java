@@ -41,7 +41,7 @@ public class HomeStudioMicroClassAdapter extends BaseQuickAdapter<StudioClassroo
 
     @Override
     protected void covert(VH vh, final StudioClassroomListModel.Listbean item, int position) {
-        if (getItemViewType(position) == 2) {
+        if (getItemViewType(position) != 1) {
             vh.setText(R.id.tv_item_expert_micro_class_duration, item.videoTime);
 
             ImageView imageView = (ImageView) vh.getView(R.id.iv_item_expert_micro_class_thumb);
