@@ -43,7 +43,7 @@ public class HospitalMicroClassAdapter extends BaseQuickAdapter<HospitalClassroo
 
     @Override
     protected void covert(VH vh, final HospitalClassroomModel.Recordsbean item, int position) {
-        if (getItemViewType(position) == 2) {
+        if (getItemViewType(position) != 1) {
             vh.setText(R.id.tv_item_expert_micro_class_duration, item.videoTime);
 
             ImageView imageView = (ImageView) vh.getView(R.id.iv_item_expert_micro_class_thumb);
