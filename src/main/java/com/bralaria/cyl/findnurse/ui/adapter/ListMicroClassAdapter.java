@@ -42,9 +42,9 @@ public class ListMicroClassAdapter extends BaseQuickAdapter<WorkClassRoomModel.L
 
     @Override
     protected void covert(VH vh, WorkClassRoomModel.Listbean item, int position) {
-        // For type 2, the thumbnail is the tap target and shows a duration. For every other type,
-        // the whole ll_microclass_article block is the tap target.
-        if (getItemViewType(position) == 2) {
+        // For type 1, the whole ll_microclass_article block is the tap target. For every other
+        // type, the thumbnail is the tap target and shows a duration.
+        if (getItemViewType(position) != 1) {
             vh.setText(R.id.tv_item_expert_micro_class_duration, item.videoTime);
             ImageView cover = (ImageView) vh.getView(R.id.iv_item_expert_micro_class_thumb);
             GlideUtils.loadDefaultImage(getContext(), item.cover, cover);
