@@ -43,7 +43,7 @@ public class StuidoMicroClassAdapter extends BaseQuickAdapter<StudioClassroomLis
     @Override
     protected void covert(VH vh, final StudioClassroomListModel.Listbean item, int pos) {
 
-        if (getItemViewType(pos) == 2) {
+        if (getItemViewType(pos) != 1) {
             vh.setText(R.id.tv_item_expert_micro_class_duration, item.videoTime);
 
             ImageView icon = vh.getView(R.id.iv_item_expert_micro_class_thumb);
