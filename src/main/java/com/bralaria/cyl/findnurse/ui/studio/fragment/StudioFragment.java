@@ -80,6 +80,16 @@ public class StudioFragment extends BaseFragmentPresenter<StudioFragmentDelegate
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        synchronized (StudioFragment.class) {
+            if (studioFragment == this) {
+                studioFragment = null;
+            }
+        }
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Records visibility for lazyLoad, since onResume can run before the fragment is actually
@@ -429,9 +439,9 @@ public class StudioFragment extends BaseFragmentPresenter<StudioFragmentDelegate
                         csrl_fragmentstudio.finishLoadMore();
                         csrl_fragmentstudio.finishRefresh();
 
-                        // Offline fallback. If a previous success was cached, it is replayed with
-                        // the same page handling as onNext. If nothing was cached, the view is
-                        // left as it was after the spinners are stopped.
+                        // Offline fallback. If a previous success was cached, a failed page 1 shows
+                        // it; a failed later page keeps the list and steps page back. If nothing
+                        // was cached, the view is left as it was after the spinners are stopped.
                         String cacheDoctorFeatures = SpUtils.keygetValue("/v438/user/jpwork/expert/studio/getWorkExpertStudioList.json");
                         if (!TextUtils.isEmpty(cacheDoctorFeatures)) {
                             WorkExpertStudioListModel studioListModel = new Gson().fromJson(cacheDoctorFeatures, WorkExpertStudioListModel.class);
@@ -442,7 +452,8 @@ public class StudioFragment extends BaseFragmentPresenter<StudioFragmentDelegate
                                 if (page == 1) {
                                     list = studioListModel.result.list;
                                 } else {
-                                    list.addAll(studioListModel.result.list);
+                                    page--;
+                                    return;
                                 }
                                 total = studioListModel.result.pages;
                                 if (list == null || list.size() == 0) {
