@@ -159,8 +159,8 @@ public class UsableCouponFragment extends BaseFragmentPresenter<usableCouponDele
                             // Page 1 replaces the list with the server records. Later pages append
                             // to it, so page must be reset to 1 before any fresh load.
                             if(page==1){
-                                list=model.result.records;
-                            }else {
+                                list=model.result.records!=null?model.result.records:new ArrayList<>();
+                            }else if(model.result.records!=null){
                                 list.addAll(model.result.records);
                             }
 
@@ -198,6 +198,8 @@ public class UsableCouponFragment extends BaseFragmentPresenter<usableCouponDele
                                     }else if(item.serviceScopeType==2){
                                         if(!TextUtils.isEmpty(item.applyScope)){
                                             tv_item_coupon_desc.setText(item.applyScope);
+                                        }else {
+                                            tv_item_coupon_desc.setText("");
                                         }
                                     }else if(item.serviceScopeType==3){
                                         tv_item_coupon_desc.setText(item.categoryNames+"品类");
@@ -205,11 +207,15 @@ public class UsableCouponFragment extends BaseFragmentPresenter<usableCouponDele
 
                                     if(!TextUtils.isEmpty(item.workScope)){
                                         holder.setText(R.id.id_coupon_textview1, item.workScope);
+                                    }else {
+                                        holder.setText(R.id.id_coupon_textview1, "");
                                     }
 
 
                                         if(item.useNumber!=0){
                                             holder.setText(R.id.id_coupon_textview2, "同一患者同批次优惠券限使用"+item.useNumber+"次");
+                                        }else {
+                                            holder.setText(R.id.id_coupon_textview2, "");
                                         }
 
 
@@ -355,6 +361,9 @@ public class UsableCouponFragment extends BaseFragmentPresenter<usableCouponDele
                         // spinning. The empty view replaces the list even if earlier pages were
                         // shown.
                         super.onError(e);
+                        if (page > 1) {
+                            page--;
+                        }
                         csrl_dialogd_coupon.finishLoadMore();
                         csrl_dialogd_coupon.finishRefresh();
                         emptyView.setVisibility(View.VISIBLE);
