@@ -116,12 +116,11 @@ public class OpenPlusActivity extends BaseActivityPresenter<OpenPlusDelegate>
         tv_openplus_prices=viewDelegate.get(R.id.tv_openplus_prices);//金额小数部分
         viewDelegate.get(R.id.tv_openplus_pay).setOnClickListener(this);
 
-        // The list lays out horizontally, but this override still reports that it can scroll
-        // vertically.
+        // The list lays out horizontally and reports that it cannot scroll vertically.
         LinearLayoutManager manager = new LinearLayoutManager(mContext,RecyclerView.HORIZONTAL,false){
             @Override
             public boolean canScrollVertically() {
-                return true;
+                return false;
             }
         };
         recy_openplus.setLayoutManager(manager);
