@@ -165,6 +165,20 @@ public class OrderDetailsActivity extends BaseActivityPresenter<OrderDetailsDele
      */
     private boolean isAndroidQ = Build.VERSION.SDK_INT > Build.VERSION_CODES.P;
     private String mCameraImagePath;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", mCameraUri);
+        outState.putString("camera_image_path", mCameraImagePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mCameraUri = savedInstanceState.getParcelable("camera_uri");
+        mCameraImagePath = savedInstanceState.getString("camera_image_path");
+    }
     /**
      * Finished uploads in the current batch; reset to 0 before each batch.
      */
@@ -1594,7 +1608,7 @@ public class OrderDetailsActivity extends BaseActivityPresenter<OrderDetailsDele
         }
         File image = new File(storageDir, timeStamp);
         String state = EnvironmentCompat.getStorageState(image);
-        if (!Environment.MEDIA_MOUNTED.equals(state)) {
+        if (!Environment.MEDIA_MOUNTED.equals(state) && !EnvironmentCompat.MEDIA_UNKNOWN.equals(state)) {
             return null;
         }
         return image;
@@ -1718,6 +1732,13 @@ public class OrderDetailsActivity extends BaseActivityPresenter<OrderDetailsDele
             @Override
             public void onError(Throwable e) {
                 ToastUtils.showToast("上传失败，请重新上传");
+                u++;
+                // If the batch's last callback fails, the URLs gathered so far end in "," and are
+                // sent without it.
+                if (u == size && imagesp.endsWith(",")) {
+                    imagesp = imagesp.substring(0, imagesp.length() - 1);
+                    uploadImages(imagesp, type == TYPE_P ? "2" : "7");
+                }
             }
         }).uploadImg(filePath, "doctorprove", "1", patientId);
     }
