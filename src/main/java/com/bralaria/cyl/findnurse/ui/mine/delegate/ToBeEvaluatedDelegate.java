@@ -88,6 +88,7 @@ public class ToBeEvaluatedDelegate extends BaseLazyDelegate implements OnRefresh
         if (intent != null) {
             orderId = intent.getStringExtra("orderId");
         }
+        final int requestedPage = p;
         // Requests page p with 10 items per page.
         IApiWrapper.getInstance().getRetrofit()
                 .create(IMineService.class)
@@ -113,8 +114,21 @@ public class ToBeEvaluatedDelegate extends BaseLazyDelegate implements OnRefresh
                             EventBus.getDefault().post(new EventEvaluation(userMessageModelBaseModel.result.getEvaluatedSum(),
                                     userMessageModelBaseModel.result.getUnevaluatedSum()));
                         } else {
+                            if (requestedPage > 1 && p == requestedPage) {
+                                p--;
+                            }
                             super.onNext(userMessageModelBaseModel);
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (requestedPage > 1 && p == requestedPage) {
+                            p--;
+                        }
+                        refreshSrl.finishRefresh();
+                        refreshSrl.finishLoadMore();
+                        super.onError(e);
                     }
 
                     @Override
