@@ -245,6 +245,9 @@ public class ExpertHomePageDelegate extends ToolbarDelegate implements OnRefresh
                         // spinning.
                         csrl_homepage.finishLoadMore();
                         csrl_homepage.finishRefresh();
+                        if (page > 1) {
+                            page--;
+                        }
                         super.onError(e);
                     }
                 });
@@ -423,6 +426,9 @@ public class ExpertHomePageDelegate extends ToolbarDelegate implements OnRefresh
                     public void onError(Throwable e) {
                         csrl_homepage.finishLoadMore();
                         csrl_homepage.finishRefresh();
+                        if (page > 1) {
+                            page--;
+                        }
                         super.onError(e);
                     }
                 });
