@@ -99,6 +99,9 @@ public class MicroClassDelegate extends ToolbarDelegate implements OnRefreshLoad
                         // Failures also stop both indicators.
                         csrl_aicroclass.finishLoadMore();
                         csrl_aicroclass.finishRefresh();
+                        if (page > 1) {
+                            page--;
+                        }
                         super.onError(e);
                     }
                 });
