@@ -446,6 +446,11 @@ public class StudioIntroduceDelegate extends BaseDelegate implements View.OnClic
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        srl_studiointroduce.finishLoadMore();
+                        srl_studiointroduce.finishRefresh();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
