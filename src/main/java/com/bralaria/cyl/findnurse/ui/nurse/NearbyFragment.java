@@ -289,6 +289,9 @@ public class NearbyFragment extends BaseFragment implements LocationSource, AMap
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         closeProgressDialog();
 
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
