@@ -103,6 +103,9 @@ public class MineFragmentY extends BaseFragment implements View.OnClickListener 
 
                     public void onSuccess(final ResponseInfo<String> responseInfo) {
                         System.out.println(responseInfo.result);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
