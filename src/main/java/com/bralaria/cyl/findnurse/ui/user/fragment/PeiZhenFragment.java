@@ -69,6 +69,9 @@ public class PeiZhenFragment extends BaseFragment implements View.OnClickListene
         http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8080/GoldenNurse/rest/" + urlString, null, new RequestCallBack<String>() {
             @Override
             public void onSuccess(final ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
