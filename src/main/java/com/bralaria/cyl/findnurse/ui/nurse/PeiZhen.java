@@ -86,6 +86,7 @@ public class PeiZhen extends BaseActivity implements View.OnClickListener {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            PromptUtil.showToast("订单详情加载失败");
                         }
                     }
                 });
