@@ -754,7 +754,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 		protected String doInBackground(String... params) {
 			String imageUrl = null;
 			if (TextUtils.isEmpty(params[0])) {
-				imageUrl = "";
+				imageUrl = null;
 			} else {
 				Log.i("test", "文件大小：" + new File(params[0]).length() / (1024.0f * 1024) + "M");
 
