@@ -304,7 +304,7 @@ public class RegisterS2Activity extends BaseActivity implements View.OnClickList
 		protected String doInBackground(String... params) {
 			String path = null;
 			if(TextUtils.isEmpty(params[0])){
-				return "";
+				return null;
 			}else{
 				File file = new File(params[0]);
 				String size = file.length() / 1024f / 1024f + "M";
