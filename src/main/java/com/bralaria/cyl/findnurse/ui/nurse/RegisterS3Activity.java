@@ -370,9 +370,11 @@ public class RegisterS3Activity extends BaseActivity implements View.OnClickList
     private String getPhotoPath(Context context, Uri uri) {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
-        cursor.moveToFirst();
+        if (cursor == null) {
+            return null;
+        }
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
+        String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
         cursor.close();
         return picturePath;
     }
@@ -431,7 +433,7 @@ public class RegisterS3Activity extends BaseActivity implements View.OnClickList
         protected String doInBackground(String... params) {
             String str="";
             if (TextUtils.isEmpty(params[0])) {
-                return str;
+                return null;
             }
             String file = params[0];
             String SAVE_KEY;
