@@ -358,9 +358,11 @@ public class RegisterS3ActivityY extends BaseActivity implements View.OnClickLis
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(imageUri,
 				filePathColumn, null, null, null);
-		cursor.moveToFirst();
+		if (cursor == null) {
+			return null;
+		}
 		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		path = cursor.getString(columnIndex);
+		path = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 		cursor.close();
 		return path;
 	}
@@ -425,7 +427,7 @@ public class RegisterS3ActivityY extends BaseActivity implements View.OnClickLis
 		protected String doInBackground(String... params) {
 			String path = "";
 			if (TextUtils.isEmpty(params[0])) {
-				return path;
+				return null;
 			} else {
 				// 上传失败时返回null
 				path = null;
