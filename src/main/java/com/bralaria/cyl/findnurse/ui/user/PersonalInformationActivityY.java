@@ -139,11 +139,11 @@ public class PersonalInformationActivityY extends BaseActivity implements View.O
 											}
 											if (flags == 1) {
 												xian.setText(locationData2.get(0));
+												editor.putString("filter_locationid",
+														String.valueOf(
+																locationId2.get(0)));
+												editor.commit();
 											}
-											editor.putString("filter_locationid",
-													String.valueOf(
-															locationId2.get(0)));
-											editor.commit();
 										}
 									}
 								} catch (Exception e) {
@@ -324,6 +324,7 @@ public class PersonalInformationActivityY extends BaseActivity implements View.O
 									    editor.putString("update_info_sex", jsonObject.getJSONObject("result").getString("sex"));
 									    editor.putString("update_info_brief", jsonObject.getJSONObject("result").getString("brief"));
 									    editor.putString("update_info_location", String.valueOf(jsonObject.getJSONObject("result").getJSONObject("location").getInt("locationId")));
+									    editor.putString("filter_locationid", String.valueOf(jsonObject.getJSONObject("result").getJSONObject("location").getInt("locationId")));
 									    editor.commit();
 										
 									}else if (0 == code) {
@@ -614,7 +615,7 @@ public class PersonalInformationActivityY extends BaseActivity implements View.O
 		@Override
 		protected String doInBackground(String... params) {
 			if (TextUtils.isEmpty(params[0]))
-				return "";
+				return null;
 			String uploadPath = null;
 			Log.i("test", "文件大小：" + (new File(params[0]).length() / 1024f / 1024f) + "M");
 			try {
