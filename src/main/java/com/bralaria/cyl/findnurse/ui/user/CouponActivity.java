@@ -295,7 +295,7 @@ public class CouponActivity extends BaseActivity implements
 			actualMoney = String.format("%.2f", actualMoneyD);
 			break;
 		case 3:
-			if (orderMoneyD <= condition) {
+			if (orderMoneyD < condition) {
 				actualMoney = "error_money";
 			} else {
 				actualMoneyD = orderMoneyD - money;
@@ -303,7 +303,7 @@ public class CouponActivity extends BaseActivity implements
 			}
 			break;
 		case 4:
-			if (orderMoneyD <= condition) {
+			if (orderMoneyD < condition) {
 				actualMoney = "error_money";
 			} else {
 				actualMoneyD = orderMoneyD * discount;
