@@ -211,6 +211,7 @@ public class MyCouponActivity extends BaseActivity {
                                     int ResultCode = resultobj.getInt("resultcode");
                                     if (ResultCode == 1) {
                                         mData.clear();
+                                        mAdapter.notifyDataSetChanged();
                                         requestVoucher();
                                     }
                                 } catch (Exception e) {
