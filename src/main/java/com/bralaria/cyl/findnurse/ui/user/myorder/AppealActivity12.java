@@ -290,6 +290,7 @@ public class AppealActivity12 extends BaseActivity {
                 if (!c.moveToFirst()) { //不存在记录生成快照
                     db.insertContact(phoneUser, nick, url);
                 }
+                c.close();
                 db.close();
                 Intent intent2 = new Intent(AppealActivity12.this, ChatActivity.class);
                 intent2.putExtra("userId", phoneUser); //要跟谁聊天就是给谁发消息
