@@ -328,6 +328,7 @@ public class AppealActivity3 extends BaseActivity {
                 if (!c.moveToFirst()) {
                     db.insertContact(phoneUser, nick, url);
                 }
+                c.close();
                 db.close();
 
                 Intent intent2 = new Intent(this, ChatActivity.class);
