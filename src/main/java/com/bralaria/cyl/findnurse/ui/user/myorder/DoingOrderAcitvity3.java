@@ -243,6 +243,7 @@ public class DoingOrderAcitvity3 extends BaseActivity {
                     Cursor c = db.getContact(phoneUser);
                     if (!c.moveToFirst())
                         db.insertContact(phoneUser, nick, url);
+                    c.close();
                     db.close();
                     Intent intent2 = new Intent(this, ChatActivity.class);
                     intent2.putExtra("userId", phoneUser);
