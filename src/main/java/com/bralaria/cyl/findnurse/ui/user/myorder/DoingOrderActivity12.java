@@ -237,6 +237,7 @@ public class DoingOrderActivity12 extends BaseActivity {
 			if (!cursor.moveToFirst()){
 				dbhandler.insertContact(phoneUser, nick, url);
 			}
+			cursor.close();
 			dbhandler.close();
 			Intent intent2 = new Intent(this, ChatActivity.class);
 			intent2.putExtra("userId", phoneUser);
