@@ -357,6 +357,7 @@ public class PleaseOrderConfirm12 extends BaseActivity {
                 if (c.moveToFirst() == false) {
                     db.insertContact(phoneUser, nick, url);
                 }
+                c.close();
                 db.close();
                 Intent intent2 = new Intent(PleaseOrderConfirm12.this, ChatActivity.class);
                 intent2.putExtra("userId", phoneUser);
