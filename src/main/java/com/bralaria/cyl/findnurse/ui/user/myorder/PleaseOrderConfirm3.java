@@ -128,6 +128,7 @@ public class PleaseOrderConfirm3 extends BaseActivity {
 			if (!c.moveToFirst()) {
 				db.insertContact(phoneUser, nick, url);
 			}
+			c.close();
 			db.close();
 			Intent intent2 = new Intent(this, ChatActivity.class);
 			intent2.putExtra("userId", phoneUser);
