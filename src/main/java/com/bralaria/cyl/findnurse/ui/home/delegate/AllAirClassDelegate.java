@@ -68,6 +68,9 @@ public class AllAirClassDelegate extends ToolbarDelegate {
                                 stringCate[i] = model.result.get(i).channelName;
                                 fragments.add(DataFragment.newInstance(i, stringCate[i], model.result.get(i)));
                             }
+                            if (stringCate.length == 0) {
+                                return;
+                            }
                             // Titles and fragments are filled in the same loop, so tab i always
                             // shows fragment i.
                             tl_tabs.setViewPager(vp_content, stringCate, (FragmentActivity) getActivity(), fragments);
