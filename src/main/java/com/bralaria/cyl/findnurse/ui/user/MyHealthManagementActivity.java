@@ -162,6 +162,9 @@ public class MyHealthManagementActivity extends BaseActivity implements AdapterV
             public void onFailure(HttpException e, final String s) {
                 closeProgressDialog();
                 PromptUtil.showToast("请检查网络连接");
+                if (page.equals(String.valueOf(MyHealthManagementActivity.this.page)) && MyHealthManagementActivity.this.page > 0) {
+                    MyHealthManagementActivity.this.page--;
+                }
             }
         });
     }
@@ -216,6 +219,9 @@ public class MyHealthManagementActivity extends BaseActivity implements AdapterV
             public void onFailure(HttpException e, final String s) {
                 closeProgressDialog();
                 PromptUtil.showToast("请检查网络连接");
+                if (page.equals(String.valueOf(MyHealthManagementActivity.this.page)) && MyHealthManagementActivity.this.page > 0) {
+                    MyHealthManagementActivity.this.page--;
+                }
             }
         });
     }
