@@ -204,6 +204,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			public void onFailure(HttpException error, String msg) {
 				closeProgressDialog();
 				PromptUtil.showToast("请检查网络连接");;
+				if (page.equals(String.valueOf(MyOrderActivity.this.page)) && MyOrderActivity.this.page > 0) {
+					MyOrderActivity.this.page--;
+				}
 			}
 		});
 	}
@@ -267,6 +270,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			public void onFailure(HttpException error, String msg) {
 				closeProgressDialog();
 				PromptUtil.showToast("请检查网络连接");;
+				if (page.equals(String.valueOf(MyOrderActivity.this.page)) && MyOrderActivity.this.page > 0) {
+					MyOrderActivity.this.page--;
+				}
 			}
 		});
 	}
