@@ -157,6 +157,9 @@ public class NurseEvaluateActivity extends BaseActivity implements View.OnClickL
                     public void onFailure(HttpException error, String msg) {
                         closeProgressDialog();
                         PromptUtil.showToast("请检查网络连接");
+                        if (page.equals(String.valueOf(NurseEvaluateActivity.this.page)) && NurseEvaluateActivity.this.page > 0) {
+                            NurseEvaluateActivity.this.page--;
+                        }
                     }
                 });
     }
