@@ -161,6 +161,11 @@ public class RemoteGuidanceActivity extends BaseActivityPresenter<RemoteGuidance
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        csrl_remoteguidance.finishLoadMore();
+                        csrl_remoteguidance.finishRefresh();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
