@@ -778,16 +778,24 @@ public class StudioDetailDelegate extends BaseDelegate implements View.OnClickLi
 
                         } else {
                             super.onNext(model);
-                            emptyView.setVisibility(View.VISIBLE);
-                            rv_studiodetail.setVisibility(View.GONE);
+                            if (page == 1) {
+                                emptyView.setVisibility(View.VISIBLE);
+                                rv_studiodetail.setVisibility(View.GONE);
+                            } else {
+                                page--;
+                            }
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        emptyView.setVisibility(View.VISIBLE);
-                        rv_studiodetail.setVisibility(View.GONE);
+                        if (page == 1) {
+                            emptyView.setVisibility(View.VISIBLE);
+                            rv_studiodetail.setVisibility(View.GONE);
+                        } else {
+                            page--;
+                        }
                         srl_studiodetail.finishLoadMore();
                         srl_studiodetail.finishRefresh();
                     }
@@ -908,16 +916,24 @@ public class StudioDetailDelegate extends BaseDelegate implements View.OnClickLi
                             rv_studiodetail.setAdapter(adapter);
                         } else {
                             super.onNext(model);
-                            emptyView.setVisibility(View.VISIBLE);
-                            rv_studiodetail.setVisibility(View.GONE);
+                            if (page == 1) {
+                                emptyView.setVisibility(View.VISIBLE);
+                                rv_studiodetail.setVisibility(View.GONE);
+                            } else {
+                                page--;
+                            }
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        emptyView.setVisibility(View.VISIBLE);
-                        rv_studiodetail.setVisibility(View.GONE);
+                        if (page == 1) {
+                            emptyView.setVisibility(View.VISIBLE);
+                            rv_studiodetail.setVisibility(View.GONE);
+                        } else {
+                            page--;
+                        }
                         srl_studiodetail.finishLoadMore();
                         srl_studiodetail.finishRefresh();
                     }
@@ -956,16 +972,24 @@ public class StudioDetailDelegate extends BaseDelegate implements View.OnClickLi
                             microClassAdapter.notifyDataChanged(listC);
                         } else {
                             super.onNext(model);
-                            emptyView.setVisibility(View.VISIBLE);
-                            rv_studiodetail.setVisibility(View.GONE);
+                            if (page == 1) {
+                                emptyView.setVisibility(View.VISIBLE);
+                                rv_studiodetail.setVisibility(View.GONE);
+                            } else {
+                                page--;
+                            }
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        emptyView.setVisibility(View.VISIBLE);
-                        rv_studiodetail.setVisibility(View.GONE);
+                        if (page == 1) {
+                            emptyView.setVisibility(View.VISIBLE);
+                            rv_studiodetail.setVisibility(View.GONE);
+                        } else {
+                            page--;
+                        }
                         srl_studiodetail.finishLoadMore();
                         srl_studiodetail.finishRefresh();
                     }
