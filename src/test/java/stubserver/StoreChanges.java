@@ -12,6 +12,13 @@ public final class StoreChanges {
         }
     }
 
+    /** Pushes a notice (category 3, message type 3) into the user's message centre. */
+    public static void notice(Store s, String userId, String title) {
+        synchronized (s) {
+            AccountRoutes.push(s, userId, 3, 3, title, title, Store.o());
+        }
+    }
+
     /** Sets a number field of the record of this table whose idField is id, e.g. an appointment time brings near, or a position. */
     public static void set(Store s, String table, String idField, String id, String field, Number value) {
         synchronized (s) {

@@ -3,16 +3,19 @@ package com.bralaria.cyl.findnurse.legacy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.ui.nurse.MainActivity;
+import com.bralaria.cyl.findnurse.ui.nurse.MissionFilterActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.PeiZhen;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class NurseOrdersLegacyTest extends LegacyTestBase {
@@ -67,6 +70,26 @@ public class NurseOrdersLegacyTest extends LegacyTestBase {
         assertEquals("东城区", ((android.widget.Spinner) filter.findViewById(R.id.sp_location3)).getSelectedItem());
         assertEquals("北京协和医院", ((android.widget.Spinner) filter.findViewById(R.id.sp_hospital)).getSelectedItem());
         assertEquals("心内科", ((android.widget.Spinner) filter.findViewById(R.id.sp_office)).getSelectedItem());
+    }
+
+    @Test
+    public void backFromTheFilterListsOnlyTheMatchingOrders() throws Exception {
+        login("13900139000", "care2024");
+        // the app opened again, as the start screen opens it for a signed-in nurse
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("zhuce", "login")).setup();
+        MainActivity main = app.get();
+        idle(1500);
+        main.findViewById(R.id.btn_title_right).performClick();
+        MissionFilterActivity filter = next(main, MissionFilterActivity.class);
+        idle(1500);
+        app.pause();
+        // 东城区, 北京协和医院, 心内科 as offered; the arrow goes back to the list
+        filter.findViewById(R.id.ll_title_left).performClick();
+        app.resume();
+        idle(1500);
+        ListView list = orders(main);
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("GN201901050001", text(openFirst(main), R.id.tv_ordernumber));
     }
 
     @Test

@@ -58,14 +58,17 @@ public class SettingsLegacyTest extends LegacyTestBase {
 
     @Test
     public void signedInUserSendsFeedback() throws Exception {
+        keep("feedback");
         login("13800138000", "nurse123");
         HelpFeedbackActivity help = Robolectric.buildActivity(HelpFeedbackActivity.class).setup().get();
-        ((EditText) help.findViewById(R.id.feedback)).setText("希望增加夜间陪诊");
-        assertEquals("8/500", ((TextView) help.findViewById(R.id.count)).getText().toString());
+        ((EditText) help.findViewById(R.id.feedback)).setText("希望增加夜间陪诊&上门换药");
+        assertEquals("13/500", ((TextView) help.findViewById(R.id.count)).getText().toString());
         help.findViewById(R.id.btn_feedback).performClick();
         idle(1000);
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
         assertTrue(help.isFinishing());
+        // the text after "&" arrives too
+        assertEquals(1, rows("feedback", "content", "希望增加夜间陪诊&上门换药").size());
     }
 
     @Test

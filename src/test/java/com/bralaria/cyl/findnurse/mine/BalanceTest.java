@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import com.bralaria.cyl.findnurse.ui.mine.activity.RechargeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** B17: the balance, a recharge the payment stand-in leaves unpaid, and a PLUS card redemption. */
 public class BalanceTest extends MineTestBase {
@@ -56,6 +59,20 @@ public class BalanceTest extends MineTestBase {
         assertFalse(recharge.isFinishing());
 
         assertEquals("0.00", shown(openBalance()));
+    }
+
+    @Test
+    public void customAmountIsPaidAsTyped() throws Exception {
+        login();
+        BalanceActivity balance = openBalance();
+        click(balance.findViewById(R.id.tv_recharge));
+        RechargeActivity recharge = next(balance, RechargeActivity.class);
+        idle(1000);
+        RecyclerView tiles = recharge.findViewById(R.id.recy_recharge);
+        click(row(tiles, "自定义金额").findViewById(R.id.ll_itemactivity));
+        List<View> shown = rows(tiles);
+        ((EditText) shown.get(shown.size() - 1).findViewById(R.id.et_custom_amount)).setText("50.5");
+        assertEquals("立即支付 ¥50.5", ((TextView) recharge.findViewById(R.id.tv_recharge_prepaidphoneimmediately)).getText().toString());
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.Collections;
 
 import stubserver.StoreChanges;
 
@@ -93,6 +97,33 @@ public class MessageTest extends AppTestBase {
         assertEquals("61001", order.getStringExtra("orderId"));
         assertEquals(unread - 1, ((MessageCenterModel) groups.getExpandableListAdapter().getGroup(0)).getMsgNum());
         assertTrue(Login.table(server.store, "pushLogs").stream().anyMatch(p -> "护士已接单".equals(p.get("title").getAsString()) && p.get("state").getAsInt() == 0));
+    }
+
+    @Test
+    public void messageReadAfterPullingToRefreshLeavesTheOtherGroups() throws Exception {
+        String userId = Login.seedUser();
+        StoreChanges.notice(server.store, userId, "夜间服务已开通");
+        StoreChanges.orderMessage(server.store, userId, "61001", "护士已出发");
+        MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        idle(1500);
+        pullDown(centre.findViewById(R.id.srl_message_center));
+        ExpandableListView groups = centre.findViewById(R.id.elv_message_center);
+        int first = groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        groups.performItemClick(groups.getChildAt(first), first, first);
+        idle(1000);
+        // the notice is listed once under 通知, as before
+        assertEquals(1, Collections.frequency(texts(groups), "夜间服务已开通"));
+    }
+
+    /** A finger drags the page down and lets go. */
+    private static void pullDown(View page) {
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
+        for (int y = 220; y <= 800; y += 20) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 200, y, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 820, MotionEvent.ACTION_UP, 200, 800, 0));
+        idle(2000);
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.PaidState;
+import stubserver.StoreChanges;
 
 /** B10: pay a service order by balance, WeChat or Alipay. */
 public class PayOrderTest extends OrderTestBase {
@@ -101,6 +102,23 @@ public class PayOrderTest extends OrderTestBase {
         assertFalse(result.getIntent().getBooleanExtra("Payresult", true));
         assertTrue(((TextView) result.findViewById(R.id.tv_payresult_state)).getText().toString().startsWith("待支付"));
         assertEquals(0, order(pay).get("payState").getAsInt());
+    }
+
+    @Test
+    public void orderPlacedOverTwentyMinutesAgoCanNoLongerBeRepaid() throws Exception {
+        login(PHONE, "nurse123");
+        PaidState.setBalance(server.store, PHONE, 0);
+        PaymentServiceOrderActivity pay = placeOrder(3, 3);
+        // the order was placed 25 minutes ago; its 20 minutes to pay are over
+        StoreChanges.set(server.store, "orders", "orderId", pay.getIntent().getStringExtra("orderId"), "createTime", System.currentTimeMillis() - 25 * 60000);
+        pay.findViewById(R.id.ll_paymentservice_ali).performClick();
+        idle(1500);
+        pay.findViewById(R.id.tv_paymentservice_paynow).performClick();
+        idle(2000);
+        PaymentResultActivity result = next(pay, PaymentResultActivity.class);
+        idle(3000);
+        assertEquals("待支付，剩余支付时间00:00", ((TextView) result.findViewById(R.id.tv_payresult_state)).getText().toString());
+        assertEquals(View.GONE, result.findViewById(R.id.tv_payresult_repayment).getVisibility());
     }
 
     @Test

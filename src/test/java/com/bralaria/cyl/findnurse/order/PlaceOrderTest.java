@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.ui.home.activity.NewServiceDetailActivity;
@@ -90,6 +94,38 @@ public class PlaceOrderTest extends OrderTestBase {
         idle(1000);
         assertEquals("请选择服务时间", ShadowToast.getTextOfLatestToast());
         assertEquals(before, table("orders").size());
+    }
+
+    /** 上门打针's three-visit package with its injection kit: raising the packages takes the kits along, up to 30. */
+    @Test
+    public void addOnCountStopsAtThirty() throws Exception {
+        login("13800138000", "nurse123");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceDetailActivity.open(home, "31001", "33001", "30001", 2, "", "", "", "", "", "北京", "");
+        ServiceDetailActivity a = next(home, ServiceDetailActivity.class);
+        idle(3000);
+        a.findViewById(R.id.ll_newservice_service).performClick();
+        idle(1500);
+        View dialog = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialogServiceStuff")).getView();
+        ViewGroup packages = dialog.findViewById(R.id.fl_newservice_packages);
+        for (int i = 0; i < packages.getChildCount(); i++) {
+            TextView chip = packages.getChildAt(i).findViewById(R.id.tv_item_search_hot);
+            if (chip.getText().toString().equals("三次套餐")) {
+                chip.performClick();
+                break;
+            }
+        }
+        idle(1500);
+        for (int i = 0; i < 10; i++) {
+            dialog.findViewById(R.id.iv_newservice_packagesplus).performClick();
+        }
+        assertEquals("共上门服务33次", ((TextView) dialog.findViewById(R.id.tv_newservice_packagessumtitle)).getText().toString());
+        TextView kits = dialog.findViewById(R.id.tv_newservice_stuffsum);
+        assertEquals("30", kits.getText().toString());
+        // one package more and one less again: still 30
+        dialog.findViewById(R.id.iv_newservice_packagesplus).performClick();
+        dialog.findViewById(R.id.iv_newservice_packagessubtract).performClick();
+        assertEquals("30", kits.getText().toString());
     }
 
     /** The older order flow names no person on its page; the person is added afterwards with the supplementary information. */
