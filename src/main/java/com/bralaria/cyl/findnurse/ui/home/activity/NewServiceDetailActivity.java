@@ -3565,7 +3565,8 @@ public class NewServiceDetailActivity extends BaseActivityPresenter<NewServiceDe
         File tempFile = new File(storageDir, timeStamp);
         // Returns null when the storage holding the file is known and not mounted; the app cache
         // reports unknown. The caller then does not start the camera.
-        if (!Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(tempFile)) && !EnvironmentCompat.MEDIA_UNKNOWN.equals(EnvironmentCompat.getStorageState(tempFile))) {
+        String storageState = EnvironmentCompat.getStorageState(tempFile);
+        if (!Environment.MEDIA_MOUNTED.equals(storageState) && !EnvironmentCompat.MEDIA_UNKNOWN.equals(storageState)) {
             return null;
         }
         return tempFile;

@@ -534,7 +534,8 @@ public class FeedbackActivity extends BaseActivityPresenter<FeedbackDelegate> {
         File tempFile = new File(storageDir,timeStamp);
         // Returns null when the storage holding the file is known and not mounted. openCamera then
         // skips the capture.
-        if (!Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(tempFile)) && !EnvironmentCompat.MEDIA_UNKNOWN.equals(EnvironmentCompat.getStorageState(tempFile))) {
+        String storageState = EnvironmentCompat.getStorageState(tempFile);
+        if (!Environment.MEDIA_MOUNTED.equals(storageState) && !EnvironmentCompat.MEDIA_UNKNOWN.equals(storageState)) {
             return null;
         }
         return tempFile;

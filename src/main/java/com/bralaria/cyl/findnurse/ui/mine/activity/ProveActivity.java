@@ -407,38 +407,10 @@ public class ProveActivity extends BaseActivityPresenter<ProveDelegate> implemen
 
                     @Override
                     public void onClick(View view) {
-                        // Drops the tapped image, then strips the placeholder so the count below
-                        // covers real images only. Deleting one image leaves at most 7, so the
-                        // placeholder is always added back at the end.
+                        // Drops the tapped image; refreshImages then recounts the real images and
+                        // adds the placeholder back, as deleting one always leaves room for it.
                         list.remove(data);
-                        if (list != null && list.size() != 0) {
-                            int p = -1;
-                            for (int i = 0; i < list.size(); i++) {
-                                if (list.get(i).id.equals("0")) {
-                                    p = i;
-                                }
-                            }
-                            if (p != -1) {
-                                list.remove(p);
-                            }
-                        }
-                        // max minus the real image count sets how many more images the album
-                        // picker allows, e.g. 3 left gives 5.
-                        maxNump = max - list.size();
-                        if (mType == 1) {
-                            tv_prove_doctorprove.setText("上传就医证明（" + list.size() + "/8)");
-                        } else {
-                            tv_prove_doctorprove.setText("上传耗材购买证明（" + list.size() + "/8)");
-                        }
-                        if (list != null && list.size() != 8) {
-                            ImageModel model = new ImageModel();
-                            model.id = "0";
-                            model.annexName = "";
-                            model.annexUrl = "";
-                            model.annexMinUrl = "";
-                            list.add(list.size(), model);
-                        }
-                        setDoctorProve(list);
+                        refreshImages();
                     }
                 });
             }
@@ -766,6 +738,8 @@ public class ProveActivity extends BaseActivityPresenter<ProveDelegate> implemen
         if (p != -1) {
             list.remove(p);
         }
+        // max minus the real image count sets how many more images the album picker allows,
+        // e.g. 3 left gives 5.
         maxNump = max - list.size();
         if (mType == 1) {
             tv_prove_doctorprove.setText("上传就医证明（" + list.size() + "/8)");
