@@ -112,11 +112,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						page++;
 						if (pref.getString("tag_my_order", "").equals("hushi")) {
-							requestNurseOrder(String.valueOf(page));
+							requestNurseOrder(String.valueOf(page + 1));
 						} else {
-							requestMyOrder(String.valueOf(page));
+							requestMyOrder(String.valueOf(page + 1));
 						}
 
 						mAdapter.notifyDataSetChanged();
@@ -148,7 +147,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 获取用户订单
 	 */
-	public void requestMyOrder(String page) {
+	public void requestMyOrder(final String page) {
 		showProgressDialog();
 		String phone = pref.getString("userinfo_account", "");
 		String personPwd = pref.getString("userinfo_password_md5", "");
@@ -180,7 +179,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 								if (j.getJSONArray("result").length() > 0) {
 									mDataOk = getData(j);
 									if (mDataOk.size() >= 0) {
-										mData.addAll(mDataOk);
+										addPage(page, mDataOk);
 										mDataOk.clear();
 										mAdapter.notifyDataSetChanged();
 									}
@@ -204,9 +203,6 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			public void onFailure(HttpException error, String msg) {
 				closeProgressDialog();
 				PromptUtil.showToast("请检查网络连接");;
-				if (page.equals(String.valueOf(MyOrderActivity.this.page)) && MyOrderActivity.this.page > 0) {
-					MyOrderActivity.this.page--;
-				}
 			}
 		});
 	}
@@ -215,7 +211,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	 * 护士端的订单列表
 	 *
 	 */
-	public void requestNurseOrder(String page) {
+	public void requestNurseOrder(final String page) {
 		showProgressDialog();
 		String phone = pref.getString("userinfo_account", "");
 		String personPwd = pref.getString("userinfo_password_md5", "");
@@ -245,7 +241,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 								if (j.getJSONArray("result").length() > 0) {
 									mDataOk =  getData(j);
 									if (mDataOk.size() >= 0) {
-										mData.addAll(mDataOk);
+										addPage(page, mDataOk);
 										mDataOk.clear();
 										mAdapter.notifyDataSetChanged();
 									}
@@ -270,9 +266,6 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			public void onFailure(HttpException error, String msg) {
 				closeProgressDialog();
 				PromptUtil.showToast("请检查网络连接");;
-				if (page.equals(String.valueOf(MyOrderActivity.this.page)) && MyOrderActivity.this.page > 0) {
-					MyOrderActivity.this.page--;
-				}
 			}
 		});
 	}
@@ -326,6 +319,19 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		}
 		return list;
 
+	}
+
+	private void addPage(String p, List<Map<String, Object>> items) {
+		int n = Integer.parseInt(p);
+		int at = 0;
+		while (at < mData.size() && (Integer) mData.get(at).get("order_page") <= n) {
+			at++;
+		}
+		for (Map<String, Object> item : items) {
+			item.put("order_page", n);
+		}
+		mData.addAll(at, items);
+		page = Math.max(page, n);
 	}
 
 	@Override
@@ -461,6 +467,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			x = position /15 ;
 			if ("success".equals(a)) {
 				mData.clear();
+				page = 0;
 				if (pref.getString("tag_my_order", "").equals("hushi")) {
 					for (int i = 0; i <= x; i++) {
 						String y = String.valueOf(i);
