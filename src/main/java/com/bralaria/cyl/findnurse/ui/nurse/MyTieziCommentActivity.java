@@ -142,6 +142,7 @@ public class MyTieziCommentActivity extends BaseActivity implements ListItemClic
         try {
             JSONArray jsonArray = jsonObject.getJSONArray("result");
             for (int i = 0; i < jsonArray.length(); i++) {
+                try {
                 JSONObject msg = jsonArray.getJSONObject(i);
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("postId", String.valueOf(msg.getInt("ptsId")));
@@ -150,6 +151,9 @@ public class MyTieziCommentActivity extends BaseActivity implements ListItemClic
                 map.put("time", msg.getString("createTime"));
                 map.put("content", msg.getString("content"));
                 list.add(map);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
