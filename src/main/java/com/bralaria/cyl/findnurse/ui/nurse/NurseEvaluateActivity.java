@@ -146,6 +146,7 @@ public class NurseEvaluateActivity extends BaseActivity implements View.OnClickL
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    PromptUtil.showToast("数据加载失败，请稍后重试");
                                 }
 
                             }
@@ -180,12 +181,17 @@ public class NurseEvaluateActivity extends BaseActivity implements View.OnClickL
             for (int i = 0; i < jsonObject.getJSONArray("result").length(); i++) {
                 Map<String, Object> map = new HashMap<String, Object>();
 
-                map.put("title", jsonarray.getJSONObject(i).getJSONObject("order").getString("title"));
-                map.put("time", jsonarray.getJSONObject(i).getString("createTime"));
-                map.put("number", String.valueOf(jsonarray.getJSONObject(i).getJSONObject("order").getInt("orderNumber")));
-                map.put("rating", jsonarray.getJSONObject(i).getInt("starlevel"));
-                map.put("comment", jsonarray.getJSONObject(i).getString("content"));
-                map.put("score", "+" + jsonarray.getJSONObject(i).getString("bonusPoint") + "分");
+                try {
+                    map.put("title", jsonarray.getJSONObject(i).getJSONObject("order").getString("title"));
+                    map.put("time", jsonarray.getJSONObject(i).getString("createTime"));
+                    map.put("number", String.valueOf(jsonarray.getJSONObject(i).getJSONObject("order").getInt("orderNumber")));
+                    map.put("rating", jsonarray.getJSONObject(i).getInt("starlevel"));
+                    map.put("comment", jsonarray.getJSONObject(i).getString("content"));
+                    map.put("score", "+" + jsonarray.getJSONObject(i).getString("bonusPoint") + "分");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    continue;
+                }
 
                 list.add(map);
             }
