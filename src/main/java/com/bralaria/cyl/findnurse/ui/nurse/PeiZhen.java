@@ -239,6 +239,9 @@ public class PeiZhen extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.jiedan:
+                if (orderId == null || ordersTelephone == null) {
+                    break;
+                }
                 String temp = pref.getString("nurse_order_size", "");
                 if (temp.equals("0")) { //如果护士没有接任何单则直接接单
                     editor.putString("orderId", orderId);
