@@ -170,6 +170,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 											}
 											if (flags == 1) {
 												xian.setText(locationData2.get(0));
+												localId0 = String.valueOf(locationId2.get(0));
 											}
 											editor.putString("filter_locationid", String.valueOf(locationId2.get(0)));
 											editor.commit();
@@ -310,6 +311,9 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 				}
 			}).show();
 			break;
+		case R.id.tv_gender:
+			gender.setText("男".equals(gender.getText().toString()) ? "女" : "男");
+			break;
 		case R.id.tv_keshi:
 			new AdapterDialog(PersonalInformationActivity.this, officeData, new MysDialog() {
 				
@@ -318,6 +322,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 					TextView tv = (TextView) v.findViewById(R.id.text);
 					String text = tv.getText().toString();
 					office = String.valueOf(officeId.get(position));
+					keshi.setText(text);
 				}
 			}).show();
 			break;
@@ -551,11 +556,19 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 			keshi.setText(jsonObject.getJSONObject("result").getJSONObject("department").getString("content"));
 			zhicheng.setText(jsonObject.getJSONObject("result").getJSONObject("jobtitle").getString("content"));
 			danwei.setText(workUnit);
-			sSheng = jsonObject.getJSONObject("result").getJSONObject("location").getJSONObject("plocation").getJSONObject("plocation").getString("content");
-			sShi = jsonObject.getJSONObject("result").getJSONObject("location").getJSONObject("plocation").getString("content");
-			sXian = jsonObject.getJSONObject("result").getJSONObject("location").getString("content");
-			final String provinceId = String.valueOf(jsonObject.getJSONObject("result").getJSONObject("location").getJSONObject("plocation").getJSONObject("plocation").getInt("locationId"));
-			final String cityId = String.valueOf(jsonObject.getJSONObject("result").getJSONObject("location").getJSONObject("plocation").getInt("locationId"));
+			userId = String.valueOf(jsonObject.getJSONObject("result").getInt("nurseId"));
+			headpicture = jsonObject.getJSONObject("result").getString("headPicture");
+			if (headpicture != null) {
+				ImageLoader.getInstance().displayImage(headpicture, imageView, options);
+			}
+			JSONObject loc = jsonObject.getJSONObject("result").getJSONObject("location");
+			JSONObject pLoc = loc.optJSONObject("plocation");
+			JSONObject ppLoc = pLoc != null ? pLoc.optJSONObject("plocation") : null;
+			sSheng = ppLoc != null ? ppLoc.optString("content", null) : null;
+			sShi = pLoc != null ? pLoc.optString("content", null) : null;
+			sXian = loc.optString("content", null);
+			final String provinceId = ppLoc != null ? String.valueOf(ppLoc.optInt("locationId")) : null;
+			final String cityId = pLoc != null ? String.valueOf(pLoc.optInt("locationId")) : null;
 			if (jsonObject.getJSONObject("result").getString("sex").equals("男")) {
 				gender.setText("男");
 			}else {
@@ -607,11 +620,6 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 			         }
 			   });
 			  t.start();
-			}
-			userId = String.valueOf(jsonObject.getJSONObject("result").getInt("nurseId"));
-			headpicture = jsonObject.getJSONObject("result").getString("headPicture");
-			if (headpicture != null) {
-				ImageLoader.getInstance().displayImage(headpicture, imageView, options);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
