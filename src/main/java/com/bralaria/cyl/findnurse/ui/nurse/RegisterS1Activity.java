@@ -60,6 +60,15 @@ public class RegisterS1Activity extends BaseActivity implements View.OnClickList
 		this.getContentResolver().registerContentObserver(SMS_INBOX, true,smsObserver);
 	}
 
+	@Override
+	protected void onDestroy() {
+		this.getContentResolver().unregisterContentObserver(smsObserver);
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		setTitle("注册");
 		hideBack();
