@@ -96,6 +96,7 @@ public class SettingActivity extends BaseActivity {
 									}).create().show();
 						} catch (Exception e) {
 							e.printStackTrace();
+							PromptUtil.showToast("检查更新失败");
 						}
 					}
 
