@@ -147,18 +147,22 @@ public class TieziListActivity extends BaseActivity implements View.OnClickListe
         try {
             JSONArray jsonArray = jsonObject.getJSONArray("result");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject pts = jsonArray.getJSONObject(i);
-                Map<String, Object> map = new HashMap<String, Object>();
-                map.put("postId", String.valueOf(pts.getInt("ptsId")));
-                map.put("name", pts.getJSONObject("publisher").getString("name"));
-                map.put("headPicture", pts.getJSONObject("publisher").getString("headPicture"));
-                map.put("time", pts.getString("createTime"));
-                map.put("title", pts.getString("title"));
-                map.put("content", pts.getString("content"));
-                map.put("picture", pts.getString("picture"));
-                map.put("zan", String.valueOf(pts.optInt("upNo")));
-                map.put("reply", String.valueOf(pts.optInt("msgNo")));
-                list.add(map);
+                try {
+                    JSONObject pts = jsonArray.getJSONObject(i);
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    map.put("postId", String.valueOf(pts.getInt("ptsId")));
+                    map.put("name", pts.getJSONObject("publisher").getString("name"));
+                    map.put("headPicture", pts.getJSONObject("publisher").optString("headPicture"));
+                    map.put("time", pts.getString("createTime"));
+                    map.put("title", pts.getString("title"));
+                    map.put("content", pts.getString("content"));
+                    map.put("picture", pts.optString("picture"));
+                    map.put("zan", String.valueOf(pts.optInt("upNo")));
+                    map.put("reply", String.valueOf(pts.optInt("msgNo")));
+                    list.add(map);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
