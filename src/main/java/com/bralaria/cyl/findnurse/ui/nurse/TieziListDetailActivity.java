@@ -215,7 +215,7 @@ public class TieziListDetailActivity extends BaseActivity implements View.OnClic
                             if (code == 1) {
                                 setTextView(jsonObject);
                                 contentPicUrl = jsonObject.getJSONObject("result").getString("picture");
-                                ImageLoader.getInstance().displayImage(contentPicUrl,tieziImg,options);
+                                ImageLoader.getInstance().displayImage(contentPicUrl,(ImageView) findViewById(R.id.img1),options);
                                 requestIfZan();
                             }else if (code == 0) {
                                 PromptUtil.showToast(jsonObject.getString("msg"));
@@ -372,10 +372,13 @@ public class TieziListDetailActivity extends BaseActivity implements View.OnClic
                                         mData.addAll(mDataOk);
                                         mDataOk.clear();
                                         mAdapter.notifyDataSetChanged();
-                                        tieziReplyListView.setSelection(tieziReplyListView.getBottom());
+                                        tieziReplyListView.setSelection(mData.size() - 1);
                                     }
                                     requestIfZan();
                                 }else {
+                                    if (pageFull && Integer.parseInt(page) > 0){
+                                        pages = pages -1;
+                                    }
                                 PromptUtil.showToast("没有更多数据");
                                 }
                             }else if (code == 0) {
@@ -658,7 +661,7 @@ public class TieziListDetailActivity extends BaseActivity implements View.OnClic
                    String dataContentSplit[]=dataContent.split("\n");
                    for(int i=0;i<dataContentSplit.length;i++){
                    }
-                   String content="回复\""+dataContentSplit[1]+"\":\n"+et.getText().toString();
+                   String content="回复\""+(dataContentSplit.length > 1 ? dataContentSplit[1] : dataContent)+"\":\n"+et.getText().toString();
                    publishComment(content);
                 }else {
                    String content="回复\""+dataContent+"\":\n"+et.getText().toString();
