@@ -74,9 +74,10 @@ public class VouchersActivity extends BaseActivity {
                                         } else {
                                             vouch_title.setText("0");
                                         }
+                                        List<Map<String,Object>> parsed = getData(jsonObject);
                                         mData.clear();
                                         mDataOk.clear();
-                                        mDataOk = getData(jsonObject);
+                                        mDataOk = parsed;
                                         if(mDataOk.size()>=0){
                                             mData.addAll(mDataOk);
                                             mDataOk.clear();
@@ -87,6 +88,7 @@ public class VouchersActivity extends BaseActivity {
                                     }
                                 }catch(Exception e){
                                     e.printStackTrace();
+                                    PromptUtil.showToast("数据异常，请稍后重试");
                                 }
                             }
                         });
@@ -124,6 +126,7 @@ public class VouchersActivity extends BaseActivity {
             }
         }catch(JSONException e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return list;
     }
