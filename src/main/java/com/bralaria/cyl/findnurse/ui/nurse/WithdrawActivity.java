@@ -99,6 +99,7 @@ public class WithdrawActivity extends BaseActivity {
 
                                 }catch(Exception e){
                                     e.printStackTrace();
+                                    PromptUtil.showToast("服务器返回数据异常，请稍后查询提现结果");
                                 }
                             }
 
