@@ -522,8 +522,8 @@ public class YZConfirmOrderActivity extends BaseActivityPresenter<YZConfirmOrder
             };
             rv_yzconfirmorder_time.setAdapter(schedulListbeanCommonAdapter);
             // When several entries match hour, the last match decides the scroll position.
-            for (int i = 0; i < schedulListbeanlist.size(); i++) {
-                if (schedulListbeanlist.get(i).part.equals(hour)) {
+            for (int i = 0; i < schedulList.size(); i++) {
+                if (schedulList.get(i).part.equals(hour)) {
                     layoutManager.scrollToPosition(i);
                 }
             }
