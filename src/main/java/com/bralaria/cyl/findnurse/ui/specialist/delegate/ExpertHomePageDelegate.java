@@ -58,7 +58,7 @@ public class ExpertHomePageDelegate extends ToolbarDelegate implements OnRefresh
     private String nurseId;
     /**
      * page is 1-based and sent as the request page. total is the page count from the most recent
-     * response of either tab.
+     * response of the selected tab.
      */
     private int page, total;
     private LinearLayout ll_expert_homepage_microclass;
@@ -189,7 +189,8 @@ public class ExpertHomePageDelegate extends ToolbarDelegate implements OnRefresh
     }
 
     /**
-     * Loads one page of 10 micro classes. It sets a new adapter on every response. If page 1 comes
+     * Loads one page of 10 micro classes. It sets a new adapter on every response that arrives
+     * while the micro class tab is selected. If page 1 comes
      * back empty, the micro class tab is hidden and the page switches to remote guidance.
      */
     public void getWorkClassroomList() {
@@ -205,9 +206,13 @@ public class ExpertHomePageDelegate extends ToolbarDelegate implements OnRefresh
                         if (model.resultcode.equals("1")) {
                             // onLoadMore stops at this count. With 3 pages, pages 1 to 3 load and
                             // the next pull shows the no-more-data toast.
-                            total = model.result.pages;
+                            if (type == 0) {
+                                total = model.result.pages;
+                            }
                             ListMicroClassAdapter adapter = new ListMicroClassAdapter(mContext, "2");
-                            rv_expert_homepage.setAdapter(adapter);
+                            if (type == 0) {
+                                rv_expert_homepage.setAdapter(adapter);
+                            }
                             if (page == 1) {
                                 // Page 1 takes the response list itself. Later pages append to it.
                                 list = model.result.list;
@@ -358,9 +363,11 @@ public class ExpertHomePageDelegate extends ToolbarDelegate implements OnRefresh
                             } else {
                                 listbean.addAll(baseModel.result.guidancePrice.list);
                             }
-                            // This overwrites the count left by the micro class tab, so load-more
-                            // follows this tab.
-                            total = baseModel.result.guidancePrice.pages;
+                            // This overwrites the count left by the micro class tab while this tab
+                            // is selected, so load-more follows this tab.
+                            if (type == 1) {
+                                total = baseModel.result.guidancePrice.pages;
+                            }
                             CommonAdapter adapter = new CommonAdapter<GuidancepriceallModel.GuidancePricebean.Listbean>(mContext, R.layout.item_remote_guidance, listbean) {
                                 @Override
                                 protected void convert(ViewHolder holder, final GuidancepriceallModel.GuidancePricebean.Listbean data, int i) {
