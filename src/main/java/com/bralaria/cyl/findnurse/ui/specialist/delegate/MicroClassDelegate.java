@@ -63,8 +63,8 @@ public class MicroClassDelegate extends ToolbarDelegate implements OnRefreshLoad
     }
 
     /**
-     * Page 1 replaces the list and later pages append. A new adapter is set on every successful
-     * response.
+     * Page 1 replaces the list and later pages append. A new adapter is set for page 1; later
+     * pages reuse the current one.
      */
     private void getWorkClassroomList() {
         IApiWrapper.getApiService().getWorkClassroomList(workid, nurseid, page + "", "10")
@@ -77,8 +77,11 @@ public class MicroClassDelegate extends ToolbarDelegate implements OnRefreshLoad
                         if (model.resultcode.equals("1")) {
                             total = model.result.pages;
 
-                            ListMicroClassAdapter adapter = new ListMicroClassAdapter(mContext, type);
-                            rv_aicroclass.setAdapter(adapter);
+                            ListMicroClassAdapter adapter = (ListMicroClassAdapter) rv_aicroclass.getAdapter();
+                            if (page == 1 || adapter == null) {
+                                adapter = new ListMicroClassAdapter(mContext, type);
+                                rv_aicroclass.setAdapter(adapter);
+                            }
 
                             if (page == 1) {
                                 list = model.result.list;
