@@ -155,6 +155,7 @@ public class RemoteGuidanceOrderDetailsDelegate extends ToolbarDelegate implemen
                 // and 20-minute checks stay current.
                 currentTime += 1000;
                 changeVideoStatus();
+                hideTopTip();
             }
 
             @Override
