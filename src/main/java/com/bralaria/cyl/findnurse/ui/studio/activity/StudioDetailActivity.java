@@ -393,7 +393,7 @@ public class StudioDetailActivity extends BaseActivityPresenter<StudioDetailDele
             }
         });
         // 第一个参数表示地址名，第二个参数表示查询城市
-        GeocodeQuery query = new GeocodeQuery(cityName.trim(), "29");
+        GeocodeQuery query = new GeocodeQuery(cityName.trim(), cityName.trim());
         geocoderSearch.getFromLocationNameAsyn(query);
     }
 
