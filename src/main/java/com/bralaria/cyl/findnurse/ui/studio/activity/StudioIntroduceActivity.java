@@ -131,12 +131,12 @@ public class StudioIntroduceActivity extends BaseActivityPresenter<StudioIntrodu
 
                         @Override
                         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                            ToastUtils.showToast("分享成功!");
+                            ToastUtils.showToast("分享失败!");
                         }
 
                         @Override
                         public void onCancel(SHARE_MEDIA share_media) {
-                            ToastUtils.showToast("分享成功!");
+                            ToastUtils.showToast("分享取消!");
                         }
                     })//回调监听器
                     .share();
