@@ -621,6 +621,9 @@ public class StudioDetailDelegate extends BaseDelegate implements View.OnClickLi
                 if (!checkLoginState()) {
                     return;
                 }
+                if (result == null) {
+                    break;
+                }
                 // isFollow 0 means not followed and 1 means followed; any other value does
                 // nothing. Both follow and unfollow reload the header on success, so the count and
                 // icon show the server's state.
