@@ -202,6 +202,7 @@ public class BaseHealthManagerActivity extends BaseActivity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									PromptUtil.showToast("数据异常，请稍后重试");
 								}
 							}
 						});
