@@ -164,6 +164,8 @@ public class CouponActivity extends BaseActivity implements
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									mAdapter.notifyDataSetChanged();
+									PromptUtil.showToast("数据加载失败");
 								}
 							}
 						});
@@ -183,6 +185,7 @@ public class CouponActivity extends BaseActivity implements
 		try {
 			JSONArray jsonArray = jsonObject.getJSONArray("result");
 			for (int i = 0; i < jsonArray.length(); i++) {
+				try {
 				// 优惠券的详细信息
 				// 优惠券类型
 				int type = jsonArray.getJSONObject(i).getJSONObject("voucher")
@@ -218,6 +221,9 @@ public class CouponActivity extends BaseActivity implements
 						String.valueOf(jsonArray.getJSONObject(i).getInt("id")));
 				map.put("actualMoney", actualMoney);
 				list.add(map);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
