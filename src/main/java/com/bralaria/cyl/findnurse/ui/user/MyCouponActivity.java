@@ -3,6 +3,7 @@ package com.bralaria.cyl.findnurse.ui.user;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -38,6 +39,7 @@ public class MyCouponActivity extends BaseActivity {
     private List<Map<String, Object>> mDataOk = new ArrayList<>();
     private EditText voucherEdit;
     private int page = 0;
+    private int requestSeq = 0;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,7 +61,6 @@ public class MyCouponActivity extends BaseActivity {
                 page = 0;
                 requestVoucher();
                 mAdapter.notifyDataSetChanged();
-                new FinishRefresh().execute();
             }
 
             @Override
@@ -83,6 +84,7 @@ public class MyCouponActivity extends BaseActivity {
 
 
     public void requestVoucher() {
+        final int seq = ++requestSeq;
         showProgressDialog();
         // 加载get参数
         String phone = pref.getString("userinfo_account", "");
@@ -113,7 +115,7 @@ public class MyCouponActivity extends BaseActivity {
                                     if (ResultCode == 1) {
                                         if (resultobj.getJSONArray("result").length() > 0) {
                                             mDataOk = getData(resultobj);
-                                            if (mDataOk.size() >= 0) {
+                                            if (mDataOk.size() >= 0 && seq == requestSeq) {
                                                 mData.addAll(mDataOk);
                                                 mDataOk.clear();
                                                 mAdapter.notifyDataSetChanged();
@@ -127,6 +129,9 @@ public class MyCouponActivity extends BaseActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                if (seq == requestSeq) {
+                                    tieziListView.onRefreshComplete();
+                                }
                             }
                         });
                     }
@@ -135,6 +140,9 @@ public class MyCouponActivity extends BaseActivity {
                     public void onFailure(HttpException error, String msg) {
                         closeProgressDialog();
                         PromptUtil.showToast("请检查网络连接");
+                        if (seq == requestSeq) {
+                            tieziListView.onRefreshComplete();
+                        }
                     }
 
                 });
@@ -146,6 +154,7 @@ public class MyCouponActivity extends BaseActivity {
         try {
             JSONArray datas = resultobj.getJSONArray("result");
             for (int i=0; i<datas.length(); i++) {
+                try {
                 int type = datas.getJSONObject(i).getJSONObject("voucher").getInt("type");
                 int money = datas.getJSONObject(i).getJSONObject("voucher").getInt("money");
                 double discount = datas.getJSONObject(i).getJSONObject("voucher").getDouble("discount");
@@ -162,6 +171,9 @@ public class MyCouponActivity extends BaseActivity {
                 map.put("title", title);
                 map.put("voucherId", String.valueOf(datas.getJSONObject(i).getInt("id")));
                 list.add(map);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
         } catch (JSONException e) {
@@ -188,7 +200,7 @@ public class MyCouponActivity extends BaseActivity {
         String personPwd = pref.getString("userinfo_password_md5", "");
         String personId = pref.getString("userinfo_personId", "");
         String afterString = "voucher/getVoucherToPerson?phone=%s&personPwd=%s&personId=%s&voucherCode=%s";
-        afterString = String.format(afterString, phone, personPwd, personId, voucherCode);
+        afterString = String.format(afterString, phone, personPwd, personId, Uri.encode(voucherCode));
         RequestParams params = new RequestParams();
         params.addHeader("token", pref.getString("userinfo_token", ""));
         HttpUtils http = new HttpUtils();
@@ -239,7 +251,7 @@ public class MyCouponActivity extends BaseActivity {
         String personPwd = pref.getString("userinfo_password_md5", "");
         String personId = pref.getString("userinfo_personId", "");
         String afterString = "voucher/getVoucherByCode?phone=%s&personPwd=%s&personId=%s&voucherCode=%s";
-        afterString = String.format(afterString, phone, personPwd, personId, voucherCode);
+        afterString = String.format(afterString, phone, personPwd, personId, Uri.encode(voucherCode));
         RequestParams params = new RequestParams();
         params.addHeader("token", pref.getString("userinfo_token", ""));
         HttpUtils http = new HttpUtils();
