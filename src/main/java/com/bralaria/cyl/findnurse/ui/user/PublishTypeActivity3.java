@@ -1,5 +1,6 @@
 package com.bralaria.cyl.findnurse.ui.user;
 
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
@@ -44,13 +45,16 @@ public class PublishTypeActivity3 extends BaseActivity implements View.OnClickLi
 		img2.setOnClickListener(this);
 		img3 = (ImageView) findViewById(R.id.fragment3);
 		img3.setOnClickListener(this);
-		peiZhenFragment = new PeiZhenFragment();
+		Fragment restored = fm.findFragmentById(R.id.fl);
+		peiZhenFragment = restored instanceof PeiZhenFragment ? (PeiZhenFragment) restored : new PeiZhenFragment();
 		shangMenFragment = new ShangMenFragment();
 		kangFuFragment = new KangFuFragment();
-		transaction.add(R.id.fl, peiZhenFragment);
-		transaction.show(peiZhenFragment);
-		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		transaction.commit();
+		if (restored == null) {
+			transaction.add(R.id.fl, peiZhenFragment);
+			transaction.show(peiZhenFragment);
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			transaction.commit();
+		}
 	}
 	@Override
 	public void onClick(View view) {
