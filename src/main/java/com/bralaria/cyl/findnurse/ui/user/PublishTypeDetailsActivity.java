@@ -84,7 +84,7 @@ public class PublishTypeDetailsActivity extends BaseActivity {
 		detailsFragment = new DetailsFragment();
 		careFragment = new CareFragment();
 		knowFragment = new KnowFragment();
-		transaction.add(R.id.frame, detailsFragment);
+		transaction.replace(R.id.frame, detailsFragment);
 		transaction.show(detailsFragment);
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.commit();
