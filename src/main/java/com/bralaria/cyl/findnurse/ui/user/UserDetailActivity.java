@@ -99,9 +99,12 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 											.getInt("resultcode");
 									if (resultcode == 1) {											
 										setTextView(jsonObject);
+									} else {
+										PromptUtil.showToast("获取信息失败");
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									PromptUtil.showToast("获取信息失败");
 								}
 							}
 						});
