@@ -174,6 +174,7 @@ public class WriteOrder3 extends BaseActivity {
                         editor.putString("filter_locationid", String.valueOf(locationId2.get(position)));
                         editor.putString("pay_locationId", String.valueOf(locationId2.get(position)));
                         editor.commit();
+                        requestHospital();
                     }
                 });
                 dlg2.show();
@@ -363,6 +364,10 @@ public class WriteOrder3 extends BaseActivity {
                             if(code==0){
                                 hospitalData.clear();
                                 hospitalId.clear();
+                                tvHosptial.setText("");
+                                editor.putString("filter_hosptialid", "");
+                                editor.putString("pay_hospitalId", "");
+                                editor.commit();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
