@@ -86,6 +86,7 @@ public class ClosedOrderActivity12 extends BaseActivity {
 		time = (TextView)findViewById(R.id.tv_time);
 		orderNumber = (TextView) findViewById(R.id.tv_ordernumber);
 		detail = (TextView)findViewById(R.id.tv_brief);
+		closedOrder_imageView1 = (ImageView)findViewById(R.id.closedOrder_imageView1);
 	}
 
 	/**
@@ -281,7 +282,7 @@ public class ClosedOrderActivity12 extends BaseActivity {
 
 		try {
 			String pictureUrl1 = jsonObject.getJSONObject("result").getString("picture");
-			ImageLoader.getInstance().displayImage(pictureUrl1, imageView, options);
+			ImageLoader.getInstance().displayImage(pictureUrl1, closedOrder_imageView1, options);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
