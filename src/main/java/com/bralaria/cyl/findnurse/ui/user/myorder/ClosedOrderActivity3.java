@@ -86,6 +86,7 @@ public class ClosedOrderActivity3 extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							PromptUtil.showToast("数据加载失败");
 						}
 					}
 				});
@@ -110,9 +111,10 @@ public class ClosedOrderActivity3 extends BaseActivity {
 			money.setText("￥"+object.getJSONObject("result").getString("cost"));
 			name.setText(object.getJSONObject("result").getJSONObject("publisher")+"");
 			address.setText(object.getJSONObject("result").getJSONObject("location").getString("content"));
-			hospital.setText(object.getJSONObject("result").getJSONObject("hospital").getString("content"));
+			hospital.setText(object.getJSONObject("result").optJSONObject("hospital") == null ? "" : object.getJSONObject("result").getJSONObject("hospital").getString("content"));
 			time.setText(object.getJSONObject("result").getString("createTime"));
-			keshi.setText(object.getJSONObject("result").getJSONObject("department").getString("content"));
+			keshi.setText(object.getJSONObject("result").optJSONObject("department") == null ? "" : object.getJSONObject("result").getJSONObject("department").getString("content"));
+			setTitle(keshi.getText()+"");
 			if (pref.getString("userinfo_persontype", "").equals("护士")) {
 				name.setText(object.getJSONObject("result").getJSONObject("publisher").getString("name"));
 			}
