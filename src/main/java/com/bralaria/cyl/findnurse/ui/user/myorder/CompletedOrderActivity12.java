@@ -168,6 +168,7 @@ public class CompletedOrderActivity12 extends BaseActivity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									PromptUtil.showToast("订单数据解析失败");
 								}
 							}
 						});
