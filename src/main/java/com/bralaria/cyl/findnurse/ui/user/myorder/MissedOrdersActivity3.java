@@ -114,6 +114,7 @@ public class MissedOrdersActivity3 extends  BaseActivity implements View.OnClick
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							PromptUtil.showToast("订单详情加载失败");
 						}
 
 					}
@@ -182,13 +183,13 @@ public class MissedOrdersActivity3 extends  BaseActivity implements View.OnClick
 			TextView personTv = (TextView) findViewById(R.id.tv_person);
 			
 			orderidTv.setText(String.valueOf(jsonObject.getJSONObject("result").getString("orderNumber")));
-			workunitTv.setText(jsonObject.getJSONObject("result").getJSONObject("location").getString("content"));
+			workunitTv.setText(nestedString(jsonObject.getJSONObject("result"), "location", "content"));
 			String cost = String .valueOf(jsonObject.getJSONObject("result").getInt("cost"));
 			moneyTv.setText("￥"+cost);
-			publisherTv.setText(jsonObject.getJSONObject("result").getJSONObject("publisher").getString("name"));
+			publisherTv.setText(nestedString(jsonObject.getJSONObject("result"), "publisher", "name"));
 			describeTv.setText(jsonObject.getJSONObject("result").getString("orderDesc"));
-			hospitalTv.setText(jsonObject.getJSONObject("result").getJSONObject("hospital").getString("content"));
-			departmrntTv.setText(jsonObject.getJSONObject("result").getJSONObject("department").getString("content"));
+			hospitalTv.setText(nestedString(jsonObject.getJSONObject("result"), "hospital", "content"));
+			departmrntTv.setText(nestedString(jsonObject.getJSONObject("result"), "department", "content"));
 			publishTime.setText(jsonObject.getJSONObject("result").getString("createTime"));
 			orderState.setText(pref.getString("orderState", ""));
 			if(cost.equals("298")){
@@ -208,6 +209,10 @@ public class MissedOrdersActivity3 extends  BaseActivity implements View.OnClick
 			e.printStackTrace();
 		}
 
+	}
+	private String nestedString(JSONObject result, String key, String field) {
+		JSONObject obj = result.optJSONObject(key);
+		return obj == null ? "" : obj.optString(field);
 	}
 	@Override
 	public void onClick(View v) {
