@@ -273,6 +273,7 @@ public class OrderConfirmActivity3 extends BaseActivity {
         }else{
             if (contentEdit.getText().toString().equals("")) {
                 PromptUtil.showToast("请填写评价内容");
+                bool = false;
             }
         }
         return bool;
