@@ -218,7 +218,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                             PaymentResultActivity.open(mContext, orderId, orderNo, true, paytype, workNurseId, workExpertStudioId, workid);
                             finish();
                         }
-                    } else if (wxCode == BaseResp.ErrCode.ERR_COMM) {
+                    } else {
                         if (paytype.equals("7")) {
                             classPayResult(1);
 
