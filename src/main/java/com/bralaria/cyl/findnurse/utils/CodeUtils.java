@@ -93,6 +93,9 @@ public class CodeUtils {
                 textView.setTextColor(-1);
                 textView.setBackgroundDrawable(getIdDrawable(R.drawable.shape_10dp_ffb547));
                 textView.setEnabled(true);
+                if (mCodeListener != null) {
+                    mCodeListener.onFinish();
+                }
             }
         }.start();
     }
