@@ -25,7 +25,7 @@ public class DateUtils {
        cal2.set(Calendar.MINUTE, 0);
        cal2.set(Calendar.SECOND, 0);
        cal2.set(Calendar.MILLISECOND, 0);
-       return (int) (Math.abs(cal2.getTimeInMillis() - cal1.getTimeInMillis()) / (1000 * 3600 * 24));
+       return (int) Math.round(Math.abs(cal2.getTimeInMillis() - cal1.getTimeInMillis()) / (1000.0 * 3600 * 24));
    }
 
     /**
