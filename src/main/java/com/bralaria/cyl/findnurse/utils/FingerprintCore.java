@@ -14,6 +14,7 @@ public class FingerprintCore {
     private FingerprintManager mFingerprintManager;
     private CancellationSignal mCancellationSignal;
     private IFingerprintResultListener mResultListener;
+    private int mPendingCancelCount;
 
     public FingerprintCore(Context context) {
         mFingerprintManager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
@@ -53,6 +54,7 @@ public class FingerprintCore {
         if (mCancellationSignal != null) {
             mCancellationSignal.cancel();
             mCancellationSignal = null;
+            mPendingCancelCount++;
         }
     }
 
@@ -90,7 +92,11 @@ public class FingerprintCore {
          */
         @Override
         public void onAuthenticationError(int errorCode, CharSequence errString) {
-            mCancellationSignal = null;
+            if (errorCode == FingerprintManager.FINGERPRINT_ERROR_CANCELED && mPendingCancelCount > 0) {
+                mPendingCancelCount--;
+            } else {
+                mCancellationSignal = null;
+            }
             if (mResultListener != null) {
                 mResultListener.onAuthenticateError(errorCode);
             }
