@@ -130,7 +130,7 @@ public class GlideUtils {
                 .error(R.color.colorffffff).
                         override(widget, height);
         // RoundedCornersTransformation takes a radius, a margin of 0, and the corners to round.
-        glideApi(RequestOptions.bitmapTransform(new RoundedCornersTransformation(radius, 0, top_left))
+        glideApi(options.transform(new RoundedCornersTransformation(radius, 0, top_left))
                 .diskCacheStrategy(DiskCacheStrategy.ALL), context, url, imageView);
     }
 
@@ -203,7 +203,7 @@ public class GlideUtils {
         RequestOptions options = new RequestOptions().
                 placeholder(placeholderDefault)
                 .error(placeholderDefault);
-        glideApi(RequestOptions.bitmapTransform(new RoundedCornersTransformation(arc, 0, type)).
+        glideApi(options.transform(new RoundedCornersTransformation(arc, 0, type)).
                 diskCacheStrategy(DiskCacheStrategy.ALL), context, url, imageView);
     }
 
@@ -221,7 +221,7 @@ public class GlideUtils {
                 placeholder(placeholderDefault)
                 .error(placeholderDefault);
         // Larger radius values give a stronger blur.
-        glideApi(RequestOptions.bitmapTransform(new BlurTransformation(radius)).
+        glideApi(options.transform(new BlurTransformation(radius)).
                 diskCacheStrategy(DiskCacheStrategy.ALL), activity, url, imageView);
     }
 
@@ -237,7 +237,7 @@ public class GlideUtils {
         RequestOptions options = new RequestOptions().
                 placeholder(placeholderDefault)
                 .error(placeholderDefault);
-        glideApi(RequestOptions.bitmapTransform(new GrayscaleTransformation()).
+        glideApi(options.transform(new GrayscaleTransformation()).
                 diskCacheStrategy(DiskCacheStrategy.ALL), context, url, imageView);
     }
 
@@ -324,12 +324,12 @@ public class GlideUtils {
         // frame(time) chooses the video frame to show, with time in microseconds; for example,
         // 2000000 is the frame at two seconds.
         Glide.with(context)
-                .setDefaultRequestOptions(
+                .load(url)
+                .apply(
                         new RequestOptions()
                                 .frame(time)
                                 .centerCrop()
                 )
-                .load(url)
                 .into(imageView);
     }
 
