@@ -196,10 +196,10 @@ public final class IndicatorUtils {
   private class OnPageChangeListener implements ViewPager.OnPageChangeListener {
     private double mLastPositionOffsetSum;
     /**
-     * The value 0 is the idle state. Starting non-idle lets the earliest scroll callbacks move the
-     * line.
+     * The value 0 is the idle state. Starting idle matches the pager, which reports no state
+     * change before the first drag or animated scroll.
      */
-    private int state = 1;
+    private int state = 0;
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
