@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 
 import com.bralaria.cyl.findnurse.MyApplication;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 
 public class SaveImageUtils {
@@ -18,14 +18,16 @@ public class SaveImageUtils {
             ContentValues values = new ContentValues();
             // The name comes from the current milliseconds, so two saves in the same millisecond
             // share a name.
-            values.put(MediaStore.Images.Media.DISPLAY_NAME, System.currentTimeMillis() + ".jpg");
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, System.currentTimeMillis() + ".png");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 
             Uri url = MyApplication.mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            OutputStream output = MyApplication.mContext.getContentResolver().openOutputStream(url,"rw");
-            // The result is whatever compress returns. A missing output target is thrown as a
-            // RuntimeException rather than returned as false.
-            return bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
-        } catch (FileNotFoundException e) {
+            try (OutputStream output = MyApplication.mContext.getContentResolver().openOutputStream(url,"rw")) {
+                // The result is whatever compress returns. A missing output target is thrown as a
+                // RuntimeException rather than returned as false.
+                return bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
+            }
+        } catch (IOException e) {
             throw new RuntimeException(e);
         }
     }
