@@ -55,8 +55,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	
 	private String genOutTradNo() {
 		Random r = new Random();
-		int array = r.nextInt(10000);
-		Ordernum = MD5.getMessageDigest(String.valueOf(array).getBytes());
+		long array = r.nextLong();
+		Ordernum = MD5.getMessageDigest((System.currentTimeMillis() + "-" + array).getBytes());
 		return Ordernum;
 	}
 	
@@ -250,7 +250,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		String title = pref.getString("pay_title", "");
 		String cost = pref.getString("actual_money", "");
 		String type = pref.getString("health_type", "");
-		String urlString = "health/newHealthOrder ";
+		String urlString = "health/newHealthOrder";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("personId", personId);
 		params.addBodyParameter("title", title);
