@@ -75,6 +75,12 @@ public class ForgetPassWordActivity extends BaseActivity {
         smsObserver = new SmsObserver(this, smsHandler);
         getContentResolver().registerContentObserver(SMS_INBOX, true, smsObserver);
 	}
+
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(smsObserver);
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onClick(View v) {
