@@ -3497,7 +3497,7 @@ public class NewServiceDetailActivity extends BaseActivityPresenter<NewServiceDe
             }
         });
         // The query uses the trimmed name, while the stored city keeps the name as passed in.
-        GeocodeQuery geocodeQuery = new GeocodeQuery(cityname.trim(), "29");
+        GeocodeQuery geocodeQuery = new GeocodeQuery(cityname.trim(), cityname.trim());
         geocoderSearch.getFromLocationNameAsyn(geocodeQuery);
     }
 

@@ -1809,7 +1809,7 @@ public class ServiceDetailActivity extends BaseActivityPresenter<ServiceDetailDe
 
             }
         });
-        GeocodeQuery geoquery = new GeocodeQuery(Address.trim(), "29");
+        GeocodeQuery geoquery = new GeocodeQuery(Address.trim(), Address.trim());
         // 异步地理编码请求
         geocodeSearch.getFromLocationNameAsyn(geoquery);
 

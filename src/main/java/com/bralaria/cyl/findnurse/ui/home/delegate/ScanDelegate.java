@@ -1019,7 +1019,7 @@ public class ScanDelegate extends BaseDelegate implements ZxingScanCaptureManger
 
         // Surrounding spaces are trimmed before the lookup. The result arrives later on the
         // listener above.
-        GeocodeQuery query = new GeocodeQuery(cityName.trim(), "29");
+        GeocodeQuery query = new GeocodeQuery(cityName.trim(), cityName.trim());
         geocoderSearch.getFromLocationNameAsyn(query);
 
     }

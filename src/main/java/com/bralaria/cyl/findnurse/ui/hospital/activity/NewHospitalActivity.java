@@ -419,7 +419,7 @@ public class NewHospitalActivity extends BaseActivityPresenter<NewHospitalDelega
             }
         });
         // The name is trimmed before the query.
-        GeocodeQuery geocodeQuery = new  GeocodeQuery(cityName.trim(), "29");
+        GeocodeQuery geocodeQuery = new  GeocodeQuery(cityName.trim(), cityName.trim());
         geocodeSearch.getFromLocationNameAsyn(geocodeQuery);
 
     }
