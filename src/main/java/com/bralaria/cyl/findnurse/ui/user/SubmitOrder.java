@@ -156,6 +156,7 @@ public class SubmitOrder extends BaseActivity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									PromptUtil.showToast("数据异常，请稍后重试");
 								}
 							}
 						});

@@ -188,7 +188,7 @@ public class SubmitOrder3 extends BaseActivity {
                                         }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-
+                                    PromptUtil.showToast("数据异常，请稍后重试");
                                 }
 
                             }
