@@ -218,6 +218,9 @@ public class PersonalInformationActivityY extends BaseActivity implements View.O
 				}
 			}).show();
 			break;
+		case R.id.tv_gender:
+			gender.setText("男".equals(gender.getText().toString()) ? "女" : "男");
+			break;
 		case R.id.tv_sheng:
 			new AdapterDialog(this, locationData, new MysDialog() {
 				
