@@ -237,8 +237,8 @@ public class AppealActivity3 extends BaseActivity {
             String cost = jsonObject.getJSONObject("result").getString("cost");
 
             addressTv.setText(jsonObject.getJSONObject("result").getJSONObject("location").getString("content"));
-            hosptialTv.setText(jsonObject.getJSONObject("result").getJSONObject("hospital").getString("content"));
-            departmentTv.setText(jsonObject.getJSONObject("result").getJSONObject("department").getString("content"));
+            hosptialTv.setText(jsonObject.getJSONObject("result").optJSONObject("hospital") == null ? "" : jsonObject.getJSONObject("result").getJSONObject("hospital").getString("content"));
+            departmentTv.setText(jsonObject.getJSONObject("result").optJSONObject("department") == null ? "" : jsonObject.getJSONObject("result").getJSONObject("department").getString("content"));
             orderNumber.setText(String.valueOf(jsonObject.getJSONObject("result").getString("orderNumber")));
             charge.setText("￥" + jsonObject.getJSONObject("result").getString("cost"));
             if (pref.getString("userinfo_persontype", "").equals("护士")) {

@@ -171,8 +171,8 @@ public class DoingOrderAcitvity3 extends BaseActivity {
         try {
             String cost = String.valueOf(jsonObject.getJSONObject("result").getInt("cost"));
             addressTv.setText(jsonObject.getJSONObject("result").getJSONObject("location").getString("content"));
-            hosptialTv.setText(jsonObject.getJSONObject("result").getJSONObject("hospital").getString("content"));
-            departmentTv.setText(jsonObject.getJSONObject("result").getJSONObject("department").getString("content"));
+            hosptialTv.setText(jsonObject.getJSONObject("result").optJSONObject("hospital") == null ? "" : jsonObject.getJSONObject("result").getJSONObject("hospital").getString("content"));
+            departmentTv.setText(jsonObject.getJSONObject("result").optJSONObject("department") == null ? "" : jsonObject.getJSONObject("result").getJSONObject("department").getString("content"));
             orderNumber.setText(String.valueOf(jsonObject.getJSONObject("result").getString("orderNumber")));
             charge.setText("￥"+jsonObject.getJSONObject("result").getString("cost"));
             if(pref.getString("userinfo_persontype", "").equals("护士")){
