@@ -270,7 +270,7 @@ public class NearbyFragment extends BaseFragment implements LocationSource, AMap
 
         Intent intent = new Intent(getActivity(), NurseDetailActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(intent);
     }
 
@@ -307,6 +307,7 @@ public class NearbyFragment extends BaseFragment implements LocationSource, AMap
                                     JSONObject jsonObject = new JSONObject(json);
                                     int code = jsonObject.getInt("resultcode");
                                     if (code == 1){
+                                        aMap.clear();
                                         mData = getData(jsonObject);
                                         addMarkersToMap(mData);
 
@@ -342,6 +343,7 @@ public class NearbyFragment extends BaseFragment implements LocationSource, AMap
         try {
             JSONArray jsonArray=jsonObject.getJSONArray("result");
             for(int i=0; i<jsonArray.length();i++){
+                try {
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("lon", String.valueOf(jsonArray.getJSONObject(i).getDouble("lon")));
                 map.put("lat",String.valueOf(jsonArray.getJSONObject(i).getDouble("lat")));
@@ -355,6 +357,9 @@ public class NearbyFragment extends BaseFragment implements LocationSource, AMap
                 map.put("picture", jsonArray.getJSONObject(i).getString("headPicture"));
 
                 list.add(map);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
 
@@ -381,12 +386,14 @@ public class NearbyFragment extends BaseFragment implements LocationSource, AMap
 
         String title = marker.getTitle();
 
-        String [] strings = title.split(",");
+        String [] strings = title.split(",", -1);
+        String name = title.substring(strings[0].length() + 1,
+                title.length() - strings[strings.length - 2].length() - strings[strings.length - 1].length() - 2);
 
 
         TextView titleUi = (TextView) view.findViewById(R.id.name);
         if (title != null) {
-            SpannableString titleText = new SpannableString(strings[1]);
+            SpannableString titleText = new SpannableString(name);
             titleText.setSpan(new ForegroundColorSpan(Color.BLACK), 0,
                     titleText.length(), 0);
             titleUi.setTextSize(12);
@@ -425,7 +432,7 @@ public class NearbyFragment extends BaseFragment implements LocationSource, AMap
         //设置护士等级
         ImageView imageView = (ImageView) view.findViewById(R.id.grade);
 
-        grade = strings[2];
+        grade = strings[strings.length - 2];
         if(grade != null && !grade.equals("")){
 
 
@@ -446,7 +453,7 @@ public class NearbyFragment extends BaseFragment implements LocationSource, AMap
         ImageView imageView4 = (ImageView) view.findViewById(R.id.star4);
         ImageView imageView5 = (ImageView) view.findViewById(R.id.star5);
         
-        score = strings[3];
+        score = strings[strings.length - 1];
         if(score != null && !score.equals("")){
 
             score0 = Integer.parseInt(score);
@@ -490,7 +497,7 @@ public class NearbyFragment extends BaseFragment implements LocationSource, AMap
         
         String picture = strings[0];
 
-        if (picture != null && picture != ""){
+        if (picture != null && !picture.equals("")){
             ImageLoader.getInstance().displayImage(picture, pictureImg, options);
 
         }
