@@ -105,11 +105,12 @@ public class RemoteGuidanceActivity extends BaseActivityPresenter<RemoteGuidance
                 .subscribe(new LoadingSubscriber<BaseModel<GuidancepriceallModel>>(mContext,true) {
                     @Override
                     public void onNext(BaseModel<GuidancepriceallModel> model) {
-                        // Ends the refresh indicator even when the result code is not "1".
+                        // Ends both indicators even when the result code is not "1".
                         csrl_remoteguidance.finishRefresh();
+                        csrl_remoteguidance.finishLoadMore();
                         if (model.resultcode.equals("1")){
                             // Page 1 replaces the list, and later pages append to it. A new
-                            // adapter is set on every response.
+                            // adapter is set for page 1.
                             if (page == 1){
                                 listbean = model.result.guidancePrice.list;
                             }else {
@@ -154,7 +155,11 @@ public class RemoteGuidanceActivity extends BaseActivityPresenter<RemoteGuidance
                                     });
                                 }
                             };
-                            rv_remoteguidance.setAdapter(adapter);
+                            if (page == 1 || rv_remoteguidance.getAdapter() == null) {
+                                rv_remoteguidance.setAdapter(adapter);
+                            } else {
+                                rv_remoteguidance.getAdapter().notifyDataSetChanged();
+                            }
                         } else super.onNext(model);
                     }
 
