@@ -173,6 +173,7 @@ public class StudioIntroduceDelegate extends BaseDelegate implements View.OnClic
             case R.id.ll_studiointroduce_attention:
                 // When not logged in, the login page opens and the follow state is left as it is.
                 if (!checkLoginState()) return;
+                if (result == null) return;
                 // Only isFollow values 0 and 1 lead to a request. Any other value does nothing.
                 if (result.isFollow == 0) {
                     followWorkExpertStudio();
@@ -199,7 +200,7 @@ public class StudioIntroduceDelegate extends BaseDelegate implements View.OnClic
 
     /**
      * Two tab rows exist, one in the header and one shown while scrolled, so both are updated
-     * together. This reads result, so it needs a successful studio info response first. Type 0
+     * together. The brief is only set once a studio info response has filled result. Type 0
      * shows the studio brief, type 1 the expert brief, and any other value changes nothing.
      */
     private void setTab(int type) {
@@ -224,7 +225,7 @@ public class StudioIntroduceDelegate extends BaseDelegate implements View.OnClic
             Pstudios.setFakeBoldText(true);
             Pspecialists.setFakeBoldText(false);
 
-            ftv_studiointroduce_brief.setText(result.brief);
+            if (result != null) ftv_studiointroduce_brief.setText(result.brief);
         } else if (type == 1) {
             tv_studiodetail_studio.setTextSize(14);
             tv_studiodetail_specialist.setTextSize(16);
@@ -245,7 +246,7 @@ public class StudioIntroduceDelegate extends BaseDelegate implements View.OnClic
             Pstudios.setFakeBoldText(false);
             Pspecialists.setFakeBoldText(true);
 
-            ftv_studiointroduce_brief.setText(result.expertBrief);
+            if (result != null) ftv_studiointroduce_brief.setText(result.expertBrief);
         }
     }
 
@@ -273,8 +274,9 @@ public class StudioIntroduceDelegate extends BaseDelegate implements View.OnClic
                             tv_studiointroduce_score.setText(result.score + ".0");
                             tv_studiointroduce_follow.setText(result.followNum + "人关注");
                             setTab(0);
-                            // This reloads the evaluation list with the current page each time the
+                            // This reloads the evaluation list from the first page each time the
                             // studio info arrives, including after a follow or unfollow.
+                            page = 1;
                             findEvaluationList();
                             // For any isFollow other than 0 or 1, the icon and label keep their
                             // previous state.
