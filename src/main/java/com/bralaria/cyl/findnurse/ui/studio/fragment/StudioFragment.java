@@ -242,6 +242,7 @@ public class StudioFragment extends BaseFragmentPresenter<StudioFragmentDelegate
                         } else {
                             department = ID;
                         }
+                        page = 1;
                         getWorkExpertStudioList();
                     }
 
@@ -252,6 +253,7 @@ public class StudioFragment extends BaseFragmentPresenter<StudioFragmentDelegate
                         } else {
                             department = ID;
                         }
+                        page = 1;
                         getWorkExpertStudioList();
                     }
                 });
@@ -289,6 +291,7 @@ public class StudioFragment extends BaseFragmentPresenter<StudioFragmentDelegate
                         } else {
                             entity = ID;
                         }
+                        page = 1;
                         getWorkExpertStudioList();
                     }
 
@@ -299,6 +302,7 @@ public class StudioFragment extends BaseFragmentPresenter<StudioFragmentDelegate
                         } else {
                             entity = ID;
                         }
+                        page = 1;
                         getWorkExpertStudioList();
                     }
                 });
