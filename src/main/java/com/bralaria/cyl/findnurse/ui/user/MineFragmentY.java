@@ -137,8 +137,8 @@ public class MineFragmentY extends BaseFragment implements View.OnClickListener 
     private void setTextView(JSONObject jsonObject) {
         try {
             String score0 = jsonObject.getJSONObject("result").getJSONObject("personInfo").getString("currentScore");
-            int score = Integer.parseInt(jsonObject.getJSONObject("result").getJSONObject("personInfo").getString("currentScore"));
             if (score0 != null && !score0.equals("")) {
+                int score = Integer.parseInt(score0);
                 if (score < 500) {
                     gradeImg.setImageResource(R.mipmap.tong);
                 } else if (score >= 500 && score < 1000) {
