@@ -135,9 +135,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	private void setTextView(JSONObject jsonObject) {
 		try {
 			/**按积分设置等级图标*/
-			String scoreString = String.valueOf(jsonObject.getJSONObject("result").getJSONObject("personInfo").getInt("currentScore"));
-			int score = jsonObject.getJSONObject("result").getJSONObject("personInfo").getInt("currentScore");
+			String scoreString = jsonObject.getJSONObject("result").getJSONObject("personInfo").getString("currentScore");
 			if (scoreString != null && !scoreString.equals("")){
+				int score = Integer.parseInt(scoreString);
 				if (score < 500){
 					gradeImg.setImageResource(R.mipmap.tong);
 				}else if (score>=500 && score<1000){
