@@ -152,6 +152,7 @@ public class MyHealthManagementActivity extends BaseActivity implements AdapterV
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            PromptUtil.showToast("数据解析失败");
                         }
 
                     }
@@ -209,6 +210,7 @@ public class MyHealthManagementActivity extends BaseActivity implements AdapterV
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            PromptUtil.showToast("数据解析失败");
                         }
 
                     }
@@ -233,6 +235,7 @@ public class MyHealthManagementActivity extends BaseActivity implements AdapterV
         try {
             data = jsonObject.getJSONArray("result");
             for (int i = 0; i < data.length(); i++) {
+                try {
                 Map<String, Object> map = new HashMap<>();
                 //订单号
                 map.put("order_id", String.valueOf(data.getJSONObject(i).getString("orderNumber")));
@@ -271,6 +274,9 @@ public class MyHealthManagementActivity extends BaseActivity implements AdapterV
                 //订单号
                 map.put("orderNumber", data.getJSONObject(i).getString("orderNumber"));
                 listData.add(map);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
 
             }
 
@@ -347,7 +353,7 @@ public class MyHealthManagementActivity extends BaseActivity implements AdapterV
             String success = bundle.getString("SUCCESS");
             position = bundle.getInt("position");
             x = position / 15;
-            if (success.equals("success")) {
+            if ("success".equals(success)) {
                 mData.clear();
                 if (pref.getString("tag_my_order", "").equals("hushi")) {
                     for (int i = 0; i <= x; i++) {
