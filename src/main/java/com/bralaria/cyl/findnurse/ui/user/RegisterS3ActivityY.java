@@ -170,6 +170,7 @@ public class RegisterS3ActivityY extends BaseActivity implements View.OnClickLis
 
 								} catch (Exception e) {
 									e.printStackTrace();
+									PromptUtil.showToast("注册失败，请重试");
 								}
 
 							}
@@ -234,6 +235,7 @@ public class RegisterS3ActivityY extends BaseActivity implements View.OnClickLis
 
 								} catch (Exception e) {
 									e.printStackTrace();
+									PromptUtil.showToast("登录失败，请手动登录");
 								}
 							}
 						});
@@ -285,6 +287,7 @@ public class RegisterS3ActivityY extends BaseActivity implements View.OnClickLis
 			startActivityForResult(intentFromCapture, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "无法打开相机，请重试！", Toast.LENGTH_SHORT).show();
 		}
 
 	}
