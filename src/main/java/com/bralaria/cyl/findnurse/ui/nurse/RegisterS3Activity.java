@@ -178,6 +178,7 @@ public class RegisterS3Activity extends BaseActivity implements View.OnClickList
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            PromptUtil.showToast("注册失败，请重试");
                         }
                     }
                 });
@@ -227,6 +228,7 @@ public class RegisterS3Activity extends BaseActivity implements View.OnClickList
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            PromptUtil.showToast("登录失败，请手动登录");
                         }
                     }
                 });
