@@ -196,6 +196,7 @@ public class FaTieActivity extends BaseActivity implements View.OnClickListener 
 			startActivityForResult(intent, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "无法打开相机，请重试！", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -637,6 +637,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 				startActivityForResult(intent, 0);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "无法打开相机，请重试！", Toast.LENGTH_SHORT).show();
 			}
 		}
 		

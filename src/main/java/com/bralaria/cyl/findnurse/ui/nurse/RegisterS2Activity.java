@@ -245,6 +245,7 @@ public class RegisterS2Activity extends BaseActivity implements View.OnClickList
 			startActivityForResult(intent, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "无法打开相机，请重试！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	private File getFile() {

@@ -285,6 +285,7 @@ public class RegisterS3Activity extends BaseActivity implements View.OnClickList
         } catch (Exception e) {
 
             e.printStackTrace();
+            Toast.makeText(this, "无法打开相机，请重试！", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -484,6 +484,7 @@ public class PersonalInformationActivityY extends BaseActivity implements View.O
 			startActivityForResult(intent, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "无法打开相机，请重试！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
