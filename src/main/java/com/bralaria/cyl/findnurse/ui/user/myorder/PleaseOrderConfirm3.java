@@ -212,6 +212,7 @@ public class PleaseOrderConfirm3 extends BaseActivity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									PromptUtil.showToast("订单数据解析失败");
 								}
 							}
 						});
