@@ -170,6 +170,7 @@ public class AppealActivity3 extends BaseActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    PromptUtil.showToast("订单数据解析失败");
                                 }
                             }
                         });

@@ -104,6 +104,7 @@ public class CompletedOrderActivity3 extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            PromptUtil.showToast("订单数据解析失败");
                         }
                     }
                 });

@@ -154,6 +154,7 @@ public class DoingOrderAcitvity3 extends BaseActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    PromptUtil.showToast("订单数据解析失败");
                                 }
                             }
                         });

@@ -160,6 +160,7 @@ public class DoingOrderActivity12 extends BaseActivity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									PromptUtil.showToast("订单数据解析失败");
 								}
 							}
 						});

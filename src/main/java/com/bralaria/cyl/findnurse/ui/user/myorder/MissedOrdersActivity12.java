@@ -129,6 +129,7 @@ public class MissedOrdersActivity12 extends BaseActivity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									PromptUtil.showToast("订单数据解析失败");
 								}
 							}
 						});

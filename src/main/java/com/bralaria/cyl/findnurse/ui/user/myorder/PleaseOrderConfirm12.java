@@ -178,6 +178,7 @@ public class PleaseOrderConfirm12 extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            PromptUtil.showToast("订单数据解析失败");
                         }
                     }
                 });
