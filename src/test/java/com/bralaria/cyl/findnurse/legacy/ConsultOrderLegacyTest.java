@@ -13,13 +13,19 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.ui.enterprise.PayTypeChoose;
 import com.bralaria.cyl.findnurse.ui.nurse.MainActivity;
+import com.bralaria.cyl.findnurse.ui.user.PublishTypeActivity3;
+import com.bralaria.cyl.findnurse.ui.user.PublishTypeDetailsActivity;
 import com.bralaria.cyl.findnurse.ui.user.SubmitOrder;
 import com.bralaria.cyl.findnurse.ui.user.WriteOrder;
+import com.bralaria.cyl.findnurse.ui.user.WriteOrder3;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,5 +79,33 @@ public class ConsultOrderLegacyTest extends LegacyTestBase {
         idle(300);
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    /** A 陪诊 (escort) package ordered from the 医院服务 tile: the hospital follows the county picked. */
+    @Test
+    public void escortOrderTakesAHospitalOfThePickedCounty() throws Exception {
+        MainActivity main = login(PHONE, "nurse123");
+        idle(500);
+        main.findViewById(R.id.rl_yiyuanfuwu).performClick();
+        PublishTypeActivity3 types = next(main, PublishTypeActivity3.class);
+        idle(1500);
+        ListView packages = (ListView) types.findViewById(R.id.listView);
+        for (int i = 0; i < packages.getChildCount(); i++) {
+            if (texts(packages.getChildAt(i)).contains("陪诊")) {
+                packages.performItemClick(packages.getChildAt(i), i, i);
+                break;
+            }
+        }
+        PublishTypeDetailsActivity details = next(types, PublishTypeDetailsActivity.class);
+        details.findViewById(R.id.next).performClick();
+        WriteOrder3 write = next(details, WriteOrder3.class);
+        idle(2000);
+        assertEquals(Arrays.asList("陪诊", "东城区", "北京协和医院"), Arrays.asList(((TextView) write.findViewById(R.id.tv_titile)).getText().toString(),
+                ((TextView) write.findViewById(R.id.tv_xian)).getText().toString(), ((TextView) write.findViewById(R.id.tv_hospital)).getText().toString()));
+        write.findViewById(R.id.tv_xian).performClick();
+        choose("朝阳区");
+        idle(1500);
+        assertEquals(Arrays.asList("朝阳区", "中日友好医院"), Arrays.asList(((TextView) write.findViewById(R.id.tv_xian)).getText().toString(),
+                ((TextView) write.findViewById(R.id.tv_hospital)).getText().toString()));
     }
 }

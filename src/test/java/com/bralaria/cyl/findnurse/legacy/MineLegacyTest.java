@@ -119,6 +119,27 @@ public class MineLegacyTest extends LegacyTestBase {
     }
 
     @Test
+    public void nurseMovesCountyAndChangesDepartmentAndGender() throws Exception {
+        keep("users", "legacyProfiles");
+        MainActivity main = login(NURSE, "care2024");
+        PersonalInformationActivity page = fromMine(main, R.id.rl_personal_information, PersonalInformationActivity.class);
+        assertEquals(Arrays.asList("北京市", "朝阳区", "心内科", "男"), Arrays.asList(text(page, R.id.tv_shi),
+                text(page, R.id.tv_xian), text(page, R.id.tv_keshi), text(page, R.id.tv_gender)));
+        // the city picked again brings its first county
+        page.findViewById(R.id.tv_shi).performClick();
+        choose("北京市");
+        idle(2000);
+        page.findViewById(R.id.tv_keshi).performClick();
+        choose("骨科");
+        page.findViewById(R.id.tv_gender).performClick();
+        idle(300);
+        assertEquals(Arrays.asList("东城区", "骨科", "女"), Arrays.asList(text(page, R.id.tv_xian), text(page, R.id.tv_keshi), text(page, R.id.tv_gender)));
+        save(page);
+        PersonalInformationActivity again = fromMine(main, R.id.rl_personal_information, PersonalInformationActivity.class);
+        assertEquals(Arrays.asList("东城区", "骨科", "女"), Arrays.asList(text(again, R.id.tv_xian), text(again, R.id.tv_keshi), text(again, R.id.tv_gender)));
+    }
+
+    @Test
     public void userChangesBrief() throws Exception {
         keep("users", "legacyProfiles");
         MainActivity main = login("13800138000", "nurse123");

@@ -1,10 +1,12 @@
 package com.bralaria.cyl.findnurse.legacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -127,6 +129,26 @@ public class MyOrdersLegacyTest extends LegacyTestBase {
         assertTrue(user.toString(), user.contains("家属很配合，按时到达") && user.contains("订单号  GN201901060002"));
         List<String> nurses = received(login("13900139000", "care2024"));
         assertTrue(nurses.toString(), nurses.contains("准时到达，讲解耐心") && nurses.contains("订单号  GN201901060002"));
+    }
+
+    @Test
+    public void emptyReviewIsNotSent() throws Exception {
+        keep("legacyOrders", "legacyEvaluations");
+        StoreChanges.set(server.store, "legacyOrders", "orderId", "5002", "nurseId", "10002");
+        StoreChanges.set(server.store, "legacyOrders", "orderId", "5002", "status", 1);
+        MainActivity nurse = login("13900139000", "care2024");
+        idle(500);
+        DoingOrderAcitvity3 doing = open(orders(nurse), "GN201901060002", "执行中", DoingOrderAcitvity3.class);
+        doing.findViewById(R.id.btn_confirm).performClick();
+        OrderConfirmActivity3 confirm = next(doing, OrderConfirmActivity3.class);
+        confirm.findViewById(R.id.star5).performClick();
+        confirm.findViewById(R.id.btn_submit).performClick();
+        idle(300);
+        assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertFalse("the confirm dialog opened", shown != null && shown.isShowing()
+                && texts(shown.getWindow().getDecorView()).contains("您是否确定已经完成订单并通知用户?"));
+        assertFalse(confirm.isFinishing());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +23,8 @@ import com.bralaria.cyl.findnurse.ui.nurse.MainActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import stubserver.StoreChanges;
 
@@ -90,5 +93,28 @@ public class NearbyLegacyTest extends LegacyTestBase {
         // the page shows the profile the nurse keeps under Mine
         assertEquals("主管", ((TextView) detail.findViewById(R.id.tv_jobtitle)).getText().toString());
         assertEquals("从事临床护理十二年，擅长 PICC 维护与术后护理。", ((TextView) detail.findViewById(R.id.tv_brief)).getText().toString());
+    }
+
+    @Test
+    public void nurseWhoseNameHasACommaIsShownWholeAndOnce() throws Exception {
+        keep("users");
+        // the nurse has saved a name with a comma in the profile form
+        StoreChanges.set(server.store, "users", "id", "10002", "name", "李,建国");
+        deviceAt(39.916, 116.418);
+        MainActivity main = login("13800138000", "nurse123");
+        idle(500);
+        main.findViewById(R.id.ll_tab_mission).performClick();
+        idle(2500);
+        ViewGroup map = (ViewGroup) main.findViewById(R.id.map);
+        assertEquals("markers on the map", 1, map.getChildCount());
+        map.getChildAt(0).performClick();
+        idle(300);
+        View window = showing(map, "李,建国");
+        assertNotNull("no info window with the whole name", window);
+        assertEquals("李,建国", ((TextView) window.findViewById(R.id.name)).getText().toString());
+        // the next location fix, 20 s on, draws the nurse's marker anew, not a second one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        idle(2000);
+        assertEquals("markers after the next location fix", 1, map.getChildCount());
     }
 }
