@@ -104,14 +104,19 @@ public class MyOrdersLegacyTest extends LegacyTestBase {
         return texts(((PullToRefreshListView) evaluations.findViewById(R.id.lv_my_comment)).getRefreshableView());
     }
 
-    @Test
-    public void nurseFinishesATakenOrderThenTheUserConfirmsIt() throws Exception {
+    /** The nurse, logged in, who has taken GN201901060002 (接单). */
+    private MainActivity nurseWithTakenOrder() throws Exception {
         keep("legacyOrders", "legacyEvaluations");
-        // the nurse has taken GN201901060002 (接单)
         StoreChanges.set(server.store, "legacyOrders", "orderId", "5002", "nurseId", "10002");
         StoreChanges.set(server.store, "legacyOrders", "orderId", "5002", "status", 1);
         MainActivity nurse = login("13900139000", "care2024");
         idle(500);
+        return nurse;
+    }
+
+    @Test
+    public void nurseFinishesATakenOrderThenTheUserConfirmsIt() throws Exception {
+        MainActivity nurse = nurseWithTakenOrder();
         DoingOrderAcitvity3 doing = open(orders(nurse), "GN201901060002", "执行中", DoingOrderAcitvity3.class);
         assertEquals("已通知用户确认订单", confirm(doing, R.id.star5, "家属很配合，按时到达"));
         open(orders(nurse), "GN201901060002", "待确认", PleaseOrderConfirm3.class);
@@ -133,11 +138,7 @@ public class MyOrdersLegacyTest extends LegacyTestBase {
 
     @Test
     public void emptyReviewIsNotSent() throws Exception {
-        keep("legacyOrders", "legacyEvaluations");
-        StoreChanges.set(server.store, "legacyOrders", "orderId", "5002", "nurseId", "10002");
-        StoreChanges.set(server.store, "legacyOrders", "orderId", "5002", "status", 1);
-        MainActivity nurse = login("13900139000", "care2024");
-        idle(500);
+        MainActivity nurse = nurseWithTakenOrder();
         DoingOrderAcitvity3 doing = open(orders(nurse), "GN201901060002", "执行中", DoingOrderAcitvity3.class);
         doing.findViewById(R.id.btn_confirm).performClick();
         OrderConfirmActivity3 confirm = next(doing, OrderConfirmActivity3.class);

@@ -122,11 +122,11 @@ public class PayOrderTest extends OrderTestBase {
         assertEquals(View.GONE, result.findViewById(R.id.tv_payresult_repayment).getVisibility());
     }
 
-    @Test
-    public void weChatPayResultReachesTheServiceOrderResult() throws Exception {
+    /** WeChat's answer to the order's payment, with this error code, as the app's answer screen gets it; the screen once it has run. */
+    private static Activity weChatAnswers(int errCode) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PayResp resp = new PayResp();
-        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        resp.errCode = errCode;
         resp.extData = "63001,FN63001,1,0,0,30001";
         Bundle extras = new Bundle();
         resp.toBundle(extras);
@@ -144,6 +144,12 @@ public class PayOrderTest extends OrderTestBase {
         Class<? extends Activity> handler = Class.forName(to.targetActivity != null ? to.targetActivity : to.name).asSubclass(Activity.class);
         Activity entry = Robolectric.buildActivity(handler, intent).setup().get();
         idle(1500);
+        return entry;
+    }
+
+    @Test
+    public void weChatPayResultReachesTheServiceOrderResult() throws Exception {
+        Activity entry = weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
         Intent result = shadowOf(entry).getNextStartedActivity();
         assertEquals(PaymentResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("63001", result.getStringExtra("orderId"));
@@ -152,26 +158,7 @@ public class PayOrderTest extends OrderTestBase {
 
     @Test
     public void weChatPayFailureOtherThanCancelEndsTheScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PayResp resp = new PayResp();
-        resp.errCode = BaseResp.ErrCode.ERR_SENT_FAILED;
-        resp.extData = "63001,FN63001,1,0,0,30001";
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        // as WeChat answers a payment it could not send: to <package>.wxapi.WXPayEntryActivity, with its token, command and checksum
-        String content = "weixin://sendresp";
-        int sdkVersion = 0x27000D00;
-        Intent intent = new Intent().setClassName(app.getPackageName(), app.getPackageName() + ".wxapi.WXPayEntryActivity").putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_PAY_BY_WX)
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", sdkVersion)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"));
-        ActivityInfo to = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
-        Class<? extends Activity> handler = Class.forName(to.targetActivity != null ? to.targetActivity : to.name).asSubclass(Activity.class);
-        Activity entry = Robolectric.buildActivity(handler, intent).setup().get();
-        idle(1500);
+        Activity entry = weChatAnswers(BaseResp.ErrCode.ERR_SENT_FAILED);
         Intent result = shadowOf(entry).getNextStartedActivity();
         assertNotNull("no payment result after WeChat's errCode -3", result);
         assertEquals(PaymentResultActivity.class.getName(), result.getComponent().getClassName());
