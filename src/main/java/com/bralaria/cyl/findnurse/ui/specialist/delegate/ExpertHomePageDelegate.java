@@ -204,13 +204,11 @@ public class ExpertHomePageDelegate extends ToolbarDelegate implements OnRefresh
                         csrl_homepage.finishLoadMore();
                         csrl_homepage.finishRefresh();
                         if (model.resultcode.equals("1")) {
-                            // onLoadMore stops at this count. With 3 pages, pages 1 to 3 load and
-                            // the next pull shows the no-more-data toast.
-                            if (type == 0) {
-                                total = model.result.pages;
-                            }
                             ListMicroClassAdapter adapter = new ListMicroClassAdapter(mContext, "2");
                             if (type == 0) {
+                                // onLoadMore stops at this count. With 3 pages, pages 1 to 3 load
+                                // and the next pull shows the no-more-data toast.
+                                total = model.result.pages;
                                 rv_expert_homepage.setAdapter(adapter);
                             }
                             if (page == 1) {
