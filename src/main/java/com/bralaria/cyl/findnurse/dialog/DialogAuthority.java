@@ -31,7 +31,7 @@ public class DialogAuthority extends BaseFragmentDialog implements View.OnClickL
         mTvHint = (TextView) view.findViewById(R.id.tv_dialog_comment_hint);
         mTvConfirm = (TextView) view.findViewById(R.id.tv_dialog_comment_confirm);
         mTvCancel = (TextView) view.findViewById(R.id.tv_dialog_comment_cancel);
-        line = (View) view.findViewById(R.id.line_dialog_comment_cancel_confirm);
+        line = view.findViewById(R.id.line_dialog_comment_cancel_confirm);
         mTvTitle = view.findViewById(R.id.tv_dialog_comment_title);
         mTvTitle.setVisibility(View.VISIBLE);
         mTvTitle.setText("权限申请");

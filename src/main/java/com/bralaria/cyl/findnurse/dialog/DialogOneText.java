@@ -40,7 +40,7 @@ public class DialogOneText extends BaseFragmentDialog implements View.OnClickLis
         mTvConfirm = (TextView) view.findViewById(R.id.tv_dialog_confirm_confirm);
         mTvCancel = (TextView) view.findViewById(R.id.tv_dialog_confirm_cancel);
         mTvTitle = (TextView) view.findViewById(R.id.tv_dialog_confirm_title);
-        line = (View)view.findViewById(R.id.line_dialog_confirm_cancel_confirm);
+        line = view.findViewById(R.id.line_dialog_confirm_cancel_confirm);
         // The shared confirm layout also has a cancel button and a divider. Both are hidden, so
         // confirm is the only button left.
         mTvCancel.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ public class DialogOpenPlus extends BaseFragmentDialog implements View.OnClickLi
         mTvConfirm = (TextView) view.findViewById(R.id.tv_dialog_confirm_confirm);
         mTvCancel = (TextView) view.findViewById(R.id.tv_dialog_confirm_cancel);
         // Cancel and the divider stay visible here, unlike in DialogOneText.
-        line = (View)view.findViewById(R.id.line_dialog_confirm_cancel_confirm);
+        line = view.findViewById(R.id.line_dialog_confirm_cancel_confirm);
 
         mTvHint.setText("您确定开通金牌PLUS会员吗？");
         mTvConfirm.setText("确定开通");

@@ -37,7 +37,7 @@ public class DialogOtheraddress extends BaseFragmentDialog implements View.OnCli
         mTvHint = (TextView) view.findViewById(R.id.tv_dialog_confirm_hint);
         mTvConfirm = (TextView) view.findViewById(R.id.tv_dialog_confirm_confirm);
         mTvCancel = (TextView) view.findViewById(R.id.tv_dialog_confirm_cancel);
-        line = (View)view.findViewById(R.id.line_dialog_confirm_cancel_confirm);
+        line = view.findViewById(R.id.line_dialog_confirm_cancel_confirm);
 
         if (!TextUtils.isEmpty(mHintText)) {
             mTvHint.setText(mHintText);

@@ -213,7 +213,7 @@ public class FollowUpAdapter extends BaseQuickAdapter<FollowUpModel.ResultBean.L
             if(allProgrammerCount == 0){
                 allProgrammerCount = super.getItemCount();
                 for (int i = 0; i < allProgrammerCount; i++) {
-                    if(((FollowUpModel.ResultBean.ListBean.FollowGuestSchemeListBean) getItem(i)).getSchedule() != 2){
+                    if(getItem(i).getSchedule() != 2){
                         unFinishProgrammerCount++;
                     }
                 }

@@ -126,7 +126,7 @@ public class HomeExpertMicroClassAdapter extends BaseQuickAdapter<StudioClassroo
 
     @Override
     public int getItemViewType(int position) {
-        StudioClassroomListModel.Listbean bean = (StudioClassroomListModel.Listbean) getItem(position);
+        StudioClassroomListModel.Listbean bean = getItem(position);
         return bean.type;  // 类别：1文章2视频
     }
 }

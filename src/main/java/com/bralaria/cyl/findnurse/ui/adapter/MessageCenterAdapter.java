@@ -118,7 +118,7 @@ public class MessageCenterAdapter extends BaseExpandableListAdapter {
         }
 
         // The child entry is cast to PushLogBean, so the list must hold that type.
-        MessageCenterDataModel.PushLogBean messageCenterDataPushLogBean = (MessageCenterDataModel.PushLogBean) messageCenterModels.get(groupPosition).getPushLogBeanList().get(childPosition);
+        MessageCenterDataModel.PushLogBean messageCenterDataPushLogBean = messageCenterModels.get(groupPosition).getPushLogBeanList().get(childPosition);
         viewHolder.titleTv.setText(messageCenterDataPushLogBean.getTitle());
 
 

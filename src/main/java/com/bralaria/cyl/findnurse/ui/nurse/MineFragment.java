@@ -61,7 +61,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		LinearLayout healthManager = (LinearLayout) layoutView.findViewById(R.id.rl_health_manager);
 		healthManager.setVisibility(View.GONE);
 		LinearLayout onLine = (LinearLayout) layoutView.findViewById(R.id.rl_online);
-		View view = (View) layoutView.findViewById(R.id.view);
+		View view = layoutView.findViewById(R.id.view);
 		view.setVisibility(View.GONE);
 
 		myOrderRl.setOnClickListener(this);

@@ -499,9 +499,9 @@ public class NewServiceDetailActivity extends BaseActivityPresenter<NewServiceDe
         // TextUtils.isEmpty treats null like "", so the studio label shows only when a non-empty
         // studioId was passed.
         if (!TextUtils.isEmpty(studioId)) {
-            ((NewServiceDetailDelegate) viewDelegate).get(R.id.tv_newservce_studio).setVisibility(View.VISIBLE);
+            viewDelegate.get(R.id.tv_newservce_studio).setVisibility(View.VISIBLE);
         } else {
-            ((NewServiceDetailDelegate) viewDelegate).get(R.id.tv_newservce_studio).setVisibility(View.GONE);
+            viewDelegate.get(R.id.tv_newservce_studio).setVisibility(View.GONE);
         }
 
         // Both image lists start with exactly one entry, id "0" with empty names and URLs, before
@@ -601,7 +601,7 @@ public class NewServiceDetailActivity extends BaseActivityPresenter<NewServiceDe
         ll_newallservice_stuff = viewDelegate.get(R.id.ll_newallservice_stuff);//材料包
         // The view dividers are fetched through the typed delegate and stored as plain View
         // fields.
-        v_newallservice_stuff = ((NewServiceDetailDelegate)viewDelegate).get(R.id.v_newallservice_stuff);
+        v_newallservice_stuff = viewDelegate.get(R.id.v_newallservice_stuff);
         tv_newallservice_subtitle = viewDelegate.get(R.id.tv_newallservice_subtitle);
         wv_newservice_detail = viewDelegate.get(R.id.wv_newservice_detail);//webView
         tv_newservice_servicetimer = viewDelegate.get(R.id.tv_newservice_servicetimer);
@@ -670,7 +670,7 @@ public class NewServiceDetailActivity extends BaseActivityPresenter<NewServiceDe
         tv_newservce_studio = viewDelegate.get(R.id.tv_newservce_studio);
         tv_newservce_consult = viewDelegate.get(R.id.tv_newservce_consult);
         ll_newservice_stuffinteger = viewDelegate.get(R.id.ll_newservice_stuffinteger);
-        v_newservice_provestuff = ((NewServiceDetailDelegate)viewDelegate).get(R.id.v_newservice_provestuff);
+        v_newservice_provestuff = viewDelegate.get(R.id.v_newservice_provestuff);
         tv_newservce_couponprice = viewDelegate.get(R.id.tv_newservce_couponprice);
         // Title shown beside the package quantity.
         tv_newservice_packagessumtitle = viewDelegate.get(R.id.tv_newservice_packagessumtitle);
@@ -694,8 +694,8 @@ public class NewServiceDetailActivity extends BaseActivityPresenter<NewServiceDe
         ll_newservice_tab2 = viewDelegate.get(R.id.ll_newservice_tab2);
         tv_newservice_tab1 = viewDelegate.get(R.id.tv_newservice_tab1);
         tv_newservice_tab2 = viewDelegate.get(R.id.tv_newservice_tab2);
-        v_newservice_tab1 = ((NewServiceDetailDelegate)viewDelegate).get(R.id.v_newservice_tab1);
-        v_newservice_tab2 = ((NewServiceDetailDelegate)viewDelegate).get(R.id.v_newservice_tab2);
+        v_newservice_tab1 = viewDelegate.get(R.id.v_newservice_tab1);
+        v_newservice_tab2 = viewDelegate.get(R.id.v_newservice_tab2);
         // Title text and title bar container.
         tv_newservce_title = viewDelegate.get(R.id.tv_newservce_title);
         rl_newservce_title = viewDelegate.get(R.id.rl_newservce_title);
@@ -709,28 +709,28 @@ public class NewServiceDetailActivity extends BaseActivityPresenter<NewServiceDe
         // Holiday fee and its count, shown in the settlement detail.
         tv_detail_festivalfee = viewDelegate.get(R.id.tv_detail_festivalfee);//节假日费
         tv_detail_festivalfeecount = viewDelegate.get(R.id.tv_detail_festivalfeecount);//节假日费次数
-        v_newservice_appointedhospital = ((NewServiceDetailDelegate)viewDelegate).get(R.id.v_newservice_appointedhospital);
+        v_newservice_appointedhospital = viewDelegate.get(R.id.v_newservice_appointedhospital);
         ll_newservice_appointedhospital = viewDelegate.get(R.id.ll_newservice_appointedhospital);
         tv_newservice_appointedhospital = viewDelegate.get(R.id.tv_newservice_appointedhospital);
 
         //点击事件
-        ((NewServiceDetailDelegate)viewDelegate).get(R.id.tv_appointmentnow).setOnClickListener(this);
-        ((NewServiceDetailDelegate)viewDelegate).get(R.id.tv_newservce_agreement).setOnClickListener(this);
-        ((NewServiceDetailDelegate)viewDelegate).get(R.id.tv_newservice_alltime).setOnClickListener(this);
-        ((NewServiceDetailDelegate)viewDelegate).get(R.id.tv_newservce_dialogshareone_explain).setOnClickListener(this);
-        ((NewServiceDetailDelegate)viewDelegate).get(R.id.ll_newservice_user).setOnClickListener(this);
-        ((NewServiceDetailDelegate)viewDelegate).get(R.id.ll_newservice_address).setOnClickListener(this);
-        ((NewServiceDetailDelegate)viewDelegate).get(R.id.ll_confirmorder_couponprice).setOnClickListener(this);
-        ((NewServiceDetailDelegate)viewDelegate).get(R.id.iv_newservice_share).setOnClickListener(this);
-        ((NewServiceDetailDelegate)viewDelegate).get(R.id.ll_newservice_insure).setOnClickListener(this);
-        ((NewServiceDetailDelegate)viewDelegate).get(R.id.rl_newservce_dialogshareone).setOnClickListener(this);
-        ((NewServiceDetailDelegate)viewDelegate).get(R.id.ll_newservce_detail).setOnClickListener(this);
-        ((NewServiceDetailDelegate)viewDelegate).get(R.id.iv_detail_cleo).setOnClickListener(this);
-        ((NewServiceDetailDelegate)viewDelegate).get(R.id.rl_detail).setOnClickListener(this);
-        ((NewServiceDetailDelegate)viewDelegate).get(R.id.iv_newservice_back).setOnClickListener(this);
-        ((NewServiceDetailDelegate)viewDelegate).get(R.id.ll_confirmorder_redeemcoupons).setOnClickListener(this);
-        ((NewServiceDetailDelegate)viewDelegate).get(R.id.ll_confirmorder_gotopush).setOnClickListener(this);
-        ((NewServiceDetailDelegate)viewDelegate).get(R.id.ll_newservice_time).setOnClickListener(this);
+        viewDelegate.get(R.id.tv_appointmentnow).setOnClickListener(this);
+        viewDelegate.get(R.id.tv_newservce_agreement).setOnClickListener(this);
+        viewDelegate.get(R.id.tv_newservice_alltime).setOnClickListener(this);
+        viewDelegate.get(R.id.tv_newservce_dialogshareone_explain).setOnClickListener(this);
+        viewDelegate.get(R.id.ll_newservice_user).setOnClickListener(this);
+        viewDelegate.get(R.id.ll_newservice_address).setOnClickListener(this);
+        viewDelegate.get(R.id.ll_confirmorder_couponprice).setOnClickListener(this);
+        viewDelegate.get(R.id.iv_newservice_share).setOnClickListener(this);
+        viewDelegate.get(R.id.ll_newservice_insure).setOnClickListener(this);
+        viewDelegate.get(R.id.rl_newservce_dialogshareone).setOnClickListener(this);
+        viewDelegate.get(R.id.ll_newservce_detail).setOnClickListener(this);
+        viewDelegate.get(R.id.iv_detail_cleo).setOnClickListener(this);
+        viewDelegate.get(R.id.rl_detail).setOnClickListener(this);
+        viewDelegate.get(R.id.iv_newservice_back).setOnClickListener(this);
+        viewDelegate.get(R.id.ll_confirmorder_redeemcoupons).setOnClickListener(this);
+        viewDelegate.get(R.id.ll_confirmorder_gotopush).setOnClickListener(this);
+        viewDelegate.get(R.id.ll_newservice_time).setOnClickListener(this);
         // These listeners are attached through fields, so each field must already be bound above.
         // Moving a lookup below this point leaves the field null and the call fails.
         iv_newservice_packagessubtract.setOnClickListener(this);

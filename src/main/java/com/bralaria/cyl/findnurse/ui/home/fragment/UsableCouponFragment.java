@@ -323,9 +323,9 @@ public class UsableCouponFragment extends BaseFragmentPresenter<usableCouponDele
                                     // voucherId passed in at creation; all others get the gray
                                     // mark.
                                     if(item.couponsId.equals(voucherId)){
-                                        GlideUtils.loadImage(mContext, R.drawable.iv_circle_purple_checkmark, (ImageView)iv_item_coupon_is_share);
+                                        GlideUtils.loadImage(mContext, R.drawable.iv_circle_purple_checkmark, iv_item_coupon_is_share);
                                     }else {
-                                        GlideUtils.loadImage(mContext, R.drawable.iv_circle_gray_checkmark, (ImageView)iv_item_coupon_is_share);
+                                        GlideUtils.loadImage(mContext, R.drawable.iv_circle_gray_checkmark, iv_item_coupon_is_share);
                                     }
 
                                     // Only usable coupons react. Tapping the coupon that is

@@ -93,7 +93,7 @@ public class HospitalMicroclassFragment extends BaseFragmentPresenter<HospitalMi
         workId=((NewHospitalActivity)getActivity()).getWorkId();
         rely_hospitalairclass=(SmartRefreshLayout)viewDelegate.get(R.id.rely_hospitalairclass);
         rlv_hospitalairclass=(RecyclerView) viewDelegate.get(R.id.rlv_hospitalairclass);
-        v_hospitalairclass_empty=(View)viewDelegate.get(R.id.v_hospitalairclass_empty);
+        v_hospitalairclass_empty=viewDelegate.get(R.id.v_hospitalairclass_empty);
         rely_hospitalairclass.setOnRefreshLoadMoreListener(this);
         rlv_hospitalairclass.setNestedScrollingEnabled(false);
         rlv_hospitalairclass.setHasFixedSize(true);

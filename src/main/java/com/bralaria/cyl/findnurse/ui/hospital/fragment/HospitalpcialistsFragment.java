@@ -185,7 +185,7 @@ public class HospitalpcialistsFragment extends BaseFragmentPresenter<Hospitalpci
     public void getWorkCategory(String workId) {
         // The city stored under HOME_LOCATION_CITY narrows the categories; the same value is sent
         // with goods and detail requests.
-        IApiWrapper.getApiService().getWorkCategory(workId, (String) SpUtils.keygetValue("HOME_LOCATION_CITY")).compose(new DefaultTransformer<>()).subscribe(new LoadingSubscriber<BaseModel<WorkCategoryModel>>(mContext, false) {
+        IApiWrapper.getApiService().getWorkCategory(workId, SpUtils.keygetValue("HOME_LOCATION_CITY")).compose(new DefaultTransformer<>()).subscribe(new LoadingSubscriber<BaseModel<WorkCategoryModel>>(mContext, false) {
             @Override
             public void onNext(BaseModel<WorkCategoryModel> workCategoryBeanBaseModel) {
                 // Only resultcode "1" counts as success; any other code hides the list and leaves
@@ -249,7 +249,7 @@ public class HospitalpcialistsFragment extends BaseFragmentPresenter<Hospitalpci
 
     private void getWorkCategoryGoods() {
         // Page size "10" here must match the 10 used in scrollToPosition below.
-        IApiWrapper.getApiService().getWorkCategoryGoods(workCategoryId, "2", (String) SpUtils.keygetValue("HOME_LOCATION_CITY"), page + "", "10",workId,"4dabc4f4eba746929944cfb6ca4e6502")
+        IApiWrapper.getApiService().getWorkCategoryGoods(workCategoryId, "2", SpUtils.keygetValue("HOME_LOCATION_CITY"), page + "", "10",workId,"4dabc4f4eba746929944cfb6ca4e6502")
                 .compose(new DefaultTransformer<>()).subscribe(new LoadingSubscriber<BaseModel<WorkCategoryGoodsModel>>(mContext, false) {
             @Override
             public void onNext(BaseModel<WorkCategoryGoodsModel> workCategoryGoodsBeanBaseModel) {

@@ -164,7 +164,7 @@ public class MicroclassFragment extends BaseFragmentPresenter<MicroclassFragment
             public void onError(Throwable e) {
                 super.onError(e);
                 // Falls back to the cached JSON. With nothing cached, the tabs stay empty.
-                String json = (String) SpUtils.keygetValue("/v438/user/jpwork/channel/getAllChannel.json");
+                String json = SpUtils.keygetValue("/v438/user/jpwork/channel/getAllChannel.json");
                 boolean empty = TextUtils.isEmpty(json);
                 if (!empty) {
                     NewAllChannelModel newAllChannelModel = new Gson().fromJson(json, NewAllChannelModel.class);

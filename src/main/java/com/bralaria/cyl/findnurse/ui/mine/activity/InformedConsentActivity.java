@@ -160,7 +160,7 @@ public class InformedConsentActivity extends BaseActivityPresenter<InformedConse
 
         tv_informed_consent_idcrad.setText(cardTypeText + " - " + idCard);
 
-        ((InformedConsentDelegate) viewDelegate).get(R.id.tv_informed_consent_barck).setOnClickListener(this);
+        viewDelegate.get(R.id.tv_informed_consent_barck).setOnClickListener(this);
 
         getAgreementUserOrNurseByAgreementId();
 

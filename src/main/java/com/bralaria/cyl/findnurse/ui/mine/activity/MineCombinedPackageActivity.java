@@ -90,7 +90,7 @@ public class MineCombinedPackageActivity
     csrl_minecombinedpackage = viewDelegate.get(R.id.csrl_minecombinedpackage);
     rv_minecombinedpackage = viewDelegate.get(R.id.rv_minecombinedpackage);
     emptyView =
-        ((MineCombinedPackageDelegate) viewDelegate)
+        viewDelegate
             .get(R.id.rl_minecombinedpackage_empty); // 空页面
     ImageView iv = emptyView.findViewById(R.id.iv_empty_img);
     GlideUtils.loadImage(mContext, R.drawable.empty_hospital, iv);

@@ -436,7 +436,7 @@ public class PaymentServiceOrderActivity extends BaseActivityPresenter<PaymentSe
                             // No agreements are attached, so the payment view is shown and its
                             // data is loaded.
                             if (listBaseModel.result == null || listBaseModel.result.size() == 0) {
-                                ((PaymentServiceOrderDelegate) viewDelegate).setTitle("支付");
+                                viewDelegate.setTitle("支付");
                                 sv_payment.setVisibility(View.VISIBLE);
                                 getOrderSnapshot();
                                 getPaymentDetail();
@@ -502,7 +502,7 @@ public class PaymentServiceOrderActivity extends BaseActivityPresenter<PaymentSe
                                         // with Code 1 re-runs this check afterwards.
                                         WebViewActivity.open(mContext, agreementUrl, false);
                                     } else {
-                                        ((PaymentServiceOrderDelegate) viewDelegate).setTitle("支付");
+                                        viewDelegate.setTitle("支付");
                                         sv_payment.setVisibility(View.VISIBLE);
                                         getOrderSnapshot();
                                         getPaymentDetail();
@@ -556,7 +556,7 @@ public class PaymentServiceOrderActivity extends BaseActivityPresenter<PaymentSe
                                                 CodeUtils.dateTimeMillis();
                                         WebViewActivity.open(mContext, agreementUrl, false);
                                     } else {
-                                        ((PaymentServiceOrderDelegate) viewDelegate).setTitle("支付");
+                                        viewDelegate.setTitle("支付");
                                         sv_payment.setVisibility(View.VISIBLE);
                                         getOrderSnapshot();
                                         getPaymentDetail();
@@ -641,7 +641,7 @@ public class PaymentServiceOrderActivity extends BaseActivityPresenter<PaymentSe
                                     }
                                 }
 
-                                ((PaymentServiceOrderDelegate) viewDelegate).setTitle("支付");
+                                viewDelegate.setTitle("支付");
                                 sv_payment.setVisibility(View.VISIBLE);
                                 getOrderSnapshot();
                                 getPaymentDetail();
@@ -667,7 +667,7 @@ public class PaymentServiceOrderActivity extends BaseActivityPresenter<PaymentSe
                                 }
                             }
                         } else {
-                            ((PaymentServiceOrderDelegate) viewDelegate).setTitle("支付");
+                            viewDelegate.setTitle("支付");
                             sv_payment.setVisibility(View.VISIBLE);
                             getOrderSnapshot();
                             getPaymentDetail();
@@ -699,7 +699,7 @@ public class PaymentServiceOrderActivity extends BaseActivityPresenter<PaymentSe
 
                     @Override
                     public void onError(Throwable e) {
-                        ((PaymentServiceOrderDelegate) viewDelegate).setTitle("支付");
+                        viewDelegate.setTitle("支付");
                         sv_payment.setVisibility(View.VISIBLE);
                         getOrderSnapshot();
                         getPaymentDetail();

@@ -55,7 +55,7 @@ public class RewardsRecordActivity extends BaseActivityPresenter<RewardsRecordDe
         tv_balance_num = (TextView) viewDelegate.get(R.id.tv_balance_num);
         recy_invitedrecord = (RecyclerView) viewDelegate.get(R.id.recy_invitedrecord);
         recy_reward_subsidiary = (RecyclerView) findViewById(R.id.recy_reward_subsidiary);
-        ((RewardsRecordDelegate)viewDelegate).get(R.id.ll_check_balance)
+        viewDelegate.get(R.id.ll_check_balance)
                 .setOnClickListener(this);
         recy_invitedrecord.setNestedScrollingEnabled(false);
         recy_invitedrecord.setHasFixedSize(true);

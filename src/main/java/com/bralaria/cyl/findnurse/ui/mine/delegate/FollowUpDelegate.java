@@ -83,7 +83,7 @@ public class FollowUpDelegate extends ToolbarDelegate {
 
                 // position indexes this row's scheme list, and the cast expects
                 // FollowGuestSchemeListBean items there.
-                FollowUpModel.ResultBean.ListBean.FollowGuestSchemeListBean readMeBean = (FollowUpModel.ResultBean.ListBean.FollowGuestSchemeListBean) itemBean.getFollowGuestSchemeList().get(position);
+                FollowUpModel.ResultBean.ListBean.FollowGuestSchemeListBean readMeBean = itemBean.getFollowGuestSchemeList().get(position);
                 FollowUpDetailsActivity.open(getActivity(),readMeBean.getId(),itemBean.getFollowDiagnoseId(),itemBean.getWorkId());
             }
         });

@@ -58,8 +58,8 @@ public class DialogueDetailActivity extends BaseActivityPresenter<DialogueDetail
         behaviorUtils.behavior("dialogue_detail", null);
         // The key must match the one written in open().
         foreignid = getIntent().getStringExtra("foreignId");
-        ((DialogueDetailDelegate) viewDelegate).get(R.id.iv_dialogue_left).setOnClickListener(this);
-        ((DialogueDetailDelegate) viewDelegate).get(R.id.iv_dialogue_right).setOnClickListener(this);
+        viewDelegate.get(R.id.iv_dialogue_left).setOnClickListener(this);
+        viewDelegate.get(R.id.iv_dialogue_right).setOnClickListener(this);
     }
 
 
@@ -82,7 +82,7 @@ public class DialogueDetailActivity extends BaseActivityPresenter<DialogueDetail
     @Override
     protected void bindEvenListener() {
         super.bindEvenListener();
-        fl_dialogue = ((DialogueDetailDelegate) viewDelegate).get(R.id.fl_dialogue);
+        fl_dialogue = viewDelegate.get(R.id.fl_dialogue);
     }
 
     public static void open(Context context, String foreignid, String name) {

@@ -59,7 +59,7 @@ public class GroupSessionActivity extends BaseActivityPresenter<GroupSessionDele
     @Override
     protected void bindEvenListener() {
         super.bindEvenListener();
-        fl_groupsession = ((GroupSessionDelegate) viewDelegate).get(R.id.fl_groupsession);
+        fl_groupsession = viewDelegate.get(R.id.fl_groupsession);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -142,7 +142,7 @@ public class AppealDoingActivity extends BaseActivity implements TextWatcher  {
 					PromptUtil.showToast("申述原因加载失败");
 					break;
 				}
-				String reasonid = String.valueOf(reasonId.get((int)mSpinner.getSelectedItemPosition())); // 申述原因ID
+				String reasonid = String.valueOf(reasonId.get(mSpinner.getSelectedItemPosition())); // 申述原因ID
 				String content = mEditText.getText().toString(); // 申述内容
 				appealAndEvaluate(reasonid, content,uploadPath); // 提交申述内容,申诉原因和图片
 				break;
