@@ -76,9 +76,8 @@ public class ServiceAgreementDialog extends BaseFragmentDialog implements View.O
                 + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> "
                 + "<style>img{max-width: 100%; width:auto; height:auto;} body{ font-size: 14px;color:#333;}</style>"
                 + "</head><body>";
-        String body = bodyHTML;
         String foot = "</body></html>";
-        return head + body + foot;
+        return head + bodyHTML + foot;
     }
 
     @Override

@@ -423,10 +423,9 @@ public class NurseFilterActivityQ extends BaseActivity implements View.OnClickLi
 	 * @param spIndex 表明需要加载的省、市、区级
 	 */
 	public void requestLocation(String id, final int spIndex) {
-		final String local = id;
 		String urlString = "info/location?locationId=%s";
 		// The parent id is inserted straight into the query string.
-		urlString = String.format(urlString, local);
+		urlString = String.format(urlString, id);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8080/GoldenNurse/rest/" + urlString, new RequestCallBack<String>() {
 			@Override
@@ -462,7 +461,7 @@ public class NurseFilterActivityQ extends BaseActivity implements View.OnClickLi
 									locationAdapter.notifyDataSetChanged();
 
 								} else if (spIndex == 1) {
-									if (!local.equals(String.valueOf(locationId.get(locationSp1.getSelectedItemPosition())))) {
+									if (!id.equals(String.valueOf(locationId.get(locationSp1.getSelectedItemPosition())))) {
 										return;
 									}
 									locationId1 = new ArrayList();

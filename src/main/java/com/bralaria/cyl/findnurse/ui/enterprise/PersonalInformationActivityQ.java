@@ -195,16 +195,12 @@ public class PersonalInformationActivityQ extends BaseActivity implements View.O
     }
 
 
-    public void updatePersonalInformation(String _name,String _sex,String _phone,String _brief,String _headpictrue){//修改企业信息Http接口实例
+    public void updatePersonalInformation(String name,String _sex,String enterprisePhone,String brief,String headPicture){//修改企业信息Http接口实例
 
         showProgressDialog();
         String phone = pref.getString("userinfo_account","");
         String personPwd = pref.getString("userinfo_password_md5","");
-        String name = _name;
-        String headPicture =_headpictrue;
-        String enterprisePhone = _phone;
         String license = pref.getString("license","");
-        String brief = _brief;
         String locationId = pref.getString("filter_locationid", "");
         String urlString = "pc/updateEnterprise";
         RequestParams params = new RequestParams();

@@ -421,9 +421,8 @@ public class PublishMissionActivityQ extends BaseActivity implements View.OnClic
 
 
     public void requestLocation(String id, final int spIndex) {
-        final String local = id;
         String table = "info/location?locationId=%s";
-        String url = String.format(table, local);
+        String url = String.format(table, id);
         http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.56:8080/GoldenNurse/rest/" + url,
                 new RequestCallBack<String>() {
                     @Override
@@ -449,7 +448,7 @@ public class PublishMissionActivityQ extends BaseActivity implements View.OnClic
                                             }
                                             locationAdapter.notifyDataSetChanged();
                                         } else if (spIndex == 1) {
-                                            if (!local.equals(String.valueOf(locationId.get(locationSp1.getSelectedItemPosition())))) {
+                                            if (!id.equals(String.valueOf(locationId.get(locationSp1.getSelectedItemPosition())))) {
                                                 return;
                                             }
                                             locationId1.clear();
@@ -493,8 +492,8 @@ public class PublishMissionActivityQ extends BaseActivity implements View.OnClic
     }
 
 
-    public void publishOrder(String _title, String _cost, String _hospitalid, String _departmentid,
-                             String _orderdesc, String _subid, String _type) {
+    public void publishOrder(String title, String cost, String hospitalId, String departmentId,
+                             String orderDesc, String _subid, String _type) {
         showProgressDialog();
         String userphone = pref.getString("userinfo_account", "");
         String personPwd = pref.getString("userinfo_password_md5", "");
@@ -507,12 +506,7 @@ public class PublishMissionActivityQ extends BaseActivity implements View.OnClic
             nurseId = "0";
         }
 
-        final String title = _title;
         final String locationId = pref.getString("filter_locationid", "");
-        final String cost = _cost;
-        final String hospitalId = _hospitalid;
-        final String departmentId = _departmentid;
-        final String orderDesc = _orderdesc;
 
         String url = "order/newOrder";
         RequestParams params = new RequestParams();

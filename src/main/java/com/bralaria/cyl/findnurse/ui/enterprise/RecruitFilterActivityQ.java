@@ -331,9 +331,8 @@ public class RecruitFilterActivityQ extends BaseActivity implements View.OnClick
     public void requestLocation(String id, final int spIndex) {//对spinner设置上供选择的数据
         // The parent location id, where "0" means the top level. Example: "0" gives the URL
         // info/location?locationId=0.
-        final String local = id;//上一级地区的id，起始为0
         String urlString = "info/location?locationId=%s";
-        urlString = String.format(urlString, local);
+        urlString = String.format(urlString, id);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8080/GoldenNurse/rest/" + urlString, new RequestCallBack<String>() {
             @Override
@@ -363,7 +362,7 @@ public class RecruitFilterActivityQ extends BaseActivity implements View.OnClick
                                     }
                                     locationAdapter.notifyDataSetChanged();
                                 } else if (spIndex == 1) {//获取的是市
-                                    if (!local.equals(locationId.get(locationSp1.getSelectedItemPosition()) + "")) {
+                                    if (!id.equals(locationId.get(locationSp1.getSelectedItemPosition()) + "")) {
                                         return;
                                     }
                                     locationId1 = new ArrayList();

@@ -93,15 +93,13 @@ public class FaTieActivity extends BaseActivity implements View.OnClickListener 
 		button.setOnClickListener(this);
 	}
 
-	public void publishTiezi(String _title, String _content, String _picture) {
+	public void publishTiezi(String title, String content, String _picture) {
 		showProgressDialog();
 
 		String phone = pref.getString("userinfo_account", "");
 		String personPwd = pref.getString("userinfo_password_md5", "");
 		String personId = pref.getString("userinfo_personId", "");
 		String PlateId = pref.getString("plateId", "");
-		String Title = _title;
-		String content = _content;
 		String picture;
 		if (_picture == null) {
 			picture = "none";
@@ -117,7 +115,7 @@ public class FaTieActivity extends BaseActivity implements View.OnClickListener 
 		params.addBodyParameter("personPwd", personPwd);
 		params.addBodyParameter("personId", personId);
 		params.addBodyParameter("PlateId", PlateId);
-		params.addBodyParameter("Title", Title);
+		params.addBodyParameter("Title", title);
 		params.addBodyParameter("content", content);
 		params.addBodyParameter("picture", picture);
 

@@ -226,13 +226,12 @@ public class MainFragmentNurse extends BaseFragment implements View.OnClickListe
         String phone = pref.getString("userinfo_account", "");
         String personPwd = pref.getString("userinfo_password_md5", "");
         String personId = pref.getString("userinfo_personId", "");
-        String p = page;
         String locationId = pref.getString("filter_locationid", "");
         String hospitalId = pref.getString("filter_hospital", "");
         String departmentId = pref.getString("filter_department", "");
 
         String urlString = "order/orderAllParam?phone=%s&personPwd=%s&personId=%s&p=%s&locationId=%s&hospitalId=%s&departmentId=%s";
-        urlString = String.format(urlString, phone, personPwd, personId, p, locationId, hospitalId, departmentId);
+        urlString = String.format(urlString, phone, personPwd, personId, page, locationId, hospitalId, departmentId);
         RequestParams params = new RequestParams();
         params.addHeader("token", pref.getString("userinfo_token", ""));
 
@@ -343,12 +342,11 @@ public class MainFragmentNurse extends BaseFragment implements View.OnClickListe
         String phone = pref.getString("userinfo_account", "");
         String personPwd = pref.getString("userinfo_password_md5", "");
         String personId = pref.getString("userinfo_personId", "");
-        String p = page;
         String locationId = pref.getString("filter_locationid", "");
         String hospitalId = pref.getString("filter_hospital", "");
         String departmentId = pref.getString("filter_department", "");
         String urlString = "order/orderEptParam?phone=%s&personPwd=%s&personId=%s&p=%s&locationId=%s&hospitalId=%s&departmentId=%s";
-        urlString = String.format(urlString, phone, personPwd, personId, p, locationId, hospitalId, departmentId);
+        urlString = String.format(urlString, phone, personPwd, personId, page, locationId, hospitalId, departmentId);
         RequestParams params = new RequestParams();
         params.addHeader("token", pref.getString("userinfo_token", ""));
 

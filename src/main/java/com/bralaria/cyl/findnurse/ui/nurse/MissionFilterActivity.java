@@ -219,9 +219,8 @@ public class MissionFilterActivity extends BaseActivity implements View.OnClickL
 	}
 
 	public void requestLocation(String id, final int spIndex) {
-		final String local = id;
 		String urlString = "info/location?locationId=%s";
-		urlString = String.format(urlString, local);
+		urlString = String.format(urlString, id);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8080/GoldenNurse/rest/" + urlString, new RequestCallBack<String>() {
 
@@ -246,7 +245,7 @@ public class MissionFilterActivity extends BaseActivity implements View.OnClickL
 									}
 									locationAdapter.notifyDataSetChanged();
 								} else if (spIndex == 1) {
-									if (!local.equals(String.valueOf(locationId.get(locationSp1.getSelectedItemPosition())))) {
+									if (!id.equals(String.valueOf(locationId.get(locationSp1.getSelectedItemPosition())))) {
 										return;
 									}
 									locationId1 = new ArrayList();

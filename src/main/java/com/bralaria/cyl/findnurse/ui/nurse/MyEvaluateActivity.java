@@ -132,15 +132,14 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 我给别人评价
 	 */
-	public void requestEvaluateI2Other(String string)
+	public void requestEvaluateI2Other(String page)
 	{
 		showProgressDialog();
 		String phone=pref.getString("userinfo_account", "");
 		String personPwd=pref.getString("userinfo_password_md5", "");
 		String personId=pref.getString("userinfo_personId", "");
-		String p=string;
 		String urlString = "pc/writer?phone=%s&personPwd=%s&personId=%s&p=%s";
-		urlString=String.format(urlString, phone,personPwd,personId,p);		
+		urlString=String.format(urlString, phone,personPwd,personId,page);		
 		RequestParams params=new RequestParams();
 		params.addHeader("token", pref.getString("userinfo_token", ""));
 		HttpUtils http=new HttpUtils();
@@ -201,15 +200,14 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 别人给我评价
 	 */
-	public void requestEvaluateOther2me(String string)
+	public void requestEvaluateOther2me(String page)
 	{
 		showProgressDialog();
 		String phone=pref.getString("userinfo_account", "");
 		String personPwd=pref.getString("userinfo_password_md5", "");
 		String personId=pref.getString("userinfo_personId", "");
-		String p=string;
 		String urlString = "pc/owner?phone=%s&personPwd=%s&personId=%s&p=%s";
-		urlString=String.format(urlString, phone,personPwd,personId,p);		
+		urlString=String.format(urlString, phone,personPwd,personId,page);		
 		RequestParams params=new RequestParams();
 		params.addHeader("token", pref.getString("userinfo_token", ""));
 		HttpUtils http=new HttpUtils();

@@ -152,9 +152,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		String phone = pref.getString("userinfo_account", "");
 		String personPwd = pref.getString("userinfo_password_md5", "");
 		String personId = pref.getString("userinfo_personId", "");
-		String p = page;
 		String urlString = "order/myOrder?phone=%s&personPwd=%s&personId=%s&p=%s";
-		urlString = String.format(urlString, phone, personPwd, personId, p);
+		urlString = String.format(urlString, phone, personPwd, personId, page);
 		RequestParams params = new RequestParams();
 		params.addHeader("token", pref.getString("userinfo_token", ""));
 		http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8080/service/rest/"
@@ -216,9 +215,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		String phone = pref.getString("userinfo_account", "");
 		String personPwd = pref.getString("userinfo_password_md5", "");
 		String personId = pref.getString("userinfo_personId", "");
-		String p = page;
 		String urlString = "order/orderExe?phone=%s&personPwd=%s&personId=%s&p=%s";
-		urlString = String.format(urlString, phone, personPwd, personId, p);
+		urlString = String.format(urlString, phone, personPwd, personId, page);
 		RequestParams params = new RequestParams();
 		params.addHeader("token", pref.getString("userinfo_token", ""));
 		http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8080/service/rest/"

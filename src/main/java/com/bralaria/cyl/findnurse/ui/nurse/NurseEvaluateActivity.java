@@ -92,12 +92,11 @@ public class NurseEvaluateActivity extends BaseActivity implements View.OnClickL
         String phone = pref.getString("userinfo_account", "");
         String personPwd = pref.getString("userinfo_password_md5", "");
         String nurseId = pref.getString("nurse_id", "");
-        String p = page;
 
         String urlString = "nearby/getEvl?phone=%s&personPwd=%s&nurseId=%s&p=%s";
         // 日志中隐藏密码
-        String logString = String.format(urlString, phone, "***", nurseId, p);
-        urlString = String.format(urlString, phone, personPwd, nurseId, p);
+        String logString = String.format(urlString, phone, "***", nurseId, page);
+        urlString = String.format(urlString, phone, personPwd, nurseId, page);
 
         LogUtil.i("out",logString);
 

@@ -108,9 +108,8 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 	
 	//获取地址信息
 	public void requestLocation(String id,final int spIndex){	
-		String local = id;
 		String urlString = "info/location?locationId=%s";
-		urlString = String.format(urlString, local);
+		urlString = String.format(urlString, id);
 
 		http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.56:8080/GoldenNurse/rest/" + urlString,
 				new RequestCallBack<String>() {

@@ -341,9 +341,8 @@ public class TieziListDetailActivity extends BaseActivity implements View.OnClic
         showProgressDialog();
 
         String postId = pref.getString("postId", "");
-        String p = page;
         String urlString = "forum/getMsgByPst?ptsId=%s&p=%s";
-        String out = String.format(urlString, postId, p);
+        String out = String.format(urlString, postId, page);
         http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.56:8080/GoldenNurse/rest/"+out, null, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -403,14 +402,13 @@ public class TieziListDetailActivity extends BaseActivity implements View.OnClic
     * 提交回复
     *
     * **/
-    public  void publishComment(String _content){
+    public  void publishComment(String content){
         showProgressDialog();
 
         String phone = pref.getString("userinfo_account", "");
         String personPwd = pref.getString("userinfo_password_md5", "");
         String personId = pref.getString("userinfo_personId", "");
         String postId = pref.getString("postId", "");
-        String content = _content;
         String urlString = "forum/insertMsg";
         LogUtil.i("out", urlString);
        RequestParams params = new RequestParams();

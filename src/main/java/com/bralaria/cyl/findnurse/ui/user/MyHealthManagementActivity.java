@@ -117,8 +117,7 @@ public class MyHealthManagementActivity extends BaseActivity implements AdapterV
         showProgressDialog();
         String urlString = "health/findHealthOrder?personId=%s&p=%s";
         String personId = pref.getString("userinfo_personId", "");
-        String p = page;
-        urlString = String.format(urlString, personId, p);
+        urlString = String.format(urlString, personId, page);
         final RequestParams params = new RequestParams();
         params.addHeader("token", pref.getString("userinfo_token", ""));
         String url = "http://203.0.113.1:8080/GoldenNurse/rest/" + urlString;
@@ -174,8 +173,7 @@ public class MyHealthManagementActivity extends BaseActivity implements AdapterV
         showProgressDialog();
         String urlString = "health/findHealthOrder?personId=%s&p=%s";
         String personId = pref.getString("userinfo_personId", "");
-        String p = page;
-        urlString = String.format(urlString, personId, p);
+        urlString = String.format(urlString, personId, page);
         final RequestParams params = new RequestParams();
         params.addHeader("token", pref.getString("userinfo_token", ""));
         String url = "http://203.0.113.1:8080/GoldenNurse/rest/" + urlString;

@@ -82,9 +82,8 @@ public class PersonalInformationActivityY extends BaseActivity implements View.O
 		requestLocation("0", 0);
 	}
 	public void requestLocation(String id,final int spIndex){
-    	String local = id;
     	String urlString = "info/location?locationId=%s";
-    	urlString = String.format(urlString, local);
+    	urlString = String.format(urlString, id);
 		http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.56:8080/GoldenNurse/rest/" + urlString,
 				new RequestCallBack<String>() {
 					@Override
@@ -346,15 +345,10 @@ public class PersonalInformationActivityY extends BaseActivity implements View.O
 					}
 				});
     }
-	public void updatePersonalInformation(String _name,String _sex, String _phone,String _brief,String _headpictrue){
+	public void updatePersonalInformation(String name,String sex, String userPhone,String brief,String headPicture){
     	showProgressDialog();
     	String phone = pref.getString("userinfo_account", "");
     	String personPwd = pref.getString("userinfo_password_md5", "");
-    	String name = _name;
-    	String sex = _sex;
-    	String headPicture = _headpictrue;
-    	String userPhone = _phone;
-    	String brief = _brief;
     	String locationId = pref.getString("filter_locationid", "");
     	String urlString = "pc/updateUser";
 		RequestParams params = new RequestParams();

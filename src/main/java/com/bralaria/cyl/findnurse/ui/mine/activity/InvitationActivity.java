@@ -901,7 +901,6 @@ public class InvitationActivity extends BaseActivityPresenter<InvitationDelegate
         Glide.with(MyApplication.mContext).asBitmap().load(R.mipmap.iv_wxmini).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                Bitmap srcBitmap = resource;
                 IWXAPI api = WXAPIFactory.createWXAPI(MyApplication.mContext, "WX_APP_ID_PLACEHOLDER");
                 if (!api.isWXAppInstalled()) {
                     ToastUtils.showToast("您还没有安装微信");
@@ -921,9 +920,9 @@ public class InvitationActivity extends BaseActivityPresenter<InvitationDelegate
                 WXMediaMessage msg2 = new WXMediaMessage();
                 msg2.mediaObject = imgObj;
                 //缩放为300x300作为缩略图
-                Bitmap bmp = Bitmap.createScaledBitmap(srcBitmap, 300, 300, true);
+                Bitmap bmp = Bitmap.createScaledBitmap(resource, 300, 300, true);
                 byte[] thumb = ShareUtils.bmpToByteArray(bmp);
-                if (bmp != srcBitmap) {
+                if (bmp != resource) {
                     bmp.recycle();
                 }
                 msg.thumbData = thumb;

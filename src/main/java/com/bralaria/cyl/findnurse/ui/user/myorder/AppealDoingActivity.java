@@ -216,7 +216,7 @@ public class AppealDoingActivity extends BaseActivity implements TextWatcher  {
 	/**
 	 * 提交申述内容,申诉原因和图片
 	 */
-	public void appealAndEvaluate(String _reasonid, String _content, String _pictrue) {
+	public void appealAndEvaluate(String _reasonid, String content, String _pictrue) {
 		showProgressDialog();
 		String phone = pref.getString("userinfo_account", "");// 手机号
 
@@ -225,8 +225,6 @@ public class AppealDoingActivity extends BaseActivity implements TextWatcher  {
 		String orderId = pref.getString("orderId", "");//订单id
 
 		String personId =  pref.getString("userinfo_personId", "");//用户id
-
-		String content = _content; // 申述内容
 
 		String picture = "http://" + _pictrue; // 申述和评论图片描述
 
