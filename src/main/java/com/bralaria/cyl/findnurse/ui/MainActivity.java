@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bralaria.cyl.findnurse.R;
+import com.bralaria.cyl.findnurse.constant.ICodeConstant;
 import com.bralaria.cyl.findnurse.event.EventMainPage;
 import com.bralaria.cyl.findnurse.ui.adapter.MainTabAdapter;
 import com.bralaria.cyl.findnurse.ui.home.fragment.HomeFragment;
@@ -33,11 +34,6 @@ public class MainActivity extends AppCompatActivity {
 
     private static final int[] TAB_ICONS_ON = {R.mipmap.shouye_1, R.mipmap.quanzi_1, R.mipmap.wode_1};
     private static final int[] TAB_ICONS_OFF = {R.mipmap.shouye_2, R.mipmap.quanzi_2, R.mipmap.wode_2};
-
-    /**
-     * Request code ChooseCityActivity.openActivity uses.
-     */
-    private static final int REQUEST_CHOOSE_CITY = 258;
 
     private ViewPager mViewPager;
     private ImageView[] mTabIcons;
@@ -108,13 +104,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The home page starts the city choice from this activity (request 258); its result belongs
-     * to the home page.
+     * The home page starts the city choice from this activity (request ACTION_SELECT_CITY); its
+     * result belongs to the home page.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CHOOSE_CITY) {
+        if (requestCode == ICodeConstant.ACTION_SELECT_CITY) {
             HomeFragment.getInstance().onActivityResult(requestCode, resultCode, data);
         }
     }

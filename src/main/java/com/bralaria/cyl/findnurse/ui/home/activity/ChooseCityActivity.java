@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.bralaria.cyl.findnurse.constant.ICodeConstant;
 import com.bralaria.cyl.findnurse.baseui.activity.BaseActivityPresenter;
 import com.bralaria.cyl.findnurse.baseui.delegate.ToolbarDelegate;
 import com.bralaria.cyl.findnurse.dialog.DialogAuthority;
@@ -39,7 +40,7 @@ public class ChooseCityActivity extends BaseActivityPresenter<ChooseCityDelegate
         intent.putExtra("workId", workId);
         intent.putExtra("studioId", studioId);
         intent.putExtra("title", title);
-        ((Activity) context).startActivityForResult(intent, 258);
+        ((Activity) context).startActivityForResult(intent, ICodeConstant.ACTION_SELECT_CITY);
     }
 
     @Override

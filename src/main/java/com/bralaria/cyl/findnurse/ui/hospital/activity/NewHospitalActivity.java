@@ -28,6 +28,7 @@ import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.bralaria.cyl.findnurse.constant.ICodeConstant;
 import com.bralaria.cyl.findnurse.MyApplication;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.activity.BaseActivityPresenter;
@@ -959,10 +960,10 @@ public class NewHospitalActivity extends BaseActivityPresenter<NewHospitalDelega
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.dNormal("resultCode=" + resultCode + "requestCode=" + requestCode);
-        // Only RESULT_OK with request code 258 and non-null data is handled. The chosen city
+        // Only a RESULT_OK city choice with non-null data is handled. The chosen city
         // replaces the stored home location, is broadcast, and is checked again for this work.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 258) {
+            if (requestCode == ICodeConstant.ACTION_SELECT_CITY) {
                 if (data != null) {
                     String city = data.getStringExtra("select_city_name");
                     String toponymy = data.getStringExtra("select_city_name") + "政府";

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bralaria.cyl.findnurse.constant.ICodeConstant;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.activity.BaseActivityPresenter;
 import com.bralaria.cyl.findnurse.event.EventExchanage;
@@ -69,7 +70,7 @@ public class MyCouponActivity extends BaseActivityPresenter<MyCouponDelegate> {
 
   /**
    * mContext must be an Activity because of the cast. The result comes back under request code
-   * 0x100.
+   * ACTION_SELECT_COUPON.
    */
   public static void open(
       Context mContext, boolean isShowSelection, String selectionCouponId, String productId) {
@@ -77,7 +78,7 @@ public class MyCouponActivity extends BaseActivityPresenter<MyCouponDelegate> {
     intent.putExtra("isShowSelection", isShowSelection);
     intent.putExtra("selectionCouponId", selectionCouponId);
     intent.putExtra("productId", productId);
-    ((Activity) mContext).startActivityForResult(intent, 0x100);
+    ((Activity) mContext).startActivityForResult(intent, ICodeConstant.ACTION_SELECT_COUPON);
   }
 
   @Override

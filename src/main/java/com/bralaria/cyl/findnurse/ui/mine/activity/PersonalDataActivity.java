@@ -16,6 +16,7 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 import androidx.core.os.EnvironmentCompat;
 
+import com.bralaria.cyl.findnurse.constant.ICodeConstant;
 import com.bralaria.cyl.findnurse.MyApplication;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.activity.BaseActivityPresenter;
@@ -207,9 +208,10 @@ public class PersonalDataActivity extends BaseActivityPresenter<PersonalDataDele
             @Override
             public void onNext(Boolean granted) {
                 if (granted) {
-                    // Request code 4352 must match the album branch in onActivityResult. One image
-                    // is picked, which is why only the first path is uploaded.
-                    ChooseImageUtils.choose(PersonalDataActivity.this, 1, false, 4352);
+                    // Request code ACTION_SELECT_HEADER_IMG must match the album branch in
+                    // onActivityResult. One image is picked, which is why only the first path is
+                    // uploaded.
+                    ChooseImageUtils.choose(PersonalDataActivity.this, 1, false, ICodeConstant.ACTION_SELECT_HEADER_IMG);
                 } else {
                     // When access is denied, the user is pointed to the settings page instead of
                     // asked again.
@@ -385,7 +387,7 @@ public class PersonalDataActivity extends BaseActivityPresenter<PersonalDataDele
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored for every request code.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 0x110) {
+            if (requestCode == ModifyPersonalNameActivity.MODIFY_NAME_RESULT) {
                 String name = data.getStringExtra("modify_nickname");
                 // A name that is blank after trimming leaves the profile unchanged.
                 if (!TextUtils.isEmpty(name.trim())) {
@@ -393,7 +395,7 @@ public class PersonalDataActivity extends BaseActivityPresenter<PersonalDataDele
                     viewDelegate.modifyPersonalData("name", name, false);
                     viewDelegate.setName(name);
                 }
-            } else if (requestCode == 4352) {
+            } else if (requestCode == ICodeConstant.ACTION_SELECT_HEADER_IMG) {
                 // 从相册选中了相片
                 List<String> pathList = Matisse.obtainPathResult(data);
                 // Each upload branch dismisses this dialog on success, and on error only if it is

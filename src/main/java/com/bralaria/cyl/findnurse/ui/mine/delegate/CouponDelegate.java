@@ -1,5 +1,6 @@
 package com.bralaria.cyl.findnurse.ui.mine.delegate;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -97,8 +98,8 @@ public class CouponDelegate extends BaseLazyDelegate implements OnRefreshLoadMor
                     lastPostion = postion;
                     Intent intent = new Intent();
                     intent.putExtra("selectionCouponId", selectionId);
-                    // -1 is Activity.RESULT_OK; the caller reads the id from "selectionCouponId".
-                    getActivity().setResult(-1, intent);
+                    // The caller reads the id from "selectionCouponId".
+                    getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
                 }
             }

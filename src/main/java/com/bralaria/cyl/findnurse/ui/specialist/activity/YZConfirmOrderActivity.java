@@ -563,7 +563,7 @@ public class YZConfirmOrderActivity extends BaseActivityPresenter<YZConfirmOrder
                     edit_yzconfirmorder_phone.setText(phoneNumber);
                 }
             }
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
             //时间选择
             if (data != null) {
                 day = data.getStringExtra("day");

@@ -19,6 +19,7 @@ import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.bralaria.cyl.findnurse.constant.ICodeConstant;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.activity.BaseActivityPresenter;
 import com.bralaria.cyl.findnurse.cache.SpUtils;
@@ -574,7 +575,7 @@ public class StudioDetailActivity extends BaseActivityPresenter<StudioDetailDele
         LogUtils.dNormal("resultCode=" + resultCode + "requestCode=" + requestCode);
         // Only request code 258 with a successful result and data is handled. Its extras are
         // select_city_name, select_city_lat and select_city_lon.
-        if (resultCode == RESULT_OK && requestCode == 258 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == ICodeConstant.ACTION_SELECT_CITY && data != null) {
             String locationCity = data.getStringExtra("select_city_name");
             String locationTopOnymy = data.getStringExtra("select_city_name") + "政府";
             //获取选择的城市
