@@ -118,9 +118,9 @@ public class DialogServiceTime extends BaseFragmentDialog implements View.OnClic
      */
     private List<TimetableModel.SchedulDayListbean> weekList = new ArrayList<>();
     private  List<TimetableModel.DayDatabean> dayList = new ArrayList<>();
-    private void getUserTimetable(String dssstr) {
+    private void getUserTimetable(String requestedDay) {
         IApiWrapper.getApiService()
-                .getUserTimetable(workid, wgpGoodsId, workCategoryId, dssstr)
+                .getUserTimetable(workid, wgpGoodsId, workCategoryId, requestedDay)
                 .compose(new DefaultTransformer<>())
                 .subscribe(new LoadingSubscriber<BaseModel<TimetableModel>>(mContext, true) {
                     @Override
@@ -209,7 +209,7 @@ public class DialogServiceTime extends BaseFragmentDialog implements View.OnClic
                                             holder.setTextColor(R.id.tv_newhour_nightfee, getResources().getColor(R.color.colorffffff));
                                         }
                                         holder.setTextColor(R.id.tv_newhour, getResources().getColor(R.color.color333333));
-                                        if((day.equals(dssstr) || TextUtils.isEmpty(dssstr)) && !TextUtils.isEmpty(hour)) {
+                                        if((day.equals(requestedDay) || TextUtils.isEmpty(requestedDay)) && !TextUtils.isEmpty(hour)) {
                                             if (item.part.equals(hour)) {
                                                 DialogServiceTime.this.pos = pos;
                                                 holder.setTextColor(R.id.tv_newhour, getResources().getColor(R.color.color9B70C2));
