@@ -99,7 +99,6 @@ public abstract class AppTestBase {
     }
 
     /** Builds the activity that the app started last, as the system would. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) {
@@ -108,7 +107,7 @@ public abstract class AppTestBase {
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
         }
-        return (T) Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
     /** Every text that is shown in the view tree. */

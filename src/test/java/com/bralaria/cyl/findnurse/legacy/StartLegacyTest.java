@@ -57,7 +57,7 @@ public class StartLegacyTest extends LegacyTestBase {
         idle(800);
         main.findViewById(R.id.ll_tab_mine).performClick();
         idle(200);
-        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您还没有登陆，请先登录！", shadowOf(dialog).getMessage().toString());
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         idle(200);
