@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.MyApplication;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.http.DefaultTransformer;
@@ -334,7 +335,7 @@ public class DialogServiceStuff extends BaseFragmentDialog implements View.OnCli
                     public void onNext(BasesModel<DescriptionByOrderIdModel> baseModel) {
                         // This endpoint signals success with the number 200, while the others
                         // compare resultcode with the string "1".
-                        if (baseModel.resultcode == 200) {
+                        if (baseModel.resultcode == IApiConstant.SUCCESS_CODES) {
                             if (baseModel.result != null) {
                                 // The content is rendered as HTML markup, not plain text.
                                 tv_newservice_stuffdateil.setText(baseModel.result.fileContent == null ? "" : Html.fromHtml(baseModel.result.fileContent));//明细描述

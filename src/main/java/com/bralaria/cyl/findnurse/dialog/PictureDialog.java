@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.http.DefaultTransformer;
 import com.bralaria.cyl.findnurse.http.IApiWrapper;
@@ -118,7 +119,7 @@ public class PictureDialog extends BaseFragmentDialog implements View.OnClickLis
             public void onNext(BasesModel<DescriptionByOrderIdModel> data) {
                 // This endpoint reports success as the number 200, unlike the string codes used
                 // elsewhere.
-                if (data.resultcode == 200) {
+                if (data.resultcode == IApiConstant.SUCCESS_CODES) {
                     // Server HTML, when present, replaces the built-in tips. An empty fileContent
                     // keeps the static tip layout.
                     if (!TextUtils.isEmpty(data.result.fileContent)) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.activity.BaseActivityPresenter;
 import com.bralaria.cyl.findnurse.cache.SpUtils;
@@ -117,7 +118,7 @@ public class CouponConversionActivity extends BaseActivityPresenter<CouponConver
                 .subscribe(new LoadingSubscriber<BasesModel<ExchanageCouponModel>>(mContext, true) {
                     @Override
                     public void onNext(BasesModel<ExchanageCouponModel> basesModel) {
-                        if (basesModel.resultcode == 200) {
+                        if (basesModel.resultcode == IApiConstant.SUCCESS_CODES) {
                             ToastUtils.showToast("兑换成功!");
                             SpUtils.keyputValue("SHARE_CODE", basesModel.result.code);
                             SpUtils.keyputValue("SHARE_USERID", basesModel.result.appointUserId);

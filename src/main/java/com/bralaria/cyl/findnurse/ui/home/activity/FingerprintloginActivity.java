@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.MyApplication;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.activity.BaseActivityPresenter;
@@ -374,7 +375,7 @@ public class FingerprintloginActivity extends BaseActivityPresenter<Fingerprintl
                 .subscribe(new LoadingSubscriber<BasesModel<YunxinLoginModel>>(mContext, false) {
                     @Override
                     public void onNext(BasesModel<YunxinLoginModel> loginModel) {
-                        if (loginModel.resultcode == 200) {
+                        if (loginModel.resultcode == IApiConstant.SUCCESS_CODES) {
                             SpUtils.keyputValue("YUNXIN_USER_ID", loginModel.result.id);
                             SpUtils.keyputValue("YUNXIN_USER_TOKEN", loginModel.result.token);
                         } else {

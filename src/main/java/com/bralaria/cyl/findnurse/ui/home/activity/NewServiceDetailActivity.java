@@ -35,6 +35,7 @@ import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.MyApplication;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.activity.BaseActivityPresenter;
@@ -1932,7 +1933,7 @@ public class NewServiceDetailActivity extends BaseActivityPresenter<NewServiceDe
                         // This endpoint reports success as the number 200, unlike the string "1"
                         // used by BaseModel replies. A non-200 reply leaves isWorkFormHospital and
                         // the hospital row unchanged.
-                        if (model.resultcode == 200) {
+                        if (model.resultcode == IApiConstant.SUCCESS_CODES) {
                             isWorkFormHospital = model.result;
                             // Only a result of 1 shows the appointed-hospital row and its divider.
                             if (model.result == 1) {

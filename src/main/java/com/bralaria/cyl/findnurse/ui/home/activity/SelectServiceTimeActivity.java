@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.activity.BaseActivityPresenter;
 import com.bralaria.cyl.findnurse.dialog.DialogComment;
@@ -457,7 +458,7 @@ public class SelectServiceTimeActivity extends BaseActivityPresenter<SelectServi
                     public void onNext(BasesModel<List<GuidanceScheduleDayListModel>> nurseTimetabeModeBaseModel) {
                         // Success for this wrapper is the int 200; other codes go to the base
                         // subscriber.
-                        if (nurseTimetabeModeBaseModel.resultcode == 200) {
+                        if (nurseTimetabeModeBaseModel.resultcode == IApiConstant.SUCCESS_CODES) {
                             weekLists = nurseTimetabeModeBaseModel.result;
                             CommonAdapter weekAdapter = new CommonAdapter<GuidanceScheduleDayListModel>(mContext, R.layout.item_selecttime_week, weekLists) {
                                 @Override
@@ -539,7 +540,7 @@ public class SelectServiceTimeActivity extends BaseActivityPresenter<SelectServi
                     public void onNext(BasesModel<NurseGuidanceScheduleModel> scheduleModelBasesModel) {
                         // A non-200 code leaves the previous slot grid in place and goes to the
                         // base subscriber.
-                        if (scheduleModelBasesModel.resultcode == 200) {
+                        if (scheduleModelBasesModel.resultcode == IApiConstant.SUCCESS_CODES) {
                             dayListc = scheduleModelBasesModel.result.schedulList;
                             CommonAdapter sAdapter = new CommonAdapter<NurseGuidanceScheduleModel.SchedulListbean>(mContext, R.layout.item_selecttime_hour, dayListc) {
                                 @Override

@@ -17,6 +17,7 @@ import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.delegate.BaseDelegate;
 import com.bralaria.cyl.findnurse.cache.SpUtils;
@@ -228,7 +229,7 @@ public class ScanDelegate extends BaseDelegate implements ZxingScanCaptureManger
                             public void onNext(BasesModel model) {
                                 // BasesModel carries an int result code; only 200 is treated as
                                 // success.
-                                if (model.resultcode == 200) {
+                                if (model.resultcode == IApiConstant.SUCCESS_CODES) {
                                     if (result.indexOf("applet") != -1) {
                                         // split takes a regular expression, so "applet/?" means
                                         // "applet" with an optional slash, and the "?" is not
@@ -524,7 +525,7 @@ public class ScanDelegate extends BaseDelegate implements ZxingScanCaptureManger
                             .subscribe(new LoadingSubscriber<BasesModel>(getActivity(), false) {
                                 @Override
                                 public void onNext(BasesModel model) {
-                                    if (model.resultcode == 200) {
+                                    if (model.resultcode == IApiConstant.SUCCESS_CODES) {
                                         // The server returns a query-like string that must have at
                                         // least three "&" parts. Part 0 supplies id, part 2
                                         // supplies big, and part 1 is not read. Example:

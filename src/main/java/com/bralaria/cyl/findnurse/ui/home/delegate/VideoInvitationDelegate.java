@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.MyApplication;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.delegate.BaseDelegate;
@@ -255,7 +256,7 @@ public class VideoInvitationDelegate extends BaseDelegate implements NERtcCallba
             public void onNext(final BasesModel<YunxinLoginModel> model) {
                 // Here success is the integer 200; other results go to the subscriber's default
                 // handling.
-                if (model.resultcode == 200) {
+                if (model.resultcode == IApiConstant.SUCCESS_CODES) {
                     // These stored values are the signalling login and the numeric uid used for
                     // joinChannel. Answering before they are stored makes Long.valueOf fail.
                     SpUtils.keyputValue("YUNXIN_USER_ID", model.result.id);

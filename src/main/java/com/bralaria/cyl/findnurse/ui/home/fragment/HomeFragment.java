@@ -11,6 +11,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.MyApplication;
 import com.bralaria.cyl.findnurse.baseui.fragment.BaseFragmentPresenter;
 import com.bralaria.cyl.findnurse.cache.SpUtils;
@@ -119,7 +120,7 @@ public class HomeFragment extends BaseFragmentPresenter<HomeDelegate> {
                 .compose(new DefaultTransformer<>()).subscribe(new LoadingSubscriber<BasesModel<List<PictureByzoneModel>>>(getActivity(), false) {
             @Override
             public void onNext(BasesModel<List<PictureByzoneModel>> pictureByzoneModel) {
-                if (pictureByzoneModel.resultcode == 200) {
+                if (pictureByzoneModel.resultcode == IApiConstant.SUCCESS_CODES) {
                     if (pictureByzoneModel.result == null || pictureByzoneModel.result.size() == 0) {
                         return;
                     }

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.activity.BaseActivityPresenter;
 import com.bralaria.cyl.findnurse.cache.SpUtils;
@@ -256,7 +257,7 @@ public class CombinedPackageActivity extends BaseActivityPresenter<CombinedPacka
                     public void onNext(BasesModel model) {
                         // BasesModel signals success with the integer 200, unlike the string "1"
                         // that BaseModel uses.
-                        if (model.resultcode==200){
+                        if (model.resultcode==IApiConstant.SUCCESS_CODES){
                             // result must be a String here; any other type throws
                             // ClassCastException.
                             String partnerId = (String) model.result;

@@ -28,6 +28,7 @@ import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.constant.ICodeConstant;
 import com.bralaria.cyl.findnurse.MyApplication;
 import com.bralaria.cyl.findnurse.R;
@@ -490,7 +491,7 @@ public class NewHospitalActivity extends BaseActivityPresenter<NewHospitalDelega
                 .subscribe(new LoadingSubscriber<BasesModel<RemindModel>>(mContext, false) {
                     @Override
                     public void onNext(BasesModel<RemindModel> model) {
-                        if (model.resultcode == 200) {
+                        if (model.resultcode == IApiConstant.SUCCESS_CODES) {
                             if(model.result != null){
                                 tv_newhospital_title.setVisibility(View.VISIBLE);
                             }else{
@@ -566,7 +567,7 @@ public class NewHospitalActivity extends BaseActivityPresenter<NewHospitalDelega
                 .subscribe(new LoadingSubscriber<OnColumnListModel>(mContext,false) {
                     @Override
                     public void onNext(OnColumnListModel model) {
-                        if (model.resultcode == 200) {
+                        if (model.resultcode == IApiConstant.SUCCESS_CODES) {
                             if (model.result != null) {
                                 if(list != null){
                                     list.clear();
@@ -742,7 +743,7 @@ public class NewHospitalActivity extends BaseActivityPresenter<NewHospitalDelega
                 .subscribe(new LoadingSubscriber<BasesModel<RelationWorkPageToUserModel>>(mContext,false) {
                     @Override
                     public void onNext(BasesModel<RelationWorkPageToUserModel> model) {
-                        if (model.resultcode == 200) {
+                        if (model.resultcode == IApiConstant.SUCCESS_CODES) {
                             // On a non-200 result the field keeps its previous value, which is an
                             // empty list on first load, so the matching tab is left out.
                             records = model.result.records;
@@ -811,7 +812,7 @@ public class NewHospitalActivity extends BaseActivityPresenter<NewHospitalDelega
                 .subscribe(new LoadingSubscriber<BasesModel<WorkStudioPageModel>>(mContext,false) {
                     @Override
                     public void onNext(BasesModel<WorkStudioPageModel> model) {
-                        if (model.resultcode == 200) {
+                        if (model.resultcode == IApiConstant.SUCCESS_CODES) {
                             workStudio = model.result.records;
                         } else {
                             super.onNext(model);
@@ -832,7 +833,7 @@ public class NewHospitalActivity extends BaseActivityPresenter<NewHospitalDelega
                 .subscribe(new LoadingSubscriber<BasesModel<HospitalClassroomModel>>(mContext,false) {
                     @Override
                     public void onNext(BasesModel<HospitalClassroomModel> model) {
-                        if (model.resultcode == 200) {
+                        if (model.resultcode == IApiConstant.SUCCESS_CODES) {
                             classroom = model.result.records;
                         } else {
                             super.onNext(model);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.fragment.BaseFragmentPresenter;
 import com.bralaria.cyl.findnurse.cache.SpUtils;
@@ -135,7 +136,7 @@ public class HospitalColumnFragment extends BaseFragmentPresenter<HospitalColumn
                     public void onNext(BasesModel<RelationWorkPageToUserModel> relationWorkPageToUserModel) {
                         // This endpoint signals success with the integer 200. Any other code goes
                         // to the base subscriber's onNext.
-                        if (relationWorkPageToUserModel.resultcode == 200) {
+                        if (relationWorkPageToUserModel.resultcode == IApiConstant.SUCCESS_CODES) {
                             if (page == 1) {
                                 // Page 1 replaces the list with the server's records, and later
                                 // pages append into that same list. If records is null, the empty

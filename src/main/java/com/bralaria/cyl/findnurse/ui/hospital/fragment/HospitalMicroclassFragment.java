@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.fragment.BaseFragmentPresenter;
 import com.bralaria.cyl.findnurse.cache.SpUtils;
@@ -131,7 +132,7 @@ public class HospitalMicroclassFragment extends BaseFragmentPresenter<HospitalMi
                 // Both indicators are stopped because refresh and load-more share this request.
                 rely_hospitalairclass.finishLoadMore();
                 rely_hospitalairclass.finishRefresh();
-                if (hospitalClassroomModelBasesModel.resultcode == 200){
+                if (hospitalClassroomModelBasesModel.resultcode == IApiConstant.SUCCESS_CODES){
                     // total holds the page count, not the record count; onLoadMore compares page
                     // against it.
                     total=hospitalClassroomModelBasesModel.result.pages;

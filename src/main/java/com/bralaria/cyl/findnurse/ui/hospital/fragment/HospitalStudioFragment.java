@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.fragment.BaseFragmentPresenter;
 import com.bralaria.cyl.findnurse.http.DefaultTransformer;
@@ -124,7 +125,7 @@ public class HospitalStudioFragment extends BaseFragmentPresenter<HospitalStudio
                 // Both indicators are stopped because refresh and load-more share this request.
                 csrl_fragmenthospitalstudio.finishLoadMore();
                 csrl_fragmenthospitalstudio.finishRefresh();
-                if (workStudioListModelBasesModel.resultcode==200){
+                if (workStudioListModelBasesModel.resultcode==IApiConstant.SUCCESS_CODES){
                     // total is the page count; onLoadMore compares page against it.
                     total=workStudioListModelBasesModel.result.pages;
                     // Page 1 replaces listStudio with the server's list, and later pages append to

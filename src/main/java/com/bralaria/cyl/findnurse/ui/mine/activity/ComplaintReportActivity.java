@@ -21,6 +21,7 @@ import androidx.core.os.EnvironmentCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.MyApplication;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.activity.BaseActivityPresenter;
@@ -257,7 +258,7 @@ public class ComplaintReportActivity extends BaseActivityPresenter<Complainrepor
                     public void onNext(BasesModel result) {
                         // Code 200 means success and closes the screen. Any other code goes to
                         // LoadingSubscriber's default handling.
-                        if (result.resultcode == 200) {
+                        if (result.resultcode == IApiConstant.SUCCESS_CODES) {
                             ToastUtils.showToast("投诉举报成功！");
                             finish();
                         } else {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.activity.BaseActivityPresenter;
 import com.bralaria.cyl.findnurse.cache.SpUtils;
@@ -123,7 +124,7 @@ public class GoldnurseVipActivity extends BaseActivityPresenter<GoldnursevipDele
                     public void onNext(BasesModel<MyVipCardDetailModel> basesModel) {
                         // Only resultcode 200 fills the screen. Any other code is handed to the
                         // base subscriber.
-                        if (basesModel.resultcode == 200) {
+                        if (basesModel.resultcode == IApiConstant.SUCCESS_CODES) {
                             // The avatar and nickname come from local preferences, not from this
                             // response.
                             GlideUtils.loadAvatar(mContext, SpUtils.keygetValue("USER_HEADER_IMG"), iv_goldnursevip_image);

@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.activity.BaseActivityPresenter;
 import com.bralaria.cyl.findnurse.cache.SpUtils;
@@ -499,7 +500,7 @@ public class OpenPlusActivity extends BaseActivityPresenter<OpenPlusDelegate>
                 .subscribe(new LoadingSubscriber<BasesModel>(mContext,true) {
                     @Override
                     public void onNext(BasesModel model) {
-                        if (model.resultcode == 200) {
+                        if (model.resultcode == IApiConstant.SUCCESS_CODES) {
                             String partnerid=(String)model.result;
                             wxPay(prepayid,packageValue,noncestr,timestamp,sign,logId,partnerid);
                         } else {

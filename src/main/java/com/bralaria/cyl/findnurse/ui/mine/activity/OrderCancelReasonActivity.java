@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.activity.BaseActivityPresenter;
 import com.bralaria.cyl.findnurse.dialog.DialogCancelOrder;
@@ -164,7 +165,7 @@ public class OrderCancelReasonActivity extends BaseActivityPresenter<OrderCancel
                     public void onNext(BasesModel<List<CancelOrderReasonModel>> model) {
                         // This list response uses an integer code, 200, for success; other codes
                         // go to the base subscriber.
-                        if (model.resultcode == 200) {
+                        if (model.resultcode == IApiConstant.SUCCESS_CODES) {
                             list = model.result;
                             CommonAdapter<CancelOrderReasonModel> adapter = new CommonAdapter<CancelOrderReasonModel>(mContext, R.layout.item_cancelreason, list) {
                                 @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.activity.BaseActivityPresenter;
 import com.bralaria.cyl.findnurse.baseui.delegate.ToolbarDelegate;
@@ -720,7 +721,7 @@ public class PaymentOrderActivity extends BaseActivityPresenter<PaymentOrderDele
                     public void onNext(BasesModel d) {
                         // BasesModel reports success as the number 200, unlike BaseModel's string
                         // "1".
-                        if (d.resultcode == 200) {
+                        if (d.resultcode == IApiConstant.SUCCESS_CODES) {
                             // The result is cast to String and used as the PayReq partnerId.
                             String result = (String) d.result;
                             wxPays(prepayid, packageStr, nonceStr

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.activity.BaseActivityPresenter;
 import com.bralaria.cyl.findnurse.baseui.delegate.ToolbarDelegate;
@@ -432,7 +433,7 @@ public class PaymentServiceOrderActivity extends BaseActivityPresenter<PaymentSe
                 .subscribe(new LoadingSubscriber<BasesModel<List<QueryAgreementStateModel>>>(mContext, true) {
                     @Override
                     public void onNext(BasesModel<List<QueryAgreementStateModel>> listBaseModel) {
-                        if (listBaseModel.resultcode == 200) {
+                        if (listBaseModel.resultcode == IApiConstant.SUCCESS_CODES) {
                             // No agreements are attached, so the payment view is shown and its
                             // data is loaded.
                             if (listBaseModel.result == null || listBaseModel.result.size() == 0) {
@@ -1090,7 +1091,7 @@ public class PaymentServiceOrderActivity extends BaseActivityPresenter<PaymentSe
                     @Override
                     public void onNext(BasesModel model) {
                         // This endpoint reports success as 200 in a BasesModel.
-                        if (model.resultcode == 200) {
+                        if (model.resultcode == IApiConstant.SUCCESS_CODES) {
                             String appId = (String) model.result;
                             wxPay(prepayid, packageStr, nonceStr, timeStamp, sign, workid, appId);
                         } else {

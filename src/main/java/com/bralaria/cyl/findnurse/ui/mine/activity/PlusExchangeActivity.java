@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.activity.BaseActivityPresenter;
 import com.bralaria.cyl.findnurse.dialog.DialogComment;
@@ -159,7 +160,7 @@ public class PlusExchangeActivity extends BaseActivityPresenter<PlusExchangeDele
             public void onNext(BasesModel basesModel) {
                 // The exchange endpoint signals success with an int 200. Anything else goes to
                 // LoadingSubscriber's default handling.
-                if (basesModel.resultcode == 200) {
+                if (basesModel.resultcode == IApiConstant.SUCCESS_CODES) {
                     if (basesModel.result != null) {
                         String code = (String) basesModel.result;
                         // Result codes from the dialog texts: "1" means redeemed, "2" means the

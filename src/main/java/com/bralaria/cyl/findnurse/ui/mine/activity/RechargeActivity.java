@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.activity.BaseActivityPresenter;
 import com.bralaria.cyl.findnurse.event.EventRecharge;
@@ -163,7 +164,7 @@ public class RechargeActivity extends BaseActivityPresenter<RechargeDelegate> im
                     public void onNext(BasesModel<List<ActivityRechargeModel>> model) {
                         // This list response signals success with the int 200. The order response
                         // in payActivityRecharge uses the string "1" instead.
-                        if(model.resultcode==200){
+                        if(model.resultcode==IApiConstant.SUCCESS_CODES){
                             list=model.result!=null?model.result:new ArrayList<>();
                             // With tiles present, the free amount field is hidden, and a sentinel
                             // item with rewardId "0" is appended as the last tile. The adapter
@@ -409,7 +410,7 @@ public class RechargeActivity extends BaseActivityPresenter<RechargeDelegate> im
                 .subscribe(new LoadingSubscriber<BasesModel>(mContext,true){
                     @Override
                     public void onNext(BasesModel model) {
-                        if(model.resultcode==200){
+                        if(model.resultcode==IApiConstant.SUCCESS_CODES){
                             String partnerId=(String) model.result;
                             wxPay(prepayid,packageStr,nonceStr,timeStamp,sign,partnerId);
                         }else {

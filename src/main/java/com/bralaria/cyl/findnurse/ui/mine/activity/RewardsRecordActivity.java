@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.activity.BaseActivityPresenter;
 import com.bralaria.cyl.findnurse.http.DefaultTransformer;
@@ -106,7 +107,7 @@ public class RewardsRecordActivity extends BaseActivityPresenter<RewardsRecordDe
                 .subscribe(new LoadingSubscriber<BasesModel<ListByUserModel>>(mContext,true){
                     @Override
                     public void onNext(BasesModel<ListByUserModel> o) {
-                        if (o.resultcode == 200){
+                        if (o.resultcode == IApiConstant.SUCCESS_CODES){
                             String amountCount = CodeUtils.formatAmount(o.result.amountCount);
                             if (amountCount.indexOf(".") != -1){
                                 String[] split = amountCount.split("\\.");
@@ -152,7 +153,7 @@ public class RewardsRecordActivity extends BaseActivityPresenter<RewardsRecordDe
                 .subscribe(new LoadingSubscriber<BasesModel<List<InvitationUserModel>>>(mContext,true){
                     @Override
                     public void onNext(BasesModel<List<InvitationUserModel>> o) {
-                        if (o.resultcode == 200){
+                        if (o.resultcode == IApiConstant.SUCCESS_CODES){
                             list = o.result;
                             tv_people_num.setText(""+list.size());
                             CommonAdapter adapter = new CommonAdapter<InvitationUserModel>(mContext,R.layout.item_invitationpage,list) {

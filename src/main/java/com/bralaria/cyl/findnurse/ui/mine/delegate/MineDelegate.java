@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.delegate.BaseDelegate;
 import com.bralaria.cyl.findnurse.cache.SpUtils;
@@ -507,7 +508,7 @@ public class MineDelegate extends BaseDelegate  implements View.OnClickListener{
                 subscribe(new LoadingSubscriber<BasesModel<MyVipCardDetailModel>>(getActivity(),false) {
             @Override
             public void onNext(BasesModel<MyVipCardDetailModel> response) {
-                if(response.resultcode==200){
+                if(response.resultcode==IApiConstant.SUCCESS_CODES){
                     isBuy=response.result.isBuy;
                     if(!TextUtils.isEmpty(response.result.vipOrderId)){
                         vipOrderId=response.result.vipOrderId;

@@ -13,6 +13,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.delegate.ToolbarDelegate;
 import com.bralaria.cyl.findnurse.cache.SpUtils;
@@ -144,7 +145,7 @@ public class RemoteGuidanceOrderCancelReasonDelegate extends ToolbarDelegate {
                     public void onNext(final BasesModel<List<CancelOrderReasonModel>> orderReasonModelBasesModel) {
                         // This endpoint returns a numeric 200 on success, unlike the string "1"
                         // checked in cancelOrder. Other codes go to super.onNext.
-                        if (orderReasonModelBasesModel.resultcode == 200) {
+                        if (orderReasonModelBasesModel.resultcode == IApiConstant.SUCCESS_CODES) {
                             list = orderReasonModelBasesModel.result;
                             CommonAdapter adapter = new CommonAdapter<CancelOrderReasonModel>(getActivity(), R.layout.item_cancelreason, list) {
                                 @Override

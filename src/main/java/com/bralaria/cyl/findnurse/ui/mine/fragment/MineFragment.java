@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.MyApplication;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.fragment.BaseFragmentPresenter;
@@ -100,7 +101,7 @@ public class MineFragment extends BaseFragmentPresenter<MineDelegate> {
                     @Override
                     public void onNext(BasesModel<List<PictureByzoneModel>> model) {
                         // Any other result code is left to the base subscriber's handling.
-                        if (model.resultcode == 200) {
+                        if (model.resultcode == IApiConstant.SUCCESS_CODES) {
                             // Only the first picture is used; a null or empty list leaves the
                             // banner unchanged.
                             if (model.result != null && model.result.size() != 0) {

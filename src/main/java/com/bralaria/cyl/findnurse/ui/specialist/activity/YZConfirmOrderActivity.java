@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.activity.BaseActivityPresenter;
 import com.bralaria.cyl.findnurse.cache.SpUtils;
@@ -408,7 +409,7 @@ public class YZConfirmOrderActivity extends BaseActivityPresenter<YZConfirmOrder
                     public void onNext(BasesModel<NurseTimeListModel> nurseTimeListModelBaseModel) {
                         // This endpoint signals success with the number 200. The order endpoints
                         // use the string "1".
-                        if (nurseTimeListModelBaseModel.resultcode == 200) {
+                        if (nurseTimeListModelBaseModel.resultcode == IApiConstant.SUCCESS_CODES) {
                             // An empty schedule changes nothing. The previous day, list and views
                             // stay as they were.
                             if (nurseTimeListModelBaseModel.result.schedulList == null || nurseTimeListModelBaseModel.result.schedulList.size() == 0) {

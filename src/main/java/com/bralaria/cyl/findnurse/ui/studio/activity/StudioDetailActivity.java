@@ -19,6 +19,7 @@ import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.bralaria.cyl.findnurse.constant.IApiConstant;
 import com.bralaria.cyl.findnurse.constant.ICodeConstant;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.baseui.activity.BaseActivityPresenter;
@@ -441,7 +442,7 @@ public class StudioDetailActivity extends BaseActivityPresenter<StudioDetailDele
             public void onNext(BasesModel<RemindModel> basesModels) {
                 // BasesModel reports success as the int 200, unlike BaseModel's string "1". Any
                 // other code changes nothing on screen.
-                if (basesModels.resultcode == 200) {
+                if (basesModels.resultcode == IApiConstant.SUCCESS_CODES) {
                     // A null result hides the banner and stops here, so the fields below are only
                     // read when result is present.
                     if (basesModels.result != null) {
