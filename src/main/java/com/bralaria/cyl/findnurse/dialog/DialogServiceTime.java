@@ -151,14 +151,14 @@ public class DialogServiceTime extends BaseFragmentDialog implements View.OnClic
                                     }
                                     if(item.festivalMarkupFee!=0 && item.festivalMarkupFee!=0 && item.festivalMarkupFee!=0){
                                         holder.setVisible(R.id.tv_newweek_price,true);
-                                        String sss = CodeUtils.formatAmount(item.festivalMarkupFee);
-                                        if(sss.indexOf(".") != -1){
-                                            String[] arrystr = sss.split("\\.");
+                                        String markupFee = CodeUtils.formatAmount(item.festivalMarkupFee);
+                                        if(markupFee.indexOf(".") != -1){
+                                            String[] arrystr = markupFee.split("\\.");
                                             if(arrystr != null && arrystr.length != 0){
                                                 holder.setText(R.id.tv_newweek_price,""+arrystr[0] +"."+ arrystr[1]);
                                             }
                                         }else{
-                                            holder.setText(R.id.tv_newweek_price,""+sss +".00");
+                                            holder.setText(R.id.tv_newweek_price,""+markupFee +".00");
                                         }
                                     }else{
                                         holder.setVisible(R.id.tv_newweek_price,false);

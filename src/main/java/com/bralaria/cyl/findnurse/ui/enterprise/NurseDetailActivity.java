@@ -51,7 +51,7 @@ public class NurseDetailActivity extends BaseActivity implements View.OnClickLis
 	private ListView lsv;
 	private ElvAdapter elvAdapter;
 	private ArrayList<Map<String, Object>> temp = new ArrayList<>();
-	private ArrayList<Map<String, Object>> temp1 = new ArrayList<>();
+	private ArrayList<Map<String, Object>> evaluations = new ArrayList<>();
 	private DisplayImageOptions options;
 	private MyDatabaseHelper dbHelper;
 
@@ -91,7 +91,7 @@ public class NurseDetailActivity extends BaseActivity implements View.OnClickLis
 		lsv = (ListView) findViewById(R.id.elv);
 		elvAdapter = new ElvAdapter();
 		lsv.setAdapter(elvAdapter);
-		if (temp1.size() == 0) {
+		if (evaluations.size() == 0) {
 			requestNurseEvl();
 		}
 
@@ -179,7 +179,7 @@ public class NurseDetailActivity extends BaseActivity implements View.OnClickLis
 							JSONObject jsonObject = new JSONObject(json);
 							int code = jsonObject.getInt("resultcode");
 							if (code == 1) {
-								temp1 = getData(jsonObject);
+								evaluations = getData(jsonObject);
 								setLsvHeight();
 								elvAdapter.notifyDataSetChanged();
 							}
@@ -205,12 +205,12 @@ public class NurseDetailActivity extends BaseActivity implements View.OnClickLis
 			for (int i = 0; i < jsonArray.length(); i++) {
 				Map<String, Object> map = new HashMap<>();
 				map.put("content", jsonArray.getJSONObject(i).getString("content"));
-				temp1.add(map);
+				evaluations.add(map);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return temp1;
+		return evaluations;
 	}
 
 	private void setTextView(JSONObject jsonObject) {
@@ -262,12 +262,12 @@ public class NurseDetailActivity extends BaseActivity implements View.OnClickLis
 	public class ElvAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return temp1.size();
+			return evaluations.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return temp1.get(position);
+			return evaluations.get(position);
 		}
 
 		@Override
@@ -290,7 +290,7 @@ public class NurseDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 
 
-			holder.title2.setText((String) temp1.get(position).get("content"));
+			holder.title2.setText((String) evaluations.get(position).get("content"));
 			return convertView;
 		}
 	}
