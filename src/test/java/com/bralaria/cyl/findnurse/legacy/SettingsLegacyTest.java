@@ -16,16 +16,20 @@ import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.ui.nurse.AboutUsActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.ChangePasswordActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.HelpFeedbackActivity;
+import com.bralaria.cyl.findnurse.ui.nurse.LoginTempActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.MainActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.SettingActivity;
 import com.bralaria.cyl.findnurse.ui.user.HealthManagersActivity;
 import com.bralaria.cyl.findnurse.ui.user.MyHealthManagementActivity;
+import com.bralaria.cyl.findnurse.other.MD5Encryption;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StoreChanges;
 
 /** The older settings pages, opened from each role's Mine tab. */
 public class SettingsLegacyTest extends LegacyTestBase {
@@ -92,6 +96,34 @@ public class SettingsLegacyTest extends LegacyTestBase {
         idle(1000);
         assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(change).getNextStartedActivity());
+    }
+
+    @Test
+    public void changedPasswordReplacesTheStoredOne() throws Exception {
+        keep("users");
+        login("13800138000", "nurse123");
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        ((EditText) change.findViewById(R.id.edit_old_pwd)).setText("nurse123");
+        ((EditText) change.findViewById(R.id.edit_new_pwd)).setText("newpass1");
+        ((EditText) change.findViewById(R.id.edit_new_pwd_confirm)).setText("newpass1");
+        change.findViewById(R.id.btn_confirm).performClick();
+        idle(1000);
+        // the login page it opens offers no old password, and the signed-in pages send the new one
+        LoginTempActivity login = next(change, LoginTempActivity.class);
+        assertEquals("", ((EditText) login.findViewById(R.id.edit_password)).getText().toString());
+        assertEquals(MD5Encryption.doubleMd5crypt("newpass1"),
+                PreferenceManager.getDefaultSharedPreferences(login).getString("userinfo_password_md5", ""));
+    }
+
+    @Test
+    public void upToDateAppIsOfferedNoUpdate() throws Exception {
+        keep("versions");
+        StoreChanges.set(server.store, "versions", "targerDev", "2", "version", "4.3.8");
+        login("13800138000", "nurse123");
+        idle(1000);
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof AlertDialog && "有更新的版本，请及时下载！".equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage())));
+        }
     }
 
     /** Reached from the user's Mine tab: the order's time arrives in seconds, as in the list. */

@@ -71,6 +71,9 @@ public class ChangePasswordActivity extends BaseActivity implements
 							if (code == 1) {
 								PromptUtil.showToast(jsonObject
 										.getString("msg"));
+								editor.putString("userinfo_password_md5", newPwd);
+								editor.putString("userinfo_password", null);
+								editor.commit();
 								Intent i = new Intent(ChangePasswordActivity.this,LoginTempActivity.class);
 								i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(i);

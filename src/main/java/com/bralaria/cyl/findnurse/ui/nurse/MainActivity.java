@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -26,6 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
@@ -34,6 +37,7 @@ import com.bralaria.cyl.findnurse.ui.enterprise.MineFragmentQ;
 import com.bralaria.cyl.findnurse.ui.user.MineFragmentY;
 import com.bralaria.cyl.findnurse.utils.DownLoadManager;
 import com.bralaria.cyl.findnurse.utils.PromptUtil;
+import com.bralaria.cyl.findnurse.utils.VersionCodeUtil;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.util.NetUtils;
@@ -503,12 +507,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 										if (!jsonObject
 												.getJSONObject("result")
-												.getString("androidVs").equals(pref.getString("version_name", ""))) {
+												.getString("androidVs").equals(VersionCodeUtil.getVersionName(MainActivity.this))) {
 											if (!jsonObject
 													.getJSONObject("result")
 													.getString("androidVs")
-													.equals(pref.getString(
-															"version_name", ""))) {
+													.equals(VersionCodeUtil.getVersionName(MainActivity.this))) {
 												AlertDialog alertDialog = new AlertDialog.Builder(
 														MainActivity.this)
 														.setTitle("检查更新")
@@ -632,7 +635,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		//执行动作  
 		intent.setAction(Intent.ACTION_VIEW);  
 		//执行的数据类型  
-		intent.setDataAndType(Uri.fromFile(file),"application/vnd.android.package-archive"); 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file), "application/vnd.android.package-archive");
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		} else {
+			intent.setDataAndType(Uri.fromFile(file),"application/vnd.android.package-archive"); 
+		}
 		startActivity(intent); 
 	}
 
