@@ -179,6 +179,7 @@ public class RegisterLegacyTest extends LegacyTestBase {
             idle(200);
         }
         next(s3, MainActivity.class);
+        assertTrue(s3.isFinishing());
 
         // the account is stored and signed in as a nurse; the pictures are kept by the upload service
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());

@@ -223,6 +223,7 @@ public class RegisterS3Activity extends BaseActivity implements View.OnClickList
                                 intent.putExtra("zhuce", "login");
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
+                                finish();
                             } else if (code == 0) {
                                 PromptUtil.showToast(jsonObject.getString("msg"));
                             }
