@@ -68,6 +68,10 @@ class LegacyRoutes {
         st.t("legacyLocations").add(o("locationId", 10, "content", "北京市", "parentId", 1));
         st.t("legacyLocations").add(o("locationId", 11, "content", "东城区", "parentId", 10));
         st.t("legacyLocations").add(o("locationId", 12, "content", "朝阳区", "parentId", 10));
+        st.t("legacyLocations").add(o("locationId", 2, "content", "上海", "parentId", 0));
+        st.t("legacyLocations").add(o("locationId", 20, "content", "上海市", "parentId", 2));
+        st.t("legacyLocations").add(o("locationId", 21, "content", "黄浦区", "parentId", 20));
+        st.t("legacyLocations").add(o("locationId", 22, "content", "徐汇区", "parentId", 20));
         st.t("legacyHospitals").add(o("hospitalId", 101, "content", "北京协和医院", "locationId", 11));
         st.t("legacyHospitals").add(o("hospitalId", 102, "content", "中日友好医院", "locationId", 12));
         st.t("legacyDepartments").add(o("departmentId", 201, "content", "心内科"));
@@ -338,7 +342,10 @@ class LegacyRoutes {
             return n == null ? fail("护士不存在") : ok(nurse(st, n), "成功");
         });
         s.on("/GoldenNurse/rest/nearby/getEvl", r -> {
-            return ok(LegacyMineRoutes.page(st.where("legacyEvaluations", "toId", r.s("nurseId")), r.i("p", 0)), "成功");
+            JsonArray out = new JsonArray();
+            LegacyMineRoutes.page(st.where("legacyEvaluations", "toId", r.s("nurseId")), r.i("p", 0))
+                    .forEach(e -> out.add(LegacyMineRoutes.evaluation(st, e.getAsJsonObject(), "owner", "fromId")));
+            return ok(out, "成功");
         });
         // the orders a nurse has taken, on the older "service" address
         s.on("/service/rest/order/orderExe", r -> {

@@ -11,17 +11,22 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.ui.enterprise.NurseDetailActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.MainActivity;
+import com.bralaria.cyl.findnurse.ui.nurse.NurseEvaluateActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -93,6 +98,16 @@ public class NearbyLegacyTest extends LegacyTestBase {
         // the page shows the profile the nurse keeps under Mine
         assertEquals("主管", ((TextView) detail.findViewById(R.id.tv_jobtitle)).getText().toString());
         assertEquals("从事临床护理十二年，擅长 PICC 维护与术后护理。", ((TextView) detail.findViewById(R.id.tv_brief)).getText().toString());
+    }
+
+    @Test
+    public void nurseEvaluationsListEachOrder() throws Exception {
+        login("13800138000", "nurse123");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("nurse_id", "10002").commit();
+        NurseEvaluateActivity page = Robolectric.buildActivity(NurseEvaluateActivity.class).setup().get();
+        idle(1500);
+        ListView rows = ((PullToRefreshListView) page.findViewById(R.id.lv_my_comment)).getRefreshableView();
+        assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
     }
 
     @Test

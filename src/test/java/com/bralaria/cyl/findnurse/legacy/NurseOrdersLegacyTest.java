@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bralaria.cyl.findnurse.R;
@@ -70,6 +72,23 @@ public class NurseOrdersLegacyTest extends LegacyTestBase {
         assertEquals("东城区", ((android.widget.Spinner) filter.findViewById(R.id.sp_location3)).getSelectedItem());
         assertEquals("北京协和医院", ((android.widget.Spinner) filter.findViewById(R.id.sp_hospital)).getSelectedItem());
         assertEquals("心内科", ((android.widget.Spinner) filter.findViewById(R.id.sp_office)).getSelectedItem());
+    }
+
+    @Test
+    public void anotherProvinceShowsTheDistrictItFilters() throws Exception {
+        MainActivity main = login("13900139000", "care2024");
+        idle(500);
+        main.findViewById(R.id.btn_title_right).performClick();
+        MissionFilterActivity filter = next(main, MissionFilterActivity.class);
+        idle(1500);
+        Spinner districts = filter.findViewById(R.id.sp_location3);
+        districts.setSelection(1);
+        idle(500);
+        ((Spinner) filter.findViewById(R.id.sp_location1)).setSelection(1);
+        idle(1500);
+        // 上海 → 上海市: the district shown is the one the filter keeps
+        assertEquals("黄浦区", districts.getSelectedItem());
+        assertEquals("21", PreferenceManager.getDefaultSharedPreferences(filter).getString("filter_locationid", ""));
     }
 
     @Test

@@ -485,6 +485,7 @@ public class NurseFilterActivityQ extends BaseActivity implements View.OnClickLi
 										locationId2.add(jsonObject.getJSONArray("result").getJSONObject(i).getInt("locationId"));
 									}
 									locationAdapter2.notifyDataSetChanged();
+									locationSp3.setSelection(0);
 
 
 									// The first district becomes the stored location until the

@@ -472,6 +472,7 @@ public class PublishMissionActivityQ extends BaseActivity implements View.OnClic
                                                         .getJSONObject(i).getInt("locationId"));
                                             }
                                             locationAdapter2.notifyDataSetChanged();
+                                            locationSp3.setSelection(0);
                                             editor.putString("filter_locationid", String.valueOf(locationId2.get(0)));
                                             editor.commit();
                                             requestHospital();

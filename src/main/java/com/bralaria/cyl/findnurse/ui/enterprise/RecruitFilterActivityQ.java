@@ -393,6 +393,7 @@ public class RecruitFilterActivityQ extends BaseActivity implements View.OnClick
                                         locationId2.add(jsonObject.getJSONArray("result").getJSONObject(i).getInt("locationId"));
                                     }
                                     locationAdapter2.notifyDataSetChanged();
+                                    locationSp3.setSelection(0);
                                     // The first district is stored as the default location. This
                                     // means a location is saved even if the user never touches the
                                     // district spinner. An empty list clears the saved location.

@@ -265,6 +265,7 @@ public class MissionFilterActivity extends BaseActivity implements View.OnClickL
 										locationId2.add(jsonObject.getJSONArray("result").getJSONObject(i).getInt("locationId"));
 									}
 									locationAdapter2.notifyDataSetChanged();
+									locationSp3.setSelection(0);
 									editor.putString("filter_locationid", String.valueOf(locationId2.get(0)));
 									editor.commit();
 									LogUtil.i("out","finallocal"+pref.getString("filter_locationid",""));

@@ -183,7 +183,7 @@ public class NurseEvaluateActivity extends BaseActivity implements View.OnClickL
                 try {
                     map.put("title", jsonarray.getJSONObject(i).getJSONObject("order").getString("title"));
                     map.put("time", jsonarray.getJSONObject(i).getString("createTime"));
-                    map.put("number", String.valueOf(jsonarray.getJSONObject(i).getJSONObject("order").getInt("orderNumber")));
+                    map.put("number", String.valueOf(jsonarray.getJSONObject(i).getJSONObject("order").getString("orderNumber")));
                     map.put("rating", jsonarray.getJSONObject(i).getInt("starlevel"));
                     map.put("comment", jsonarray.getJSONObject(i).getString("content"));
                     map.put("score", "+" + jsonarray.getJSONObject(i).getString("bonusPoint") + "分");
