@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.bralaria.cyl.findnurse.R;
 import com.bralaria.cyl.findnurse.ui.enterprise.PayTypeChoose;
 import com.bralaria.cyl.findnurse.ui.nurse.MainActivity;
+import com.bralaria.cyl.findnurse.ui.user.CouponActivity;
 import com.bralaria.cyl.findnurse.ui.user.PublishTypeActivity3;
 import com.bralaria.cyl.findnurse.ui.user.PublishTypeDetailsActivity;
 import com.bralaria.cyl.findnurse.ui.user.SubmitOrder;
@@ -62,13 +64,14 @@ public class ConsultOrderLegacyTest extends LegacyTestBase {
         assertEquals("老人术后居家护理咨询", ((TextView) submit.findViewById(R.id.title)).getText().toString());
         assertEquals("总价：￥80元", ((TextView) submit.findViewById(R.id.tv_price)).getText().toString());
         assertNotNull(submit.getIntent().getParcelableExtra("bitmap"));
+        // a voucher picked for an earlier order
+        PreferenceManager.getDefaultSharedPreferences(submit).edit().putString("voucher_id", "401").commit();
         submit.findViewById(R.id.next).performClick();
         idle(1500);
         // the user's vouchers are offered first; none is used here
-        if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            idle(300);
-        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(300);
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(submit).getString("voucher_id", null));
         PayTypeChoose pay = next(submit, PayTypeChoose.class);
         assertEquals("老人术后居家护理咨询", ((TextView) pay.findViewById(R.id.tv_pay_title)).getText().toString());
         assertEquals("￥80元", ((TextView) pay.findViewById(R.id.tv_money)).getText().toString());
@@ -79,6 +82,30 @@ public class ConsultOrderLegacyTest extends LegacyTestBase {
         idle(300);
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    /** Going on from the voucher page without picking one pays without a voucher. */
+    @Test
+    public void voucherPageLeftWithoutAPickUsesNone() throws Exception {
+        MainActivity main = login(PHONE, "nurse123");
+        idle(500);
+        main.findViewById(R.id.rl_zixunfuwu).performClick();
+        WriteOrder write = next(main, WriteOrder.class);
+        ((EditText) write.findViewById(R.id.et_title)).setText("换药咨询");
+        ((EditText) write.findViewById(R.id.et_price)).setText("120");
+        ((EditText) write.findViewById(R.id.et_content)).setText("伤口换药的注意事项");
+        write.findViewById(R.id.next).performClick();
+        SubmitOrder submit = next(write, SubmitOrder.class);
+        PreferenceManager.getDefaultSharedPreferences(submit).edit().putString("voucher_id", "401").commit();
+        submit.findViewById(R.id.next).performClick();
+        idle(1500);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(300);
+        CouponActivity coupons = next(submit, CouponActivity.class);
+        idle(1500);
+        coupons.findViewById(R.id.next).performClick();
+        next(coupons, PayTypeChoose.class);
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(submit).getString("voucher_id", null));
     }
 
     /** A 陪诊 (escort) package ordered from the 医院服务 tile: the hospital follows the county picked. */

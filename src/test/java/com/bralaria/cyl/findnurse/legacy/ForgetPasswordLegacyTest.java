@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StoreChanges;
+
 public class ForgetPasswordLegacyTest extends LegacyTestBase {
     private static final String PHONE = "13900139000";
 
@@ -67,6 +69,17 @@ public class ForgetPasswordLegacyTest extends LegacyTestBase {
         idle(1000);
         assertNull(shadowOf(forget).getNextStartedActivity());
         login(PHONE, "care2024");
+    }
+
+    @Test
+    public void numberTheRegisterPageTakesGetsACode() throws Exception {
+        keep("users");
+        StoreChanges.set(server.store, "users", "phone", PHONE, "phone", "18212345678");
+        ForgetPassWordActivity forget = open();
+        fill(forget, R.id.edit_phone_num, "18212345678");
+        forget.findViewById(R.id.tv_get_code).performClick();
+        idle(1000);
+        assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -39,6 +39,10 @@ public class MyOrdersLegacyTest extends LegacyTestBase {
 
     @Test
     public void userSeesOwnOrdersAndOpensAnOpenOne() throws Exception {
+        keep("legacyOrders");
+        for (String id : new String[] {"5001", "5002", "5003"}) {
+            StoreChanges.set(server.store, "legacyOrders", "orderId", id, "cost", 88.5);
+        }
         MainActivity main = login("13800138000", "nurse123");
         idle(500);
         MyOrderActivity orders = orders(main);
@@ -51,7 +55,10 @@ public class MyOrdersLegacyTest extends LegacyTestBase {
             View row = list.getChildAt(i);
             if (texts(row).contains("待接单")) {
                 list.performItemClick(row, i, 0);
-                next(orders, MissedOrdersActivity3.class);
+                MissedOrdersActivity3 open = next(orders, MissedOrdersActivity3.class);
+                idle(1500);
+                // a fee with cents shows whole
+                assertEquals("￥88.5", ((TextView) open.findViewById(R.id.charge)).getText().toString());
                 // the list's own back (OnMySelfClick) closes it
                 orders.findViewById(R.id.ll_title_left).performClick();
                 assertTrue(orders.isFinishing());
@@ -86,6 +93,8 @@ public class MyOrdersLegacyTest extends LegacyTestBase {
     private static String confirm(Activity detail, int star, String text) throws Exception {
         detail.findViewById(R.id.btn_confirm).performClick();
         OrderConfirmActivity3 confirm = next(detail, OrderConfirmActivity3.class);
+        // the other side of the order is the one told
+        assertEquals(((TextView) detail.findViewById(R.id.phone)).getText().toString(), confirm.getIntent().getStringExtra("phone"));
         confirm.findViewById(star).performClick();
         ((EditText) confirm.findViewById(R.id.et_content)).setText(text);
         confirm.findViewById(R.id.btn_submit).performClick();

@@ -15,6 +15,9 @@ import com.bralaria.cyl.findnurse.ui.nurse.MissionFilterActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.PeiZhen;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -109,6 +112,27 @@ public class NurseOrdersLegacyTest extends LegacyTestBase {
         ListView list = orders(main);
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("GN201901050001", text(openFirst(main), R.id.tv_ordernumber));
+    }
+
+    @Test
+    public void filterChosenUnderMineNarrowsMine() throws Exception {
+        login("13900139000", "care2024");
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("zhuce", "login")).setup();
+        MainActivity main = app.get();
+        idle(1500);
+        main.findViewById(R.id.tab2).performClick();
+        idle(1500);
+        assertTrue(texts(orders(main)).containsAll(Arrays.asList("协和医院心内科复查陪诊", "中日友好医院心内科陪诊")));
+        main.findViewById(R.id.btn_title_right).performClick();
+        MissionFilterActivity filter = next(main, MissionFilterActivity.class);
+        idle(1500);
+        app.pause();
+        // 东城区, 北京协和医院, 心内科 as offered
+        filter.findViewById(R.id.ll_title_left).performClick();
+        app.resume();
+        idle(1500);
+        List<String> mine = texts(orders(main));
+        assertTrue(mine.toString(), mine.contains("协和医院心内科复查陪诊") && !mine.contains("中日友好医院心内科陪诊"));
     }
 
     @Test

@@ -458,9 +458,16 @@ public class MainFragmentNurse extends BaseFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         if (pref.getString("isfilter", "").equals("1")) {
-            mData.clear();
-            mAdapter.notifyDataSetChanged();
-            requestAllOrder("0");
+            page = 0;
+            if (currIndex == 1) {
+                mData1.clear();
+                mAdapter1.notifyDataSetChanged();
+                requestMyEptOrder("0");
+            } else {
+                mData.clear();
+                mAdapter.notifyDataSetChanged();
+                requestAllOrder("0");
+            }
         }
         editor.putString("isfilter", "0");
         editor.commit();

@@ -57,6 +57,7 @@ public class CouponActivity extends BaseActivity implements
 		editor.putInt("pay_mode", 1);
 		// 已经使用优惠券标记
 		editor.putString("used", "0");
+		editor.putString("voucher_id", "");
 		editor.commit();
 		initView();
 		Intent intent = getIntent();

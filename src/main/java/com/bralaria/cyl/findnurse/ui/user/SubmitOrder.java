@@ -135,6 +135,8 @@ public class SubmitOrder extends BaseActivity {
 														new DialogInterface.OnClickListener() {
 															@Override
 															public void onClick(DialogInterface dialog,int which) {
+																editor.putString("voucher_id","");
+																editor.commit();
 																Intent intent = new Intent(SubmitOrder.this, PayTypeChoose.class);
 																intent.putExtra("pay", "pay");	
 																intent.putExtra("fromPay", "1");

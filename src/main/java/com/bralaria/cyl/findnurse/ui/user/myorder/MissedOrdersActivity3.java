@@ -184,7 +184,7 @@ public class MissedOrdersActivity3 extends  BaseActivity implements View.OnClick
 			
 			orderidTv.setText(String.valueOf(jsonObject.getJSONObject("result").getString("orderNumber")));
 			workunitTv.setText(nestedString(jsonObject.getJSONObject("result"), "location", "content"));
-			String cost = String .valueOf(jsonObject.getJSONObject("result").getInt("cost"));
+			String cost = jsonObject.getJSONObject("result").getString("cost");
 			moneyTv.setText("￥"+cost);
 			publisherTv.setText(nestedString(jsonObject.getJSONObject("result"), "publisher", "name"));
 			describeTv.setText(jsonObject.getJSONObject("result").getString("orderDesc"));

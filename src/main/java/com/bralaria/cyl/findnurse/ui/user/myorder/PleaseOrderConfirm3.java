@@ -137,6 +137,7 @@ public class PleaseOrderConfirm3 extends BaseActivity {
 		case R.id.btn_confirm:
 			Intent intent = new Intent(this, OrderConfirmActivity3.class);
 			intent.putExtra("costs", charge.getText().toString());
+			intent.putExtra("phone", phone.getText().toString());
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			startActivity(intent);
