@@ -37,15 +37,21 @@ import org.robolectric.shadows.ShadowToast;
 public class ConsultOrderLegacyTest extends LegacyTestBase {
     private static final String PHONE = "13800138000";
 
-    @Test
-    public void consultRequestBecomesAStoredOrder() throws Exception {
+    /** The consult request page of the 咨询服务 tile, written in. */
+    private WriteOrder write(String title, String price, String content) throws Exception {
         MainActivity main = login(PHONE, "nurse123");
         idle(500);
         main.findViewById(R.id.rl_zixunfuwu).performClick();
         WriteOrder write = next(main, WriteOrder.class);
-        ((EditText) write.findViewById(R.id.et_title)).setText("老人术后居家护理咨询");
-        ((EditText) write.findViewById(R.id.et_price)).setText("80");
-        ((EditText) write.findViewById(R.id.et_content)).setText("父亲髋关节术后出院，想咨询伤口换药和康复锻炼");
+        ((EditText) write.findViewById(R.id.et_title)).setText(title);
+        ((EditText) write.findViewById(R.id.et_price)).setText(price);
+        ((EditText) write.findViewById(R.id.et_content)).setText(content);
+        return write;
+    }
+
+    @Test
+    public void consultRequestBecomesAStoredOrder() throws Exception {
+        WriteOrder write = write("老人术后居家护理咨询", "80", "父亲髋关节术后出院，想咨询伤口换药和康复锻炼");
         // a photo from the camera, which answers with its thumbnail
         write.findViewById(R.id.img_photo).performClick();
         idle(300);
@@ -87,13 +93,7 @@ public class ConsultOrderLegacyTest extends LegacyTestBase {
     /** Going on from the voucher page without picking one pays without a voucher. */
     @Test
     public void voucherPageLeftWithoutAPickUsesNone() throws Exception {
-        MainActivity main = login(PHONE, "nurse123");
-        idle(500);
-        main.findViewById(R.id.rl_zixunfuwu).performClick();
-        WriteOrder write = next(main, WriteOrder.class);
-        ((EditText) write.findViewById(R.id.et_title)).setText("换药咨询");
-        ((EditText) write.findViewById(R.id.et_price)).setText("120");
-        ((EditText) write.findViewById(R.id.et_content)).setText("伤口换药的注意事项");
+        WriteOrder write = write("换药咨询", "120", "伤口换药的注意事项");
         write.findViewById(R.id.next).performClick();
         SubmitOrder submit = next(write, SubmitOrder.class);
         PreferenceManager.getDefaultSharedPreferences(submit).edit().putString("voucher_id", "401").commit();

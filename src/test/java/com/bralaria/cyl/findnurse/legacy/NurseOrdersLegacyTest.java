@@ -94,44 +94,42 @@ public class NurseOrdersLegacyTest extends LegacyTestBase {
         assertEquals("21", PreferenceManager.getDefaultSharedPreferences(filter).getString("filter_locationid", ""));
     }
 
-    @Test
-    public void backFromTheFilterListsOnlyTheMatchingOrders() throws Exception {
+    /** The app opened again, as the start screen opens it for a signed-in nurse. */
+    private ActivityController<MainActivity> reopened() throws Exception {
         login("13900139000", "care2024");
-        // the app opened again, as the start screen opens it for a signed-in nurse
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("zhuce", "login")).setup();
-        MainActivity main = app.get();
         idle(1500);
-        main.findViewById(R.id.btn_title_right).performClick();
-        MissionFilterActivity filter = next(main, MissionFilterActivity.class);
+        return app;
+    }
+
+    /** Opens the filter and goes back to the list with 东城区, 北京协和医院, 心内科 as offered. */
+    private void filterAsOffered(ActivityController<MainActivity> app) throws Exception {
+        app.get().findViewById(R.id.btn_title_right).performClick();
+        MissionFilterActivity filter = next(app.get(), MissionFilterActivity.class);
         idle(1500);
         app.pause();
-        // 东城区, 北京协和医院, 心内科 as offered; the arrow goes back to the list
         filter.findViewById(R.id.ll_title_left).performClick();
         app.resume();
         idle(1500);
-        ListView list = orders(main);
+    }
+
+    @Test
+    public void backFromTheFilterListsOnlyTheMatchingOrders() throws Exception {
+        ActivityController<MainActivity> app = reopened();
+        filterAsOffered(app);
+        ListView list = orders(app.get());
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        assertEquals("GN201901050001", text(openFirst(main), R.id.tv_ordernumber));
+        assertEquals("GN201901050001", text(openFirst(app.get()), R.id.tv_ordernumber));
     }
 
     @Test
     public void filterChosenUnderMineNarrowsMine() throws Exception {
-        login("13900139000", "care2024");
-        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("zhuce", "login")).setup();
-        MainActivity main = app.get();
+        ActivityController<MainActivity> app = reopened();
+        app.get().findViewById(R.id.tab2).performClick();
         idle(1500);
-        main.findViewById(R.id.tab2).performClick();
-        idle(1500);
-        assertTrue(texts(orders(main)).containsAll(Arrays.asList("协和医院心内科复查陪诊", "中日友好医院心内科陪诊")));
-        main.findViewById(R.id.btn_title_right).performClick();
-        MissionFilterActivity filter = next(main, MissionFilterActivity.class);
-        idle(1500);
-        app.pause();
-        // 东城区, 北京协和医院, 心内科 as offered
-        filter.findViewById(R.id.ll_title_left).performClick();
-        app.resume();
-        idle(1500);
-        List<String> mine = texts(orders(main));
+        assertTrue(texts(orders(app.get())).containsAll(Arrays.asList("协和医院心内科复查陪诊", "中日友好医院心内科陪诊")));
+        filterAsOffered(app);
+        List<String> mine = texts(orders(app.get()));
         assertTrue(mine.toString(), mine.contains("协和医院心内科复查陪诊") && !mine.contains("中日友好医院心内科陪诊"));
     }
 
