@@ -85,15 +85,21 @@ public class SettingsLegacyTest extends LegacyTestBase {
         assertFalse(help.isFinishing());
     }
 
-    @Test
-    public void passwordChangeNeedsTheOldPassword() throws Exception {
+    /** The signed-in user's password page, sent with this old password and newpass1 twice. */
+    private ChangePasswordActivity changePassword(String old) throws Exception {
         login("13800138000", "nurse123");
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        ((EditText) change.findViewById(R.id.edit_old_pwd)).setText("not-mine");
+        ((EditText) change.findViewById(R.id.edit_old_pwd)).setText(old);
         ((EditText) change.findViewById(R.id.edit_new_pwd)).setText("newpass1");
         ((EditText) change.findViewById(R.id.edit_new_pwd_confirm)).setText("newpass1");
         change.findViewById(R.id.btn_confirm).performClick();
         idle(1000);
+        return change;
+    }
+
+    @Test
+    public void passwordChangeNeedsTheOldPassword() throws Exception {
+        ChangePasswordActivity change = changePassword("not-mine");
         assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(change).getNextStartedActivity());
     }
@@ -101,13 +107,7 @@ public class SettingsLegacyTest extends LegacyTestBase {
     @Test
     public void changedPasswordReplacesTheStoredOne() throws Exception {
         keep("users");
-        login("13800138000", "nurse123");
-        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        ((EditText) change.findViewById(R.id.edit_old_pwd)).setText("nurse123");
-        ((EditText) change.findViewById(R.id.edit_new_pwd)).setText("newpass1");
-        ((EditText) change.findViewById(R.id.edit_new_pwd_confirm)).setText("newpass1");
-        change.findViewById(R.id.btn_confirm).performClick();
-        idle(1000);
+        ChangePasswordActivity change = changePassword("nurse123");
         // the login page it opens offers no old password, and the signed-in pages send the new one
         LoginTempActivity login = next(change, LoginTempActivity.class);
         assertEquals("", ((EditText) login.findViewById(R.id.edit_password)).getText().toString());
