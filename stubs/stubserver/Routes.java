@@ -214,7 +214,7 @@ class Routes {
                     return ok(pick(ad, "adImg", "intera", "link"));
                 }
             }
-            return fail("0", "暂无广告");
+            return ok(null);
         });
         s.on("/v438/user/sys/getProtocolToApp.json", r -> {
             JsonObject p = st.find("protocols", "pointId", r.s("pointId"));

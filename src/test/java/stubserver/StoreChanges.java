@@ -1,5 +1,8 @@
 package stubserver;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 /** Test-only changes to the backend stand-in's store, as the backend's own events or time would bring them. */
 public final class StoreChanges {
     private StoreChanges() {
@@ -30,6 +33,16 @@ public final class StoreChanges {
     public static void set(Store s, String table, String idField, String id, String field, String value) {
         synchronized (s) {
             s.find(table, idField, id).addProperty(field, value);
+        }
+    }
+
+    /** Puts a JSON value in a field of the record of this table whose idField is id and returns the value it held, e.g. a record that comes without its agreements. */
+    public static JsonElement set(Store s, String table, String idField, String id, String field, JsonElement value) {
+        synchronized (s) {
+            JsonObject record = s.find(table, idField, id);
+            JsonElement held = record.get(field);
+            record.add(field, value);
+            return held;
         }
     }
 }

@@ -212,6 +212,8 @@ public class DialogServiceTime extends BaseFragmentDialog implements View.OnClic
                                         if((day.equals(requestedDay) || TextUtils.isEmpty(requestedDay)) && !TextUtils.isEmpty(hour)) {
                                             if (item.part.equals(hour)) {
                                                 DialogServiceTime.this.pos = pos;
+                                                isNightService = item.isNightService;
+                                                price = item.price;
                                                 holder.setTextColor(R.id.tv_newhour, getResources().getColor(R.color.color9B70C2));
                                                 if(item.isNightService == 1){//夜间服务
                                                     holder.setTextColor(R.id.tv_newhour_nightfee, getResources().getColor(R.color.color9B70C2));

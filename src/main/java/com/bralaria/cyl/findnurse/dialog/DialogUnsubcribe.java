@@ -166,7 +166,7 @@ public class DialogUnsubcribe extends BaseFragmentDialog implements View.OnClick
                 @Override
                 public void onClick(View view) {
                     GlideUtils.loadNoDefaultImage(getBaseContext(),
-                            "https://api.service.example/v438/user/usercenter/client/users/image/getLoginImageVerifyCode.json?phone="
+                            "https://api.service.example/v438/user/usercenter/client/users/image/getcloseAnAccountImageVerifyCode.json?phone="
                             + SpUtils.getUserPhone() + "&deviceType=0010&systemId=4&time=" + System.currentTimeMillis(),
                             verificationCodeIv);
                     verificationCodeIv.invalidate();

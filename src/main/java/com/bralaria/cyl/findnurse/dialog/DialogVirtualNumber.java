@@ -21,6 +21,13 @@ public class DialogVirtualNumber extends BaseFragmentDialog implements View.OnCl
     private String mHintText;
     private DialogCommentInterfaca mDialogCommentInterfaca;
 
+    /**
+     * The framework rebuilds a shown dialog through this constructor after its screen is
+     * recreated; the rebuilt dialog keeps the layout's hint and only closes.
+     */
+    public DialogVirtualNumber() {
+    }
+
     public DialogVirtualNumber(String mHintText, DialogCommentInterfaca mDialogCommentInterfaca, DialogCancelInterfaca mDialogCancelInterfaca){
         this.mHintText = mHintText;
         this.mDialogCommentInterfaca = mDialogCommentInterfaca;

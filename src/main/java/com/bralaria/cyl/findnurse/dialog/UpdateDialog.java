@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralaria.cyl.findnurse.R;
@@ -95,6 +96,9 @@ public class UpdateDialog extends BaseFragmentDialog {
         downloadIv = (ImageView) view.findViewById(R.id.iv_update_download);
         closeIv = (ImageView) view.findViewById(R.id.iv_update_close);
         updateDescAdapter = new UpdateDescAdapter(getContext());
+        RecyclerView descRv = (RecyclerView) view.findViewById(R.id.rv_update_desc);
+        descRv.setLayoutManager(new LinearLayoutManager(getContext()));
+        descRv.setAdapter(updateDescAdapter);
 
         closeIv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,6 +6,7 @@ import com.bralaria.cyl.findnurse.utils.LogUtils;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.util.regex.Pattern;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -18,10 +19,12 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * For logged-in users, any successful response whose body text contains "103" starts an
- * asynchronous token refresh. The response itself is passed on.
+ * For logged-in users, any successful response whose result code is 103 starts an asynchronous
+ * token refresh. The response itself is passed on.
  */
 public class MyInterceptor implements Interceptor {
+    private static final Pattern RESULT_CODE_103 = Pattern.compile("\"resultcode\"\\s*:\\s*\"?103\\b");
+
     @Override
     public Response intercept(Chain chain) throws IOException {
 
@@ -38,9 +41,9 @@ public class MyInterceptor implements Interceptor {
             String string = response.body().string();
             if (SpUtils.getLoginStatus()) {
                 LogUtils.dNormal("isSuccessful");
-                // This is a substring test on the whole body, so "103" appearing anywhere, not
-                // only as a result code, starts a refresh.
-                if (string.toString().indexOf("103") != -1) {
+                // Only the resultcode field counts, as text or number; "103" elsewhere in the
+                // body (an id, a time) does not start a refresh.
+                if (RESULT_CODE_103.matcher(string).find()) {
 
                     String url = SpUtils.keygetValue("token_endpoint");
                     LogUtils.dNormal("url+=+"+url);

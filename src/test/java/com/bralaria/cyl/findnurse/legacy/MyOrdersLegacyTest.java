@@ -3,11 +3,13 @@ package com.bralaria.cyl.findnurse.legacy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import com.bralaria.cyl.findnurse.ui.nurse.MyEvaluateActivity;
 import com.bralaria.cyl.findnurse.ui.nurse.MyOrderActivity;
 import com.bralaria.cyl.findnurse.ui.user.myorder.AppealActivity3;
 import com.bralaria.cyl.findnurse.ui.user.myorder.AppealDoingActivity;
+import com.bralaria.cyl.findnurse.ui.user.myorder.CompletedOrderActivity12;
 import com.bralaria.cyl.findnurse.ui.user.myorder.CompletedOrderActivity3;
 import com.bralaria.cyl.findnurse.ui.user.myorder.DoingOrderAcitvity3;
 import com.bralaria.cyl.findnurse.ui.user.myorder.MissedOrdersActivity3;
@@ -138,11 +141,30 @@ public class MyOrdersLegacyTest extends LegacyTestBase {
         assertEquals("订单已确认，感谢您的评价", confirm(detail, R.id.star4, "准时到达，讲解耐心"));
         CompletedOrderActivity3 done = open(orders(main), "GN201901060002", "已完成", CompletedOrderActivity3.class);
         assertEquals("GN201901060002", ((TextView) done.findViewById(R.id.completed_order_ordernumber)).getText().toString());
+        // the fee and the task description each keep their own place
+        assertEquals("￥598", ((TextView) done.findViewById(R.id.charge)).getText().toString());
+        assertEquals("术后复查，需协助轮椅出行", ((TextView) done.findViewById(R.id.completed_order_brief)).getText().toString());
         // each side finds the other's evaluation among the ones received
         List<String> user = received(main);
         assertTrue(user.toString(), user.contains("家属很配合，按时到达") && user.contains("订单号  GN201901060002"));
         List<String> nurses = received(login("13900139000", "care2024"));
         assertTrue(nurses.toString(), nurses.contains("准时到达，讲解耐心") && nurses.contains("订单号  GN201901060002"));
+    }
+
+    /** A finished order of the other kinds: its phone row dials the nurse. */
+    @Test
+    public void completedOrderDialsTheOtherSide() throws Exception {
+        keep("legacyOrders");
+        StoreChanges.set(server.store, "legacyOrders", "orderId", "5004", "type", 1);
+        StoreChanges.set(server.store, "legacyOrders", "orderId", "5004", "status", 3);
+        MainActivity main = login("13800138000", "nurse123");
+        idle(500);
+        CompletedOrderActivity12 done = open(orders(main), "GN201901030004", "已完成", CompletedOrderActivity12.class);
+        assertEquals("13900139000", ((TextView) done.findViewById(R.id.phone)).getText().toString());
+        done.findViewById(R.id.call_telephone).performClick();
+        Intent call = shadowOf(done).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900139000", call.getDataString());
     }
 
     @Test

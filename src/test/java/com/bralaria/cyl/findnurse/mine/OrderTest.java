@@ -1,11 +1,26 @@
 package com.bralaria.cyl.findnurse.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,9 +35,15 @@ import com.bralaria.cyl.findnurse.ui.mine.fragment.ServiceOrderFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+
+import stubserver.StoreChanges;
 
 /** B11: my service orders — an order placed by the user is listed and opens its detail page. */
 public class OrderTest extends MineTestBase {
@@ -104,5 +125,92 @@ public class OrderTest extends MineTestBase {
         ServicePlanActivity plan = next(detail, ServicePlanActivity.class);
         idle(1500);
         assertEquals(1, laidOut(plan.findViewById(R.id.rv_service_plan_list)).getChildCount());
+    }
+
+    /** Once a nurse has taken the order its page offers her number; the call prompt outlives the page being rebuilt, as on turning the phone. */
+    @Test
+    public void callPromptOutlivesThePageBeingRebuilt() throws Exception {
+        login();
+        String orderId = placeOrder("12:00");
+        StoreChanges.set(server.store, "orders", "orderId", orderId, "schedule", 2);
+        Activity orders = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderDetailsActivity.open(orders, orderId);
+        ActivityController<OrderDetailsActivity> page = Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(orders).getNextStartedActivity()).setup();
+        idle(1500);
+        page.get().findViewById(R.id.ll_order_receiver).performClick();
+        idle(500);
+        assertNotNull(page.get().getSupportFragmentManager().findFragmentByTag("TellPhone"));
+        page.recreate();
+        idle(1500);
+        assertNotNull(page.get().getSupportFragmentManager().findFragmentByTag("TellPhone"));
+    }
+
+    /** The phone's media store as the camera app leaves it: the row made for a photo names the file the photo was written to. */
+    public static class MediaStoreOnThePhone extends ContentProvider {
+        static File photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, 1);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            cursor.addRow(new Object[]{photo.getAbsolutePath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** A medical proof photographed with the camera is uploaded to the order, whose page then counts it. */
+    @Test
+    public void cameraProofIsUploadedToTheOrder() throws Exception {
+        login();
+        String orderId = placeOrder();
+        Robolectric.setupContentProvider(MediaStoreOnThePhone.class, "media");
+        MediaStoreOnThePhone.photo = File.createTempFile("proof", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(MediaStoreOnThePhone.photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Activity orders = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderDetailsActivity.open(orders, orderId);
+        OrderDetailsActivity detail = next(orders, OrderDetailsActivity.class);
+        idle(1500);
+        detail.findViewById(R.id.tv_orderdetail_muploading).performClick();
+        idle(500);
+        ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("pictureDialog")).getView()
+                .findViewById(R.id.tv_picturedialog_photograph).performClick();
+        idle(500);
+        Intent shot = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        shadowOf(detail).receiveResult(shot, Activity.RESULT_OK, null);
+        idle(2500);
+        assertTrue(texts(detail.getWindow().getDecorView()).toString(), texts(detail.getWindow().getDecorView()).contains("已上传1张"));
     }
 }

@@ -20,11 +20,16 @@ import com.bralaria.cyl.findnurse.ui.mine.activity.HealthRecordDetailActivity;
 import com.bralaria.cyl.findnurse.ui.mine.activity.InformedConsentActivity;
 import com.bralaria.cyl.findnurse.ui.mine.activity.NursingRecordActivity;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+
+import stubserver.StoreChanges;
 
 /** B25: health records → a person's nursing records and consent forms. */
 @Config(qualifiers = "h1600dp")
@@ -69,6 +74,26 @@ public class HealthRecordTest extends AppTestBase {
         assertTrue(texts(c).toString(), texts(c).contains("居家护理服务知情同意书"));
         assertTrue(texts(c).contains("关联订单 - FN202401150001"));
         assertTrue(texts(c).contains("签署人关系：子女"));
+    }
+
+    /** A record that comes without its agreement list still shows its answers and service details; only the agreement rows hide. */
+    @Test
+    public void recordWithoutAgreementsStillShowsItsAnswers() throws Exception {
+        Login.seedUser();
+        JsonElement agreements = StoreChanges.set(server.store, "orderQuestions", "orderQuestionId", "22001", "agreementInfos", JsonNull.INSTANCE);
+        try {
+            Activity host = Login.host();
+            NursingRecordActivity.open(host, "王秀兰", "女", 76, 1, 1, "110101195003121220", "22001");
+            NursingRecordActivity record = next(host, NursingRecordActivity.class);
+            idle(1500);
+            View n = record.getWindow().getDecorView();
+            assertTrue(texts(n).toString(), texts(n).contains("1、导管外露长度"));
+            assertTrue(texts(n).contains("服务项目：PICC 导管维护"));
+            assertTrue(texts(n).contains("服务单号：FN202401150001"));
+            assertEquals(View.GONE, n.findViewById(R.id.ll_nursingrecord_informedconsenttitle).getVisibility());
+        } finally {
+            StoreChanges.set(server.store, "orderQuestions", "orderQuestionId", "22001", "agreementInfos", agreements);
+        }
     }
 
     @Test

@@ -85,6 +85,27 @@ public class PlaceOrderTest extends OrderTestBase {
         assertTrue(texts(pay.getWindow().getDecorView()).contains("260"));
     }
 
+    /** A night hour (20:00) adds the night fee, which stays when the time dialog is opened again and confirmed as it stands. */
+    @Test
+    public void nightHourKeepsItsFeeWhenConfirmedAgain() throws Exception {
+        login("13800138000", "nurse123");
+        NewServiceDetailActivity a = openPicc();
+        a.findViewById(R.id.ll_newservice_time).performClick();
+        idle(1500);
+        chooseTime(a, 2, 24);
+        TextView fee = a.findViewById(R.id.tv_newservice_timeprice);
+        assertEquals("夜班费 ¥30.00", fee.getText().toString());
+        a.findViewById(R.id.ll_newservice_time).performClick();
+        idle(1500);
+        View dialog = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialogServiceTime")).getDialog().getWindow().getDecorView();
+        // the dialog opens scrolled to the chosen hour, as on screen
+        shown(dialog.findViewById(R.id.newselecttime_hour));
+        dialog.findViewById(R.id.tv_dialog_time_confirm).performClick();
+        idle(1500);
+        assertEquals(View.VISIBLE, fee.getVisibility());
+        assertEquals("夜班费 ¥30.00", fee.getText().toString());
+    }
+
     @Test
     public void orderWithoutTimeIsRefusedOnTheScreen() throws Exception {
         login("13800138000", "nurse123");

@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 
 import java.security.Permission;
 
+import stubserver.StoreChanges;
+
 /** B1: first launch (consent, welcome pages), declining, and a later launch with the advert. */
 public class StartTest extends AppTestBase {
 
@@ -99,6 +101,21 @@ public class StartTest extends AppTestBase {
         idle(2500);
         next(splash, MainActivity.class);
         assertTrue(splash.isFinishing());
+    }
+
+    /** With no advert for the app the server answers success without one; the countdown still leads on. */
+    @Test
+    public void laterLaunchWithoutAnAdvertStillOpensMain() throws Exception {
+        String ad = "https://img.example/ad/splash-app.png";
+        StoreChanges.set(server.store, "adverts", "adImg", ad, "type", "9");
+        try {
+            SpUtils.putWelcomeStatus(false);
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            idle(4000);
+            next(splash, MainActivity.class);
+        } finally {
+            StoreChanges.set(server.store, "adverts", "adImg", ad, "type", "1");
+        }
     }
 
     @Test

@@ -120,7 +120,7 @@ public class SplashActivity extends BaseActivityPresenter<SplashDelegate> implem
 
                     @Override
                     public void onNext(BaseModel<AdvertBean.ResultBean> o) {
-                        if ("1".equals(o.resultcode)) {
+                        if ("1".equals(o.resultcode) && o.result != null) {
                             advertBean = o.result;
                             if (null == advertBean) {
                                 return;
@@ -142,8 +142,8 @@ public class SplashActivity extends BaseActivityPresenter<SplashDelegate> implem
                             GlideUtils.loadNoDefaultImage(SplashActivity.this, o.result.getAdImg(), mIvImg);
                             viewDelegate.get(R.id.layout_time).setVisibility(View.VISIBLE);
                         } else {
-                            // Without a usable advert the countdown still runs, so the app moves
-                            // on.
+                            // Without a usable advert (a failed answer, or success with no
+                            // advert) the countdown still runs, so the app moves on.
                             timer = new Timer();
                             timer.schedule(new TimerTask() {
 

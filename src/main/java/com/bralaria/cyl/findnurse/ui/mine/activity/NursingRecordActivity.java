@@ -254,11 +254,9 @@ public class NursingRecordActivity extends BaseActivityPresenter<NursingRecordDe
                         // base subscriber's handling, and the screen keeps its layout defaults.
                         if (listBaseModel.resultcode.equals("1")){
                             tv_nursingrecord_questionname.setText(listBaseModel.result.orderQuestionName);
-                            // The null check guards much more than the agreement rows. The answer
-                            // list, service name and time, order number, sign time, relation and
-                            // both signatures are set only inside this branch. A response with no
-                            // agreement list hides both agreement rows and shows none of those
-                            // fields either.
+                            // The null check guards the agreement rows alone. A response with no
+                            // agreement list hides both rows; the answers and the other fields
+                            // below are shown either way.
                             if (listBaseModel.result.agreementInfos!=null){
                                 // Exactly one agreement fills the first row and hides the second.
                                 // Only sizes 0, 1 and 2 are handled. With more than two, no branch
@@ -300,145 +298,145 @@ public class NursingRecordActivity extends BaseActivityPresenter<NursingRecordDe
                                     ll_nursingrecord_informedconsenttitle.setVisibility(View.GONE);
                                     ll_nursingrecord_informedconsenttitle2.setVisibility(View.GONE);
                                 }
-                                // The field is replaced by the server list, which may be null. The
-                                // adapter receives it as is.
-                                list = listBaseModel.result.orderQuestionAnswers;
-                                CommonAdapter<OrderQuestionInfobyidModel.OrderQuestionAnswersModelX> questioninfoAdapter = new CommonAdapter<OrderQuestionInfobyidModel.OrderQuestionAnswersModelX>(mContext, R.layout.item_question_answers, list) {
-                                    @Override
-                                    protected void convert(ViewHolder holder, OrderQuestionInfobyidModel.OrderQuestionAnswersModelX info, int i) {
-                                        // Topic numbers count from one, so position 0 shows as
-                                        // "1、".
-                                        holder.setText(R.id.tv_item_question_topicname,  i + 1 + "、" + info.topicName);
-                                        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recy_item_question_answers);
-                                        // Rows are recycled, so each bind builds a new layout
-                                        // manager and adapter for the nested list instead of
-                                        // reusing the old one.
-                                        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-                                        recyclerView.setNestedScrollingEnabled(false);
-                                        recyclerView.setHasFixedSize(true);
-                                        recyclerView.setItemAnimator(null);
-                                        List<OrderQuestionInfobyidModel.OrderQuestionAnswersModelX.OrderQuestionAnswersModel> datas = info.orderQuestionAnswers;
-                                        if (datas != null) {
-                                            recyclerView.setVisibility(View.VISIBLE);
-
-                                            //问题
-                                            CommonAdapter<OrderQuestionInfobyidModel.OrderQuestionAnswersModelX.OrderQuestionAnswersModel> questionAdapter = new CommonAdapter<OrderQuestionInfobyidModel.OrderQuestionAnswersModelX.OrderQuestionAnswersModel>(mContext, R.layout.item_question, datas) {
-                                                @Override
-                                                protected void convert(ViewHolder holder, OrderQuestionInfobyidModel.OrderQuestionAnswersModelX.OrderQuestionAnswersModel orderQuestionAnswersModel, int i) {
-                                                    RecyclerView recyclerView = holder.getView(R.id.recy_item_question);
-                                                    //答案
-                                                    if (!TextUtils.isEmpty(orderQuestionAnswersModel.optionContent)){
-                                                        holder.setVisible(R.id.tv_item_question1,true);
-                                                        // Option text and free text share the same "(n)"
-                                                        // prefix, with n being the answer's position plus
-                                                        // one, so position 2 shows "(3)".
-                                                        holder.setText(R.id.tv_item_question1,  "(" + (i + 1) + ")" + orderQuestionAnswersModel.optionContent);
-                                                    }else {
-                                                        holder.setVisible(R.id.tv_item_question1,false);
-                                                    }
-                                                    //文本内容
-                                                    if (!TextUtils.isEmpty(orderQuestionAnswersModel.content)){
-                                                        holder.setVisible(R.id.tv_item_question2,true);
-                                                        holder.setText(R.id.tv_item_question2, "(" + (i + 1) + ")" + orderQuestionAnswersModel.content);
-                                                    }else {
-                                                        holder.setVisible(R.id.tv_item_question2,false);
-                                                    }
-                                                    //文本框-备注选项
-                                                    if (!TextUtils.isEmpty(orderQuestionAnswersModel.remarks)){
-                                                        holder.setVisible(R.id.tv_item_remarks,true);
-                                                        holder.setText(R.id.tv_item_remarks,  "备注：" + orderQuestionAnswersModel.remarks);
-                                                    }else {
-                                                        holder.setVisible(R.id.tv_item_remarks,false);
-                                                    }
-                                                    //图片
-                                                    recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
-                                                    recyclerView.setNestedScrollingEnabled(false);
-                                                    recyclerView.setHasFixedSize(true);
-                                                    recyclerView.setItemAnimator(null);
-                                                    List<String> imageUrl = new ArrayList<>();
-                                                    String url= orderQuestionAnswersModel.url;
-                                                    if (!TextUtils.isEmpty(url)){
-                                                        // A comma-separated string gives one image per
-                                                        // piece, so "a.jpg,b.jpg" gives two cells.
-                                                        // Arrays.asList gives a fixed-size list, so the
-                                                        // adapter's data cannot be added to or removed from.
-                                                        imageUrl = Arrays.asList(url.split(","));
-                                                        holder.setVisible(R.id.recy_item_question,true);
-                                                        if (imageUrl!=null){
-                                                            CommonAdapter<String> imageUrlAdapter = new CommonAdapter<String>(mContext,R.layout.item_question_img,imageUrl) {
-                                                                @Override
-                                                                protected void convert(ViewHolder holder, String url, int i) {
-                                                                    ImageView imageView = holder.getView(R.id.iv_item_question);
-                                                                    GlideUtils.loadImage(mContext,url,imageView);
-                                                                }
-                                                            };
-                                                            recyclerView.setAdapter(imageUrlAdapter);
-                                                        }
-                                                    }else {
-                                                        // An empty or null url hides the grid. A recycled
-                                                        // row may still hold an adapter from an earlier
-                                                        // bind; it is hidden, not cleared.
-                                                        holder.setVisible(R.id.recy_item_question,false);
-                                                    }
-
-                                                }
-                                            };
-                                            recyclerView.setAdapter(questionAdapter);
-                                        } else {
-                                            recyclerView.setVisibility(View.GONE);
-                                        }
-                                    }
-                                };
-                                recy_nursingrecord_list.setAdapter(questioninfoAdapter);
-
-                                tv_nursingrecord_servicename.setText("服务项目："+listBaseModel.result.serviceName);
-                                if (listBaseModel.result.serviceTime!=null){
-                                    // The value's string form is parsed as a millisecond count.
-                                    // Text that is not a whole number makes Long.parseLong throw
-                                    // NumberFormatException inside onNext. A null time leaves the
-                                    // label at its layout default.
-                                    tv_nursingrecord_servicetime.setText("服务时间："+CodeUtils.formatDateMillisecond(Long.parseLong(String.valueOf(listBaseModel.result.serviceTime))));
-                                }
-                                tv_nursingrecord_no.setText("服务单号："+listBaseModel.result.orderNo);
-
-                                if (listBaseModel.result.signTime!=null){
-                                    // The same sign time is shown in two places, one for each
-                                    // signature block.
-                                    tv_nursingrecord_time.setText("签署时间："+CodeUtils.formatDateMillisecond(Long.parseLong(String.valueOf(listBaseModel.result.signTime))));
-                                    tv_nursingrecord_time1.setText("签署时间："+CodeUtils.formatDateMillisecond(Long.parseLong(String.valueOf(listBaseModel.result.signTime))));
-                                }
-                                // Codes 1 to 7 are named. Any other code, including 0, leaves the
-                                // label as "签署人关系：" with nothing after it.
-                                String relation = "";
-                                if (listBaseModel.result.guestRelation==1){
-                                    relation = "本人";
-                                }else if (listBaseModel.result.guestRelation==2){
-                                    relation = "夫妻";
-                                }else if (listBaseModel.result.guestRelation==3){
-                                    relation = "子女";
-                                }else if (listBaseModel.result.guestRelation==4){
-                                    relation = "父母";
-                                }else if (listBaseModel.result.guestRelation==5){
-                                    relation = "亲戚";
-                                }else if (listBaseModel.result.guestRelation==6){
-                                    relation = "朋友";
-                                }else if (listBaseModel.result.guestRelation==7){
-                                    relation = "同事";
-                                }
-                                tv_nursingrecord_guestrelation.setText("签署人关系："+relation);
-                                // A null signature url loads nothing, so the image view keeps
-                                // whatever the layout gives it.
-                                if (listBaseModel.result.userSignUrl!=null){
-                                    GlideUtils.loadImage(mContext,listBaseModel.result.userSignUrl,iv_nursingrecord_urse);
-                                }
-                                if (listBaseModel.result.nurseSignUrl!=null){
-                                    GlideUtils.loadImage(mContext,listBaseModel.result.nurseSignUrl,iv_nursingrecord_nurse);
-                                }
-
                             }else {
                                 ll_nursingrecord_informedconsenttitle.setVisibility(View.GONE);
                                 ll_nursingrecord_informedconsenttitle2.setVisibility(View.GONE);
                             }
+                            // The field is replaced by the server list, which may be null. The
+                            // adapter receives it as is.
+                            list = listBaseModel.result.orderQuestionAnswers;
+                            CommonAdapter<OrderQuestionInfobyidModel.OrderQuestionAnswersModelX> questioninfoAdapter = new CommonAdapter<OrderQuestionInfobyidModel.OrderQuestionAnswersModelX>(mContext, R.layout.item_question_answers, list) {
+                                @Override
+                                protected void convert(ViewHolder holder, OrderQuestionInfobyidModel.OrderQuestionAnswersModelX info, int i) {
+                                    // Topic numbers count from one, so position 0 shows as
+                                    // "1、".
+                                    holder.setText(R.id.tv_item_question_topicname,  i + 1 + "、" + info.topicName);
+                                    RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recy_item_question_answers);
+                                    // Rows are recycled, so each bind builds a new layout
+                                    // manager and adapter for the nested list instead of
+                                    // reusing the old one.
+                                    recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+                                    recyclerView.setNestedScrollingEnabled(false);
+                                    recyclerView.setHasFixedSize(true);
+                                    recyclerView.setItemAnimator(null);
+                                    List<OrderQuestionInfobyidModel.OrderQuestionAnswersModelX.OrderQuestionAnswersModel> datas = info.orderQuestionAnswers;
+                                    if (datas != null) {
+                                        recyclerView.setVisibility(View.VISIBLE);
+
+                                        //问题
+                                        CommonAdapter<OrderQuestionInfobyidModel.OrderQuestionAnswersModelX.OrderQuestionAnswersModel> questionAdapter = new CommonAdapter<OrderQuestionInfobyidModel.OrderQuestionAnswersModelX.OrderQuestionAnswersModel>(mContext, R.layout.item_question, datas) {
+                                            @Override
+                                            protected void convert(ViewHolder holder, OrderQuestionInfobyidModel.OrderQuestionAnswersModelX.OrderQuestionAnswersModel orderQuestionAnswersModel, int i) {
+                                                RecyclerView recyclerView = holder.getView(R.id.recy_item_question);
+                                                //答案
+                                                if (!TextUtils.isEmpty(orderQuestionAnswersModel.optionContent)){
+                                                    holder.setVisible(R.id.tv_item_question1,true);
+                                                    // Option text and free text share the same "(n)"
+                                                    // prefix, with n being the answer's position plus
+                                                    // one, so position 2 shows "(3)".
+                                                    holder.setText(R.id.tv_item_question1,  "(" + (i + 1) + ")" + orderQuestionAnswersModel.optionContent);
+                                                }else {
+                                                    holder.setVisible(R.id.tv_item_question1,false);
+                                                }
+                                                //文本内容
+                                                if (!TextUtils.isEmpty(orderQuestionAnswersModel.content)){
+                                                    holder.setVisible(R.id.tv_item_question2,true);
+                                                    holder.setText(R.id.tv_item_question2, "(" + (i + 1) + ")" + orderQuestionAnswersModel.content);
+                                                }else {
+                                                    holder.setVisible(R.id.tv_item_question2,false);
+                                                }
+                                                //文本框-备注选项
+                                                if (!TextUtils.isEmpty(orderQuestionAnswersModel.remarks)){
+                                                    holder.setVisible(R.id.tv_item_remarks,true);
+                                                    holder.setText(R.id.tv_item_remarks,  "备注：" + orderQuestionAnswersModel.remarks);
+                                                }else {
+                                                    holder.setVisible(R.id.tv_item_remarks,false);
+                                                }
+                                                //图片
+                                                recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
+                                                recyclerView.setNestedScrollingEnabled(false);
+                                                recyclerView.setHasFixedSize(true);
+                                                recyclerView.setItemAnimator(null);
+                                                List<String> imageUrl = new ArrayList<>();
+                                                String url= orderQuestionAnswersModel.url;
+                                                if (!TextUtils.isEmpty(url)){
+                                                    // A comma-separated string gives one image per
+                                                    // piece, so "a.jpg,b.jpg" gives two cells.
+                                                    // Arrays.asList gives a fixed-size list, so the
+                                                    // adapter's data cannot be added to or removed from.
+                                                    imageUrl = Arrays.asList(url.split(","));
+                                                    holder.setVisible(R.id.recy_item_question,true);
+                                                    if (imageUrl!=null){
+                                                        CommonAdapter<String> imageUrlAdapter = new CommonAdapter<String>(mContext,R.layout.item_question_img,imageUrl) {
+                                                            @Override
+                                                            protected void convert(ViewHolder holder, String url, int i) {
+                                                                ImageView imageView = holder.getView(R.id.iv_item_question);
+                                                                GlideUtils.loadImage(mContext,url,imageView);
+                                                            }
+                                                        };
+                                                        recyclerView.setAdapter(imageUrlAdapter);
+                                                    }
+                                                }else {
+                                                    // An empty or null url hides the grid. A recycled
+                                                    // row may still hold an adapter from an earlier
+                                                    // bind; it is hidden, not cleared.
+                                                    holder.setVisible(R.id.recy_item_question,false);
+                                                }
+
+                                            }
+                                        };
+                                        recyclerView.setAdapter(questionAdapter);
+                                    } else {
+                                        recyclerView.setVisibility(View.GONE);
+                                    }
+                                }
+                            };
+                            recy_nursingrecord_list.setAdapter(questioninfoAdapter);
+
+                            tv_nursingrecord_servicename.setText("服务项目："+listBaseModel.result.serviceName);
+                            if (listBaseModel.result.serviceTime!=null){
+                                // The value's string form is parsed as a millisecond count.
+                                // Text that is not a whole number makes Long.parseLong throw
+                                // NumberFormatException inside onNext. A null time leaves the
+                                // label at its layout default.
+                                tv_nursingrecord_servicetime.setText("服务时间："+CodeUtils.formatDateMillisecond(Long.parseLong(String.valueOf(listBaseModel.result.serviceTime))));
+                            }
+                            tv_nursingrecord_no.setText("服务单号："+listBaseModel.result.orderNo);
+
+                            if (listBaseModel.result.signTime!=null){
+                                // The same sign time is shown in two places, one for each
+                                // signature block.
+                                tv_nursingrecord_time.setText("签署时间："+CodeUtils.formatDateMillisecond(Long.parseLong(String.valueOf(listBaseModel.result.signTime))));
+                                tv_nursingrecord_time1.setText("签署时间："+CodeUtils.formatDateMillisecond(Long.parseLong(String.valueOf(listBaseModel.result.signTime))));
+                            }
+                            // Codes 1 to 7 are named. Any other code, including 0, leaves the
+                            // label as "签署人关系：" with nothing after it.
+                            String relation = "";
+                            if (listBaseModel.result.guestRelation==1){
+                                relation = "本人";
+                            }else if (listBaseModel.result.guestRelation==2){
+                                relation = "夫妻";
+                            }else if (listBaseModel.result.guestRelation==3){
+                                relation = "子女";
+                            }else if (listBaseModel.result.guestRelation==4){
+                                relation = "父母";
+                            }else if (listBaseModel.result.guestRelation==5){
+                                relation = "亲戚";
+                            }else if (listBaseModel.result.guestRelation==6){
+                                relation = "朋友";
+                            }else if (listBaseModel.result.guestRelation==7){
+                                relation = "同事";
+                            }
+                            tv_nursingrecord_guestrelation.setText("签署人关系："+relation);
+                            // A null signature url loads nothing, so the image view keeps
+                            // whatever the layout gives it.
+                            if (listBaseModel.result.userSignUrl!=null){
+                                GlideUtils.loadImage(mContext,listBaseModel.result.userSignUrl,iv_nursingrecord_urse);
+                            }
+                            if (listBaseModel.result.nurseSignUrl!=null){
+                                GlideUtils.loadImage(mContext,listBaseModel.result.nurseSignUrl,iv_nursingrecord_nurse);
+                            }
+
                         }else {
                             // Non-success codes are passed to LoadingSubscriber's own handling,
                             // which this screen does not add to.

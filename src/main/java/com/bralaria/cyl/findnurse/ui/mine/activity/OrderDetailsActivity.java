@@ -846,38 +846,42 @@ public class OrderDetailsActivity extends BaseActivityPresenter<OrderDetailsDele
                             } else {
                                 tv_orderdetail_flowadjustable.setVisibility(View.GONE);
                             }
-                            tv_orderdetail_stuffnumber.setText("数量：×" + model.result.stuff.stuffNum);
-                            // The amount is split at the decimal point into integer and fraction
-                            // views. For example, "128.5" shows "128" and ".5", while "128" shows
-                            // "128" and ".00".
-                            String s_price = CodeUtils.formatAmount(model.result.stuff.totalPrice);
-                            if (s_price.indexOf(".") != -1) {
-                                String[] prices_s = s_price.split("\\.");
-                                if (prices_s != null && prices_s.length != 0) {
-                                    tv_orderdetail_stuffintegerprice.setText(prices_s[0]);
-                                    tv_orderdetail_stuffdecimalsprice.setText("." + prices_s[1]);
+                            // A detail without a stuff object leaves the consumable rows as the
+                            // layout has them.
+                            if (model.result.stuff != null) {
+                                tv_orderdetail_stuffnumber.setText("数量：×" + model.result.stuff.stuffNum);
+                                // The amount is split at the decimal point into integer and fraction
+                                // views. For example, "128.5" shows "128" and ".5", while "128" shows
+                                // "128" and ".00".
+                                String s_price = CodeUtils.formatAmount(model.result.stuff.totalPrice);
+                                if (s_price.indexOf(".") != -1) {
+                                    String[] prices_s = s_price.split("\\.");
+                                    if (prices_s != null && prices_s.length != 0) {
+                                        tv_orderdetail_stuffintegerprice.setText(prices_s[0]);
+                                        tv_orderdetail_stuffdecimalsprice.setText("." + prices_s[1]);
+                                    }
+                                } else {
+                                    tv_orderdetail_stuffintegerprice.setText(s_price);
+                                    tv_orderdetail_stuffdecimalsprice.setText(".00");
                                 }
-                            } else {
-                                tv_orderdetail_stuffintegerprice.setText(s_price);
-                                tv_orderdetail_stuffdecimalsprice.setText(".00");
-                            }
-                            String stuffPrice = CodeUtils.formatAmount(model.result.stuff.totalPrice);
-                            if (stuffPrice.indexOf(".") != -1) {
-                                String[] prices_stuffPrice = stuffPrice.split("\\.");
-                                if (prices_stuffPrice != null && prices_stuffPrice.length != 0) {
-                                    stuffPrice = prices_stuffPrice[0] + "." + prices_stuffPrice[1];
+                                String stuffPrice = CodeUtils.formatAmount(model.result.stuff.totalPrice);
+                                if (stuffPrice.indexOf(".") != -1) {
+                                    String[] prices_stuffPrice = stuffPrice.split("\\.");
+                                    if (prices_stuffPrice != null && prices_stuffPrice.length != 0) {
+                                        stuffPrice = prices_stuffPrice[0] + "." + prices_stuffPrice[1];
+                                    }
+                                } else {
+                                    stuffPrice = stuffPrice + ".00";
                                 }
-                            } else {
-                                stuffPrice = stuffPrice + ".00";
-                            }
-                            tv_orderdetail_stuffprice.setText(stuffPrice);
+                                tv_orderdetail_stuffprice.setText(stuffPrice);
 
-                            // The row hides only when the text is exactly "0.00". "0" is padded to
-                            // "0.00" above, but "0.0" stays as it is and would not match.
-                            if (stuffPrice.equals("0.00")) {
-                                ll_orderdetail_stuffprice.setVisibility(View.GONE);
-                            } else {
-                                ll_orderdetail_stuffprice.setVisibility(View.VISIBLE);
+                                // The row hides only when the text is exactly "0.00". "0" is padded to
+                                // "0.00" above, but "0.0" stays as it is and would not match.
+                                if (stuffPrice.equals("0.00")) {
+                                    ll_orderdetail_stuffprice.setVisibility(View.GONE);
+                                } else {
+                                    ll_orderdetail_stuffprice.setVisibility(View.VISIBLE);
+                                }
                             }
 
                             String festivalFee = CodeUtils.formatAmount(model.result.order.festivalMarkupFee);
@@ -1645,19 +1649,21 @@ public class OrderDetailsActivity extends BaseActivityPresenter<OrderDetailsDele
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CAMERA:
-                    // The photo location is read from mCameraUtils.getOriginalUri(); when that is
-                    // null nothing is uploaded.
-                    Uri backUri = mCameraUtils.getOriginalUri();
+                    // openCamera wrote the photo to mCameraUri: on API 29 and above its path is
+                    // looked up from that MediaStore Uri, below that it is the file saved in
+                    // mCameraImagePath. Without a Uri nothing is uploaded.
+                    Uri backUri = mCameraUri;
                     if (backUri != null) {
                         u = 0;
+                        String cameraPath = isAndroidQ ? queryAbsolutePath(mContext, backUri) : mCameraImagePath;
                         List<String> cameraPaths = new ArrayList<>();
-                        cameraPaths.add(backUri.getPath());
+                        cameraPaths.add(cameraPath);
                         // mType was set when the chooser was opened and decides which proof list
                         // receives the image; any other value uploads nothing.
                         if (mType == TYPE_P) {
-                            uploadPic(backUri.getPath(), 1, TYPE_P);
+                            uploadPic(cameraPath, 1, TYPE_P);
                         } else if (mType == TYPE_C) {
-                            uploadPic(backUri.getPath(), 1, TYPE_C);
+                            uploadPic(cameraPath, 1, TYPE_C);
                         }
                     }
                     break;

@@ -1,7 +1,10 @@
 package com.bralaria.cyl.findnurse.ui.user.myorder;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -323,4 +326,28 @@ public class CompletedOrderActivity12 extends BaseActivity {
 	}
 
 	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.rl_publisher:
+			if(pref.getString("userinfo_persontype", "").equals("用户")){
+				editor.putString("jiedanren", who);
+				editor.putString("yonghu", "1");
+			}else {
+				editor.putString("jiedanren", who);
+				editor.putString("hushi", "2");
+			}
+			editor.commit();
+			break;
+		case R.id.call_telephone:
+			String phoneNumber = phone.getText().toString();
+			if (phoneNumber != null && !phoneNumber.isEmpty()) {
+				Intent intent_phone = new Intent(Intent.ACTION_CALL,
+						Uri.parse("tel:" + phoneNumber));
+				startActivity(intent_phone);
+			}
+			break;
+		}
+	}
+
 }

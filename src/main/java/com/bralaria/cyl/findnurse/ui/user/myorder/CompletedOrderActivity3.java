@@ -251,7 +251,7 @@ public class CompletedOrderActivity3 extends BaseActivity {
     }
     private void initView() {
 
-        mRMB = (TextView) findViewById(R.id.completed_order_brief);
+        mRMB = (TextView) findViewById(R.id.charge);
         mName = (TextView) findViewById(R.id.completed_order__name);
         mDate = (TextView) findViewById(R.id.completed_order_state);
         mOrderNumber = (TextView) findViewById(R.id.completed_order_ordernumber);
