@@ -186,7 +186,7 @@ public class OrderTest extends MineTestBase {
     @Test
     public void cameraProofIsUploadedToTheOrder() throws Exception {
         login();
-        String orderId = placeOrder();
+        String orderId = placeOrder("13:00");
         Robolectric.setupContentProvider(MediaStoreOnThePhone.class, "media");
         MediaStoreOnThePhone.photo = File.createTempFile("proof", ".jpg");
         try (FileOutputStream out = new FileOutputStream(MediaStoreOnThePhone.photo)) {
