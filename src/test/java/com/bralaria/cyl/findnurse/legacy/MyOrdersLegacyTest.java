@@ -60,7 +60,7 @@ public class MyOrdersLegacyTest extends LegacyTestBase {
                 list.performItemClick(row, i, 0);
                 MissedOrdersActivity3 open = next(orders, MissedOrdersActivity3.class);
                 idle(1500);
-                // a fee with cents shows whole
+                // a fee with cents shows its cents
                 assertEquals("￥88.5", ((TextView) open.findViewById(R.id.charge)).getText().toString());
                 // the list's own back (OnMySelfClick) closes it
                 orders.findViewById(R.id.ll_title_left).performClick();

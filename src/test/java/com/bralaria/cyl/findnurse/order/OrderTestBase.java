@@ -98,9 +98,14 @@ abstract class OrderTestBase extends AppTestBase {
         throw new AssertionError("no row shows " + text);
     }
 
+    /** The time dialog the detail screen shows. */
+    static View timeDialog(FragmentActivity a) {
+        return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialogServiceTime")).getDialog().getWindow().getDecorView();
+    }
+
     /** In the time dialog: the day at dayIndex (0 today) and its half-hour slot at slotIndex (0 is 08:00), then confirm. */
     static void chooseTime(FragmentActivity a, int dayIndex, int slotIndex) {
-        View dialog = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialogServiceTime")).getDialog().getWindow().getDecorView();
+        View dialog = timeDialog(a);
         tapRow(dialog.findViewById(R.id.newselecttime_week), dayIndex, R.id.ll_newweek_item);
         idle(1500);
         tapRow(dialog.findViewById(R.id.newselecttime_hour), slotIndex, R.id.ll_newhour);

@@ -97,7 +97,7 @@ public class PlaceOrderTest extends OrderTestBase {
         assertEquals("夜班费 ¥30.00", fee.getText().toString());
         a.findViewById(R.id.ll_newservice_time).performClick();
         idle(1500);
-        View dialog = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialogServiceTime")).getDialog().getWindow().getDecorView();
+        View dialog = timeDialog(a);
         // the dialog opens scrolled to the chosen hour, as on screen
         shown(dialog.findViewById(R.id.newselecttime_hour));
         dialog.findViewById(R.id.tv_dialog_time_confirm).performClick();
