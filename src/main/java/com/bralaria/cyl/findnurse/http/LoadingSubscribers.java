@@ -21,6 +21,7 @@ import java.net.UnknownHostException;
 
 import org.json.JSONException;
 
+import retrofit2.HttpException;
 import rx.Subscriber;
 
 /**
@@ -105,13 +106,9 @@ public class LoadingSubscribers<T> extends Subscriber<T> implements LoadingDialo
     @Override
     public void onError(Throwable e) {
 
-        // The same textual 500–510 match as in LoadingSubscriber, but here it opens the
-        // maintenance page directly. The error toasts below still run.
-        if (e.toString().indexOf("500") != -1 || e.toString().indexOf("501") != -1 || e.toString().indexOf("502") != -1
-                || e.toString().indexOf("503") != -1 || e.toString().indexOf("504") != -1
-                || e.toString().indexOf("505") != -1 || e.toString().indexOf("506") != -1
-                || e.toString().indexOf("507") != -1 || e.toString().indexOf("508") != -1
-                || e.toString().indexOf("509") != -1 || e.toString().indexOf("510") != -1) {
+        // An HTTP status of 500–510 opens the maintenance page directly. The error toasts below
+        // still run.
+        if (e instanceof HttpException && ((HttpException) e).code() >= 500 && ((HttpException) e).code() <= 510) {
             //服务端5xx错误时跳转到服务器维护页面
             SystemMaintenanceActivity.open(mContext);
         }

@@ -14,9 +14,16 @@ import com.bralaria.cyl.findnurse.ui.MainActivity;
 import com.bralaria.cyl.findnurse.ui.home.activity.LoginActivity;
 import com.bralaria.cyl.findnurse.ui.mine.fragment.MineFragment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** B2: log in by phone + password and by phone + SMS code, from the Mine tab's login gate. */
 public class LoginTest extends AccountTestBase {
@@ -55,6 +62,33 @@ public class LoginTest extends AccountTestBase {
         assertTrue(login.isFinishing());
         // EventMainPage(0): the main screen went back to the home tab
         assertEquals(0, ((ViewPager) main.findViewById(R.id.vp_main_tabs)).getCurrentItem());
+    }
+
+    /** A device id that fails to upload after the login leaves the app running and logged in. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void failedDeviceIdUploadDoesNotStopTheLogin() throws Exception {
+        Field f = StubServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        Map<String, StubServer.Handler> routes = (Map<String, StubServer.Handler>) f.get(server);
+        String upload = "newUser/setPushAndTreckID.json";
+        StubServer.Handler kept = routes.put(upload, r -> {
+            throw new IllegalStateException("device ids are not taken now");
+        });
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            LoginActivity login = openLoginFromMine(main);
+            loginByPassword(login, "13800138000", "nurse123");
+            assertTrue(SpUtils.getLoginStatus());
+            assertTrue(login.isFinishing());
+            assertEquals(new ArrayList<Throwable>(), uncaught);
+        } finally {
+            routes.put(upload, kept);
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

@@ -67,6 +67,7 @@ public class ForgetPasswordLegacyTest extends LegacyTestBase {
         fill(forget, R.id.edit_re_password, "newpass1");
         forget.findViewById(R.id.btn_next).performClick();
         idle(1000);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(forget).getNextStartedActivity());
         login(PHONE, "care2024");
     }
@@ -74,9 +75,9 @@ public class ForgetPasswordLegacyTest extends LegacyTestBase {
     @Test
     public void numberTheRegisterPageTakesGetsACode() throws Exception {
         keep("users");
-        StoreChanges.set(server.store, "users", "phone", PHONE, "phone", "18212345678");
+        StoreChanges.set(server.store, "users", "phone", PHONE, "phone", "17712345678");
         ForgetPassWordActivity forget = open();
-        fill(forget, R.id.edit_phone_num, "18212345678");
+        fill(forget, R.id.edit_phone_num, "17712345678");
         forget.findViewById(R.id.tv_get_code).performClick();
         idle(1000);
         assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast());

@@ -144,6 +144,7 @@ public class MineLegacyTest extends LegacyTestBase {
         keep("users", "legacyProfiles");
         MainActivity main = login("13800138000", "nurse123");
         PersonalInformationActivityY page = fromMine(main, R.id.rl_personal_information, PersonalInformationActivityY.class);
+        assertEquals("张晓梅", text(main, R.id.tv_name));
         assertEquals("家中有老人需要定期陪诊。", text(page, R.id.edit_gerenjianjie));
         ((EditText) page.findViewById(R.id.edit_gerenjianjie)).setText("母亲每月复诊一次，需陪同取药。");
         save(page);

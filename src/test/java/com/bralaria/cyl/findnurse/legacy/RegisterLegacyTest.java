@@ -36,7 +36,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 public class RegisterLegacyTest extends LegacyTestBase {
-    private static final String PHONE = "13500135000";
+    private static final String PHONE = "17700135000";
 
     private RegisterS1Activity openStep1(String phone) throws Exception {
         LoginTempActivity login = Robolectric.buildActivity(LoginTempActivity.class).setup().get();

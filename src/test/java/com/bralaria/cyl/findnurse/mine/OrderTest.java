@@ -213,4 +213,24 @@ public class OrderTest extends MineTestBase {
         idle(2500);
         assertTrue(texts(detail.getWindow().getDecorView()).toString(), texts(detail.getWindow().getDecorView()).contains("已上传1张"));
     }
+
+    /** The album lets a first medical proof take several pictures, not one. */
+    @Test
+    public void albumOffersAFirstProofSeveralPictures() throws Exception {
+        login();
+        String orderId = placeOrder("14:00");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity orders = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderDetailsActivity.open(orders, orderId);
+        OrderDetailsActivity detail = next(orders, OrderDetailsActivity.class);
+        idle(1500);
+        detail.findViewById(R.id.tv_orderdetail_muploading).performClick();
+        idle(500);
+        ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("pictureDialog")).getView()
+                .findViewById(R.id.tv_picturedialog_photoalbum).performClick();
+        idle(500);
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertTrue(pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+    }
 }

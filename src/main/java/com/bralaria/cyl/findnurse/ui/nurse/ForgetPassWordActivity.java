@@ -150,7 +150,7 @@ public class ForgetPassWordActivity extends BaseActivity {
 	 */
 	public static boolean isMobileNum(String mobiles) {
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[0-9])|(18[0-9])|(147))\\d{8}$");
+				.compile("^1[3-9]\\d{9}$");
 		Matcher m = p.matcher(mobiles);
 		System.out.println(m.matches() + "---");
 		return m.matches();
@@ -233,9 +233,12 @@ public class ForgetPassWordActivity extends BaseActivity {
 		        						Intent intent = new Intent(ForgetPassWordActivity.this, LoginTempActivity.class);
 		        						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		        						startActivity(intent);
-		        					} 
+		        					} else {
+		        						PromptUtil.showToast(jsonObject.getString("msg"));
+		        					}
 		        				} catch (Exception e) {
 		        					e.printStackTrace();
+		        					PromptUtil.showToast("数据解析失败");
 		        				}
 		                    }
 		                });

@@ -99,7 +99,7 @@ public class RegisterS1Activity extends BaseActivity implements View.OnClickList
 	 */
 	public static boolean isMobileNum(String mobiles) {
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[0-9])|(18[0-9])|(147))\\d{8}$");
+				.compile("^1[3-9]\\d{9}$");
 
 		Matcher m = p.matcher(mobiles);
 		System.out.println(m.matches() + "---");

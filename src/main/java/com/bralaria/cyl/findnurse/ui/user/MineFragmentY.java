@@ -136,6 +136,7 @@ public class MineFragmentY extends BaseFragment implements View.OnClickListener 
 
     private void setTextView(JSONObject jsonObject) {
         try {
+            nameTv.setText(jsonObject.getJSONObject("result").getString("name"));
             String score0 = jsonObject.getJSONObject("result").getJSONObject("personInfo").getString("currentScore");
             if (score0 != null && !score0.equals("")) {
                 int score = Integer.parseInt(score0);

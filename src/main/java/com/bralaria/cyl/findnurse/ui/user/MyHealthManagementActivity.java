@@ -139,7 +139,7 @@ public class MyHealthManagementActivity extends BaseActivity implements AdapterV
                                     //调用getData
                                     mDataOk = getData(jsonObject);
                                     if (mDataOk.size() >= 0) {
-                                        mData.addAll(mDataOk);
+                                        addPage(page, mDataOk);
                                         mDataOk.clear();
                                         mAdapter.notifyDataSetChanged();
                                     }
@@ -195,7 +195,7 @@ public class MyHealthManagementActivity extends BaseActivity implements AdapterV
                                     //调用getData
                                     mDataOk = getData(jsonObject);
                                     if (mDataOk.size() >= 0) {
-                                        mData.addAll(mDataOk);
+                                        addPage(page, mDataOk);
                                         mDataOk.clear();
                                         //更新adapter
                                         mAdapter.notifyDataSetChanged();
@@ -224,6 +224,20 @@ public class MyHealthManagementActivity extends BaseActivity implements AdapterV
                 }
             }
         });
+    }
+
+    /** Puts a page's rows after those of lower pages, whatever order the pages arrive in. */
+    private void addPage(String p, List<Map<String, Object>> items) {
+        int n = Integer.parseInt(p);
+        int at = 0;
+        while (at < mData.size() && (Integer) mData.get(at).get("order_page") <= n) {
+            at++;
+        }
+        for (Map<String, Object> item : items) {
+            item.put("order_page", n);
+        }
+        mData.addAll(at, items);
+        page = Math.max(page, n);
     }
 
     private List<Map<String, Object>> getData(JSONObject jsonObject) {

@@ -63,6 +63,8 @@ import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
 
+import rx.functions.Actions;
+
 public class LoginDelegate extends ToolbarDelegate implements View.OnClickListener{
     private ScrollView phoneCodeSv;
     //手机号
@@ -714,7 +716,7 @@ public class LoginDelegate extends ToolbarDelegate implements View.OnClickListen
     private void uploadAliDeviceId(String userId) {
         if (!TextUtils.isEmpty(userId)) {
             IApiWrapper.getApiService().uploadAliDeviceId(userId, deviceId, "2", "").compose(new DefaultTransformer<BaseModel<Integer>>())
-                    .subscribe();
+                    .subscribe(Actions.empty(), Actions.empty());
         }
     }
 

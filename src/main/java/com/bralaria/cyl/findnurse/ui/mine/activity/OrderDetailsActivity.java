@@ -150,8 +150,8 @@ public class OrderDetailsActivity extends BaseActivityPresenter<OrderDetailsDele
     /**
      * Images already in each list after the last load; the album allows picking 8 minus this.
      */
-    private int maxNump = 8;
-    private int maxNumc = 8;
+    private int maxNump = 0;
+    private int maxNumc = 0;
 
     public static final int REQUEST_CODE_HEAD_CROP = 104;
 
@@ -736,18 +736,19 @@ public class OrderDetailsActivity extends BaseActivityPresenter<OrderDetailsDele
                                 if (model.result.medicalCertificate == null && model.result.stuffCertificate == null) {
                                     ll_orderdetail_doctorconsumable.setVisibility(View.GONE);
                                 } else {
-                                    if (model.result.medicalCertificate.size() == 0 && model.result.stuffCertificate.size() == 0) {
+                                    if ((model.result.medicalCertificate == null || model.result.medicalCertificate.size() == 0)
+                                            && (model.result.stuffCertificate == null || model.result.stuffCertificate.size() == 0)) {
                                         ll_orderdetail_doctorconsumable.setVisibility(View.GONE);
                                     } else {
                                         ll_orderdetail_doctorconsumable.setVisibility(View.VISIBLE);
-                                        if (model.result.medicalCertificate.size() == 0) {
+                                        if (model.result.medicalCertificate == null || model.result.medicalCertificate.size() == 0) {
 
                                         } else {
                                             ll_orderdetail_doctor.setVisibility(View.VISIBLE);
                                             tv_orderdetail_consumadoctor.setText("已上传" + model.result.medicalCertificate.size() + "张");
                                             tv_orderdetail_consumadoctor.setTextColor(mContext.getResources().getColor(R.color.color333333));
                                         }
-                                        if (model.result.stuffCertificate.size() == 0) {
+                                        if (model.result.stuffCertificate == null || model.result.stuffCertificate.size() == 0) {
 
                                         } else {
                                             ll_orderdetail_consumable.setVisibility(View.VISIBLE);
@@ -941,7 +942,7 @@ public class OrderDetailsActivity extends BaseActivityPresenter<OrderDetailsDele
                                 ll_orderdetail_amount.setVisibility(View.VISIBLE);
                                 tv_orderdetail_amounts.setVisibility(View.VISIBLE);
                             }
-                            if (model.result.orderService.id != null) {
+                            if (model.result.orderService != null && model.result.orderService.id != null) {
                                 // With an appointment, the formatted time is split at "."; the
                                 // first part is shown as is and the second is passed to
                                 // ConverTime. Without one, a reminder dialog opens, and since this
