@@ -182,6 +182,19 @@ public class OrderTest extends MineTestBase {
         }
     }
 
+    /** Opens the order's detail, taps the medical proof's upload and then this way of taking the picture. */
+    private OrderDetailsActivity proofBy(String orderId, int way) throws Exception {
+        Activity orders = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderDetailsActivity.open(orders, orderId);
+        OrderDetailsActivity detail = next(orders, OrderDetailsActivity.class);
+        idle(1500);
+        detail.findViewById(R.id.tv_orderdetail_muploading).performClick();
+        idle(500);
+        ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("pictureDialog")).getView().findViewById(way).performClick();
+        idle(500);
+        return detail;
+    }
+
     /** A medical proof photographed with the camera is uploaded to the order, whose page then counts it. */
     @Test
     public void cameraProofIsUploadedToTheOrder() throws Exception {
@@ -198,15 +211,7 @@ public class OrderTest extends MineTestBase {
         camera.activityInfo.packageName = "com.android.camera";
         camera.activityInfo.name = "Camera";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        Activity orders = Robolectric.buildActivity(Activity.class).setup().get();
-        OrderDetailsActivity.open(orders, orderId);
-        OrderDetailsActivity detail = next(orders, OrderDetailsActivity.class);
-        idle(1500);
-        detail.findViewById(R.id.tv_orderdetail_muploading).performClick();
-        idle(500);
-        ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("pictureDialog")).getView()
-                .findViewById(R.id.tv_picturedialog_photograph).performClick();
-        idle(500);
+        OrderDetailsActivity detail = proofBy(orderId, R.id.tv_picturedialog_photograph);
         Intent shot = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
         shadowOf(detail).receiveResult(shot, Activity.RESULT_OK, null);
@@ -220,15 +225,7 @@ public class OrderTest extends MineTestBase {
         login();
         String orderId = placeOrder("14:00");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity orders = Robolectric.buildActivity(Activity.class).setup().get();
-        OrderDetailsActivity.open(orders, orderId);
-        OrderDetailsActivity detail = next(orders, OrderDetailsActivity.class);
-        idle(1500);
-        detail.findViewById(R.id.tv_orderdetail_muploading).performClick();
-        idle(500);
-        ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("pictureDialog")).getView()
-                .findViewById(R.id.tv_picturedialog_photoalbum).performClick();
-        idle(500);
+        OrderDetailsActivity detail = proofBy(orderId, R.id.tv_picturedialog_photoalbum);
         Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertTrue(pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
